@@ -1,0 +1,1343 @@
+package app;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.DeviceSettings;
+
+/**
+ * One full-screen canvas serves several screens, chosen by currentScreen. Screens are compared by
+ * reference (==), so currentScreen must always hold an entry of screenNames, or null when another
+ * displayable owns the display.
+ */
+public final class GameCanvas extends Canvas implements CommandListener {
+    StartMidlet midlet;
+    Font font;
+    public Alert resetDoneAlert;
+    private Alert alreadyResetAlert;
+    private Alert buyGameAlert;
+    private Alert linkErrorAlert;
+    private Command okCommand;
+    private Command yesCommand;
+    private Command noCommand;
+    private GameView levelRenderer;
+    private LevelData levelData;
+    String[] screenNames;
+    String currentScreen;
+    private String selectedButton;
+    private String[] buttonLabels;
+    private int buttonCount;
+    public int currentLevel;
+    private int[] buttonIds;
+    private int[] buttonCenterX;
+    private int[] buttonCenterY;
+    private Image[] normalImages;
+    private Image[] pressedImages;
+    private Image[] hoverImages;
+    private Image[] disabledImages;
+    private int toggleWidth;
+    private int toggleHeight;
+    private int toggleTopY;
+    private int toggleBottomY;
+    public int infoY;
+    protected int hintsLeft;
+    protected int timeLeft;
+    protected boolean timerPaused;
+    private int maxFreeLevel;
+    private boolean hintUsed;
+    private boolean timeUsed;
+    private boolean unusedFlag;
+    private int touchX;
+    private int touchY;
+    private Timer timer;
+    private boolean startPending;
+    private boolean alertPending;
+
+    public GameCanvas(StartMidlet midlet, GameView view, LevelData levelData) {
+        // Indexes used throughout: 0 level complete, 1 level failed, 2 level select, 3 menu, 4
+        // start ("Tap To Play"), 5 playing, 6 hint overlay. Reordering this array changes the
+        // meaning of every screenNames[n] test below.
+        this.screenNames = new String[]{"levelCompleteScreen", "levelFailedScreen", "levelScreen", "menuScreen", "gameStartScreen", "gamePlayScreen", "hintScreen"};
+        this.currentScreen = this.screenNames[0];
+        this.toggleWidth = 40;
+        this.toggleHeight = 40;
+        this.toggleTopY = 0;
+        this.toggleBottomY = 0;
+        this.infoY = 0;
+        // Hints and timer pauses allowed on devices with buttons, each charged at most once per
+        // level.
+        this.hintsLeft = 10;
+        this.timeLeft = 5;
+        this.timerPaused = false;
+        this.maxFreeLevel = 10;
+        this.hintUsed = false;
+        this.timeUsed = false;
+        this.unusedFlag = false;
+        this.startPending = false;
+        this.alertPending = false;
+        this.setFullScreenMode(true);
+        this.midlet = midlet;
+        this.levelData = levelData;
+        this.levelRenderer = view;
+        // Monospace, bold, large, using the MIDP Font constants 32, 1 and 16.
+        this.font = Font.getFont(32, 1, 16);
+        // Yes and Ok share type 4 (OK) and priority 1. commandAction tells them apart only by
+        // object reference. No has type 3 (CANCEL).
+        this.yesCommand = new Command("Yes", 4, 1);
+        this.noCommand = new Command("No", 3, 2);
+        this.okCommand = new Command("Ok", 4, 1);
+        this.alreadyResetAlert = new Alert("Reset Levels", "Already Reset", (Image)null, AlertType.INFO);
+        this.resetDoneAlert = new Alert("Reset Levels", "Reset Successfully", (Image)null, AlertType.INFO);
+        this.buyGameAlert = new Alert("Buy This Game", "Buy this game to play more levels. Wanna buy now?", (Image)null, AlertType.CONFIRMATION);
+        this.linkErrorAlert = new Alert((String)null, "The link is not available right now. Please try again later.", (Image)null, AlertType.ERROR);
+        this.alreadyResetAlert.addCommand(this.okCommand);
+        this.resetDoneAlert.addCommand(this.okCommand);
+        this.linkErrorAlert.addCommand(this.okCommand);
+        this.buyGameAlert.addCommand(this.yesCommand);
+        this.buyGameAlert.addCommand(this.noCommand);
+        this.resetDoneAlert.setCommandListener(this);
+        this.alreadyResetAlert.setCommandListener(this);
+        this.buyGameAlert.setCommandListener(this);
+        this.linkErrorAlert.setCommandListener(this);
+        // Per-button arrays sized 10, which is above the largest buttonCount of 7.
+        this.buttonLabels = new String[10];
+        this.buttonIds = new int[10];
+        this.buttonCenterX = new int[10];
+        this.buttonCenterY = new int[10];
+        this.disabledImages = new Image[10];
+        this.hoverImages = new Image[10];
+        this.pressedImages = new Image[10];
+        this.normalImages = new Image[10];
+        // -1 means no level has been picked yet. Tap To Play and Replay then use level 0.
+        this.currentLevel = -1;
+        this.levelData.levelIndex = 0;
+        this.levelRenderer.reset();
+        if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
+            if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+                this.levelData.loadTier1();
+
+                for(int i = 0; i < this.levelData.extraCount; ++i) {
+                    int count = this.levelData.extraCount;
+                    this.levelRenderer.addExtra(this.levelData.extraLevels[i]);
+                }
+            } else {
+                this.levelData.loadTier5();
+            }
+        } else {
+            this.levelData.loadBasic();
+        }
+
+        for(int i = 0; i < this.levelData.pieceCount; ++i) {
+            this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+        }
+
+        this.levelRenderer.finish();
+    }
+
+    /**
+     * Rebuilds the button menu for currentScreen. Items are only appended to helpScreen and then
+     * built, so the previous items must already be cleared for the menu to hold just this screen's
+     * buttons.
+     */
+    public final void updateLayout() {
+        if (DeviceSettings.hasButtons()) {
+            // The on-screen toggle is capped at 30 pixels per side. Example: a 48-pixel button
+            // gives 30, and a 24-pixel button stays 24.
+            if (DeviceSettings.getButtonWidth() > 30) {
+                this.toggleWidth = 30;
+            } else {
+                this.toggleWidth = DeviceSettings.getButtonWidth();
+            }
+
+            if (DeviceSettings.getButtonHeight() > 30) {
+                this.toggleHeight = 30;
+            } else {
+                this.toggleHeight = DeviceSettings.getButtonHeight();
+            }
+        }
+
+        if (DeviceSettings.hasButtons()) {
+            // Vertical centre of the level name banner. It is the same formula that places the
+            // help and tutorial row on level select.
+            this.infoY = this.midlet.gameView.topOffset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 8;
+        } else {
+            this.infoY = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 2;
+        }
+
+        int i;
+        if (this.currentScreen == this.screenNames[0]) {
+            // Timed modes 3, 4 and 5 add a Timer button, so every count is one higher. Example:
+            // level complete has 6 buttons, or 7 with the timer.
+            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+                this.buttonCount = 6;
+            } else {
+                this.buttonCount = 7;
+            }
+
+            // Modes 1 and 3 draw a dots-to-dots picture in drawHud, so its images must be loaded
+            // before any HUD screen paints.
+            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+                this.midlet.resources.loadDotsToDotsImages();
+            }
+        } else if (this.currentScreen == this.screenNames[1]) {
+            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+                this.buttonCount = 5;
+            } else {
+                this.buttonCount = 6;
+            }
+
+            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+                this.midlet.resources.loadDotsToDotsImages();
+            }
+        } else if (this.currentScreen == this.screenNames[2]) {
+            this.buttonCount = 4;
+        } else if (this.currentScreen == this.screenNames[4]) {
+            // Resets the counter source, so drawHud shows -1 + 1 = 0 until it copies stepSize
+            // while paused.
+            this.midlet.lastPointerY = -1;
+            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+                this.buttonCount = 5;
+            } else {
+                this.buttonCount = 6;
+            }
+
+            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+                this.midlet.resources.loadDotsToDotsImages();
+            }
+        } else if (this.currentScreen == this.screenNames[5]) {
+            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+                this.buttonCount = 4;
+            } else {
+                this.buttonCount = 5;
+            }
+
+            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+                this.midlet.resources.loadDotsToDotsImages();
+            }
+        }
+
+        // Help pages are kept only while the game view is on its screen 2 and released otherwise.
+        if (this.midlet.gameView.currentScreen != this.midlet.gameView.screenNames[2]) {
+            GameImages images = this.midlet.resources;
+
+            for(i = 0; i < 5; ++i) {
+                if (images.helpPages[i] != null) {
+                    images.helpPages[i] = null;
+                }
+            }
+        } else {
+            this.midlet.resources.loadHelpImages();
+        }
+
+        for(i = 0; i < this.buttonCount; ++i) {
+            this.buttonIds[i] = i;
+        }
+
+        if (this.currentScreen == this.screenNames[0]) {
+            this.buttonLabels[0] = "Main Menu";
+            this.buttonLabels[1] = "Back To Levels";
+            this.buttonLabels[2] = "Information";
+            this.buttonLabels[3] = "Hint";
+            this.buttonLabels[4] = "Replay";
+            this.buttonLabels[5] = "Go For Next";
+            this.normalImages[0] = this.midlet.resources.mainMenuImage;
+            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
+            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
+            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
+            this.normalImages[2] = this.midlet.resources.infoImage;
+            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
+            this.normalImages[3] = this.midlet.resources.hintImage;
+            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
+            this.normalImages[4] = this.midlet.resources.replayImage;
+            this.pressedImages[4] = this.midlet.resources.replayPressedImage;
+            this.normalImages[5] = this.midlet.resources.nextImage;
+            this.pressedImages[5] = this.midlet.resources.nextPressedImage;
+            // All these locals alias the same array. The effect is only that entries 0 to 5 are
+            // set to null, so images from an earlier screen do not carry over.
+            Image[] hover0 = this.hoverImages;
+            Image[] hover1 = this.hoverImages;
+            Image[] hover2 = this.hoverImages;
+            Image[] hover3 = this.hoverImages;
+            Image[] hover4 = this.hoverImages;
+            this.hoverImages[5] = null;
+            hover4[4] = null;
+            hover3[3] = null;
+            hover2[2] = null;
+            hover1[1] = null;
+            hover0[0] = null;
+            Image[] disabled0 = this.disabledImages;
+            Image[] disabled1 = this.disabledImages;
+            Image[] disabled2 = this.disabledImages;
+            Image[] disabled3 = this.disabledImages;
+            Image[] disabled4 = this.disabledImages;
+            this.disabledImages[5] = null;
+            disabled4[4] = null;
+            disabled3[3] = null;
+            disabled2[2] = null;
+            disabled1[1] = null;
+            disabled0[0] = null;
+            // Buttons 0 and 2 sit at the right edge and buttons 1 and 3 at the left. Buttons 2 and
+            // 3 form the top row, and buttons 0 and 1 sit just below it. Example: width 240 and
+            // 40x40 images give x 220 or 20, and y 20 for the top row and 60 for the row below.
+            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
+            this.buttonCenterX[4] = this.midlet.gameView.width / 4;
+            this.buttonCenterX[5] = 3 * this.midlet.gameView.width / 4;
+            this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
+            this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
+            // Replay and Next sit on one row at 1/4 and 3/4 of the width, placed from the vertical
+            // centre plus half the banner height, minus one button height.
+            this.buttonCenterY[4] = this.buttonCenterY[5] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.levelCompleteImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            // The Timer takes the first free index after the fixed buttons, which is 6 here, 5 on
+            // the failed and start screens, and 4 while playing. It shares a row with button 0. In
+            // mode 3 it moves to 3/10 of the width, because the dots picture sits at 3/5.
+            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+                this.buttonLabels[6] = "Timer";
+                if (this.timerPaused) {
+                    // The timer has no separate pressed look. Its icon shows the paused state
+                    // instead, so a toggle must call updateLayout to swap it.
+                    this.normalImages[6] = this.pressedImages[6] = this.midlet.resources.timerPausedImage;
+                } else {
+                    this.normalImages[6] = this.pressedImages[6] = this.midlet.resources.timerImage;
+                }
+
+                this.hoverImages[6] = null;
+                this.disabledImages[6] = null;
+                this.buttonCenterY[6] = this.buttonCenterY[0];
+                if (this.midlet.currentLevel == 3) {
+                    this.buttonCenterX[6] = 3 * this.midlet.gameView.width / 10;
+                } else {
+                    this.buttonCenterX[6] = this.midlet.gameView.width / 2;
+                }
+            }
+        } else if (this.currentScreen == this.screenNames[1]) {
+            this.buttonLabels[0] = "Main Menu";
+            this.buttonLabels[1] = "Back To Levels";
+            this.buttonLabels[2] = "Information";
+            this.buttonLabels[3] = "Hint";
+            this.buttonLabels[4] = "Replay";
+            this.normalImages[0] = this.midlet.resources.mainMenuImage;
+            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
+            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
+            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
+            this.normalImages[2] = this.midlet.resources.infoImage;
+            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
+            this.normalImages[3] = this.midlet.resources.hintImage;
+            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
+            this.normalImages[4] = this.midlet.resources.replayImage;
+            this.pressedImages[4] = this.midlet.resources.replayPressedImage;
+            Image[] hover0 = this.hoverImages;
+            Image[] hover1 = this.hoverImages;
+            Image[] hover2 = this.hoverImages;
+            Image[] hover3 = this.hoverImages;
+            this.hoverImages[4] = null;
+            hover3[3] = null;
+            hover2[2] = null;
+            hover1[1] = null;
+            hover0[0] = null;
+            Image[] disabled0 = this.disabledImages;
+            Image[] disabled1 = this.disabledImages;
+            Image[] disabled2 = this.disabledImages;
+            Image[] disabled3 = this.disabledImages;
+            this.disabledImages[4] = null;
+            disabled3[3] = null;
+            disabled2[2] = null;
+            disabled1[1] = null;
+            disabled0[0] = null;
+            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
+            this.buttonCenterX[4] = this.midlet.gameView.width / 2;
+            this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
+            this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
+            this.buttonCenterY[4] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.levelCompleteImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+                this.buttonLabels[5] = "Timer";
+                if (this.timerPaused) {
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPausedImage;
+                } else {
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerImage;
+                }
+
+                this.hoverImages[5] = null;
+                this.disabledImages[5] = null;
+                this.buttonCenterY[5] = this.buttonCenterY[0];
+                if (this.midlet.currentLevel != 1 && this.midlet.currentLevel != 3) {
+                    this.buttonCenterX[5] = this.midlet.gameView.width / 2;
+                } else {
+                    this.buttonCenterX[5] = 3 * this.midlet.gameView.width / 10;
+                }
+            }
+        } else if (this.currentScreen == this.screenNames[2]) {
+            this.buttonLabels[0] = "Help";
+            this.buttonLabels[1] = "HelpTutorial";
+            this.buttonLabels[2] = "ResetAllLevels";
+            this.buttonLabels[3] = "BackFromLevel";
+            this.normalImages[0] = this.midlet.resources.helpImage;
+            this.pressedImages[0] = this.midlet.resources.helpPressedImage;
+            this.normalImages[1] = this.midlet.resources.tutorialImage;
+            this.pressedImages[1] = this.midlet.resources.tutorialPressedImage;
+            this.normalImages[2] = this.midlet.resources.resetImage;
+            this.pressedImages[2] = this.midlet.resources.resetPressedImage;
+            this.normalImages[3] = this.midlet.resources.backUnselectedImage;
+            this.pressedImages[3] = this.midlet.resources.backSelectedImage;
+            Image[] hover0 = this.hoverImages;
+            Image[] hover1 = this.hoverImages;
+            Image[] hover2 = this.hoverImages;
+            this.hoverImages[3] = null;
+            hover2[2] = null;
+            hover1[1] = null;
+            hover0[0] = null;
+            Image[] disabled0 = this.disabledImages;
+            Image[] disabled1 = this.disabledImages;
+            Image[] disabled2 = this.disabledImages;
+            this.disabledImages[3] = null;
+            disabled2[2] = null;
+            disabled1[1] = null;
+            disabled0[0] = null;
+            if (DeviceSettings.hasButtons()) {
+                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.gameView.topOffset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 8;
+            } else {
+                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 2;
+            }
+
+            this.buttonCenterY[2] = this.buttonCenterY[3] = this.midlet.gameView.height - this.midlet.resources.backSelectedImage.getHeight() / 2;
+            // Help and tutorial flank 3/4 of the width by 3/4 of their image widths. Example:
+            // width 240 and 40-pixel images give 150 and 210.
+            this.buttonCenterX[0] = 3 * this.midlet.gameView.width / 4 - 3 * this.midlet.resources.helpPressedImage.getWidth() / 4;
+            this.buttonCenterX[1] = 3 * this.midlet.gameView.width / 4 + 3 * this.midlet.resources.tutorialPressedImage.getWidth() / 4;
+            this.buttonCenterX[2] = 3 * this.midlet.gameView.width / 4;
+            this.buttonCenterX[3] = this.midlet.gameView.width / 4;
+        } else if (this.currentScreen == this.screenNames[3]) {
+            // The menu screen sets up no buttons here.
+        } else if (this.currentScreen == this.screenNames[4]) {
+            this.buttonLabels[0] = "Main Menu";
+            this.buttonLabels[1] = "Back To Levels";
+            this.buttonLabels[2] = "Information";
+            this.buttonLabels[3] = "Hint";
+            this.buttonLabels[4] = "Tap To Play";
+            this.normalImages[0] = this.midlet.resources.mainMenuImage;
+            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
+            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
+            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
+            this.normalImages[2] = this.midlet.resources.infoImage;
+            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
+            this.normalImages[3] = this.midlet.resources.hintImage;
+            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
+            this.normalImages[4] = this.midlet.resources.tapToPlayImage;
+            this.pressedImages[4] = this.midlet.resources.tapToPlayImage;
+            Image[] hover0 = this.hoverImages;
+            Image[] hover1 = this.hoverImages;
+            Image[] hover2 = this.hoverImages;
+            this.hoverImages[3] = null;
+            hover2[2] = null;
+            hover1[1] = null;
+            hover0[0] = null;
+            // The start button uses the background image as its hover image.
+            this.hoverImages[4] = this.midlet.resources.backgroundImage;
+            Image[] disabled0 = this.disabledImages;
+            Image[] disabled1 = this.disabledImages;
+            Image[] disabled2 = this.disabledImages;
+            Image[] disabled3 = this.disabledImages;
+            this.disabledImages[4] = null;
+            disabled3[3] = null;
+            disabled2[2] = null;
+            disabled1[1] = null;
+            disabled0[0] = null;
+            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
+            this.buttonCenterX[4] = this.midlet.gameView.width / 2;
+            this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
+            this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
+            this.buttonCenterY[4] = ((Displayable)this.midlet.gameView).getHeight() / 2;
+            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+                this.buttonLabels[5] = "Timer";
+                if (this.timerPaused) {
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPausedImage;
+                } else {
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerImage;
+                }
+
+                this.hoverImages[5] = null;
+                this.disabledImages[5] = null;
+                this.buttonCenterY[5] = this.buttonCenterY[0];
+                if (this.midlet.currentLevel == 3) {
+                    this.buttonCenterX[5] = 3 * this.midlet.gameView.width / 10;
+                } else {
+                    this.buttonCenterX[5] = this.midlet.gameView.width / 2;
+                }
+            }
+        } else if (this.currentScreen == this.screenNames[5]) {
+            this.buttonLabels[0] = "Main Menu";
+            this.buttonLabels[1] = "Back To Levels";
+            this.buttonLabels[2] = "Information";
+            this.buttonLabels[3] = "Hint";
+            this.normalImages[0] = this.midlet.resources.mainMenuImage;
+            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
+            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
+            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
+            this.normalImages[2] = this.midlet.resources.infoImage;
+            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
+            this.normalImages[3] = this.midlet.resources.hintImage;
+            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
+            Image[] hover0 = this.hoverImages;
+            Image[] hover1 = this.hoverImages;
+            Image[] hover2 = this.hoverImages;
+            this.hoverImages[3] = null;
+            hover2[2] = null;
+            hover1[1] = null;
+            hover0[0] = null;
+            Image[] disabled0 = this.disabledImages;
+            Image[] disabled1 = this.disabledImages;
+            Image[] disabled2 = this.disabledImages;
+            this.disabledImages[3] = null;
+            disabled2[2] = null;
+            disabled1[1] = null;
+            disabled0[0] = null;
+            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
+            this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
+            this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
+            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+                this.buttonLabels[4] = "Timer";
+                if (this.timerPaused) {
+                    this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerPausedImage;
+                } else {
+                    this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerImage;
+                }
+
+                this.hoverImages[4] = null;
+                this.disabledImages[4] = null;
+                this.buttonCenterY[4] = this.buttonCenterY[0];
+                if (this.midlet.currentLevel == 3) {
+                    this.buttonCenterX[4] = 3 * this.midlet.gameView.width / 10;
+                } else {
+                    this.buttonCenterX[4] = this.midlet.gameView.width / 2;
+                }
+            }
+        }
+
+        // Item ids equal their indexes, and only the first buttonCount entries are passed on.
+        for(i = 0; i < this.buttonCount; ++i) {
+            this.midlet.helpScreen.addItem(this.buttonLabels[i], this.buttonIds[i], this.hoverImages[i], this.disabledImages[i], this.pressedImages[i], this.normalImages[i], this.buttonCenterX[i], this.buttonCenterY[i]);
+        }
+
+        this.midlet.helpScreen.build();
+    }
+
+    protected final void paint(Graphics graphics) {
+        System.gc();
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, this.midlet.gameView.width, this.midlet.gameView.height);
+        graphics.setColor(255, 255, 255);
+        graphics.setFont(this.font);
+        // Shows the queued link error alert on the first paint after commandAction made this
+        // canvas current.
+        if (this.alertPending) {
+            this.alertPending = false;
+            this.midlet.display.setCurrent(this.linkErrorAlert);
+        }
+
+        if (this.currentScreen == this.screenNames[0] || this.currentScreen == this.screenNames[1] || this.currentScreen == this.screenNames[4] || this.currentScreen == this.screenNames[5]) {
+            this.drawHud(graphics);
+        } else if (this.currentScreen == this.screenNames[2]) {
+            // Anchor 3 is HCENTER|VCENTER, so images are placed by their centres.
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2, 3);
+            this.midlet.transitionScreen.paint(graphics);
+            graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.width / 4, this.infoY, 3);
+            // optionImages is indexed by mode and needs an entry for every mode value.
+            graphics.drawImage(this.midlet.resources.optionImages[this.midlet.currentLevel], this.midlet.gameView.width / 4, this.infoY, 3);
+            this.midlet.helpScreen.paint(graphics);
+        } else if (this.currentScreen == this.screenNames[6]) {
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2, 3);
+            graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 10, 3);
+            this.midlet.levelScreen.paintOverlay(graphics);
+        }
+
+        // Resets the clip to the whole canvas, because the painters above may narrow it before the
+        // soft bars are drawn.
+        graphics.setClip(0, 0, ((Displayable)this).getWidth(), ((Displayable)this).getHeight());
+        // The deferred switch to level select that a "Yes" on the buy alert requests. The level
+        // strip is rebuilt with levelSizes[mode] entries before the menu is laid out.
+        if (this.startPending && DeviceSettings.isLicensed()) {
+            this.startPending = false;
+            this.midlet.helpScreen.clear();
+            this.currentScreen = this.screenNames[2];
+            this.midlet.transitionScreen.init(this.midlet.resources.levelItemImage, this.midlet.resources.levelBadgeImage, this.midlet.gameView.width, this.midlet.gameView.height, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+            this.updateLayout();
+            this.midlet.display.setCurrent(this);
+        }
+
+        // Soft bars for button devices. HUD screens (0, 1, 4, 5) draw only the bottom bar, level
+        // select also draws the top one, and the hint screen draws none. toggleWidth doubles as
+        // the bar height. Example: height 320 and toggleWidth 30 give toggleBottomY 290, with the
+        // bounds ending at 320.
+        if (DeviceSettings.hasButtons()) {
+            if (this.currentScreen == this.screenNames[0] || this.currentScreen == this.screenNames[1] || this.currentScreen == this.screenNames[4] || this.currentScreen == this.screenNames[5]) {
+                this.toggleTopY = 2;
+                this.toggleBottomY = this.midlet.gameView.height - this.toggleWidth;
+            } else if (this.currentScreen == this.screenNames[2]) {
+                this.toggleTopY = 0;
+                // On level select the bottom bar sits above the back button. Example: height 320,
+                // back image 40 high and toggleWidth 30 give toggleBottomY 250.
+                this.toggleBottomY = this.midlet.gameView.height - this.midlet.resources.backUnselectedImage.getHeight() - this.toggleWidth;
+            }
+
+            if (this.currentScreen != this.screenNames[6]) {
+                DeviceSettings.setBounds(this.midlet.gameView.width, this.midlet.gameView.height, this.toggleTopY, this.toggleBottomY + this.toggleWidth);
+                DeviceSettings.setFirstBar(DeviceSettings.getSecondBarWidth(), this.toggleHeight);
+                DeviceSettings.setSecondBar(DeviceSettings.getFirstBarWidth(), this.toggleWidth);
+                DeviceSettings.drawSecondBar(graphics);
+                if (this.currentScreen != this.screenNames[0] && this.currentScreen != this.screenNames[1] && this.currentScreen != this.screenNames[4] && this.currentScreen != this.screenNames[5]) {
+                    DeviceSettings.drawFirstBar(graphics);
+                }
+            }
+        }
+
+        // A pointer release is handled here, on the paint pass it triggered.
+        if (DetailsCallback.dispatchPending) {
+            DetailsCallback.dispatchPending = false;
+            DetailsCallback.pointerUpPending = false;
+            if (this.currentScreen == this.screenNames[5]) {
+                GameView renderer = this.levelRenderer;
+                int pointerX = this.touchX;
+                int pointerY = this.touchY;
+                renderer.onResume();
+                this.handleAction();
+                ButtonMenu menu = this.midlet.helpScreen;
+                pointerX = this.touchX;
+                pointerY = this.touchY;
+                menu.reset();
+            } else if (this.currentScreen == this.screenNames[2]) {
+                this.handleAction();
+                LevelStrip strip = this.midlet.transitionScreen;
+                int pointerX = this.touchX;
+                int pointerY = this.touchY;
+                strip.reset();
+                ButtonMenu menu = this.midlet.helpScreen;
+                pointerX = this.touchX;
+                pointerY = this.touchY;
+                menu.reset();
+            } else {
+                this.handleAction();
+                ButtonMenu menu = this.midlet.helpScreen;
+                int pointerX = this.touchX;
+                int pointerY = this.touchY;
+                menu.reset();
+            }
+
+            // -10 is an off-screen touch point that no button contains, and selectedIndex -1 means
+            // nothing is selected. Together they stop the next paint from reusing this release.
+            this.touchX = -10;
+            this.touchY = -10;
+            this.midlet.helpScreen.touchX = -10;
+            this.midlet.helpScreen.touchY = -10;
+            this.midlet.helpScreen.selectedIndex = -1;
+        }
+
+    }
+
+    /**
+     * Draws the header, the level, an optional result banner, the buttons and the timed-mode
+     * counter. The level number is levelIndex + 1, so index 0 shows "1".
+     */
+    protected final void drawHud(Graphics graphics) {
+        graphics.setFont(this.font);
+        graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2, 3);
+        graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 10, 3);
+        graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.width / 2, this.midlet.resources.infoPressedImage.getHeight() / 2, 3);
+        graphics.drawImage(this.midlet.resources.numberBgImage, this.midlet.gameView.width / 2 - this.midlet.resources.numberBgImage.getWidth() / 2, this.midlet.resources.infoPressedImage.getHeight() / 2, 3);
+        graphics.setColor(0, 0, 255);
+        // Anchor 0 means TOP|LEFT, so the number starts half its width right of centre. The number
+        // background sits half its own width left of centre.
+        graphics.drawString((new StringBuffer()).append(this.levelData.levelIndex + 1).toString(), this.midlet.gameView.width / 2 + this.font.stringWidth((new StringBuffer()).append(this.levelData.levelIndex + 1).toString()) / 2, this.midlet.resources.infoPressedImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+        this.levelRenderer.paintLevel(graphics);
+        if (this.currentScreen == this.screenNames[0]) {
+            graphics.drawImage(this.midlet.resources.levelCompleteImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 20, 3);
+        } else if (this.currentScreen == this.screenNames[1]) {
+            graphics.drawImage(this.midlet.resources.levelFailedImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 20, 3);
+        }
+
+        this.midlet.helpScreen.paint(graphics);
+        // While paused, the counter source follows stepSize, so the full value is shown.
+        if (this.midlet.paused) {
+            this.midlet.lastPointerY = this.midlet.stepSize;
+        }
+
+        int counter;
+        // The start screen shows stepSize + 1, and the other screens show lastPointerY + 1. A
+        // negative result is not drawn. Example: lastPointerY -1 shows 0, and -2 shows nothing.
+        if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+            if (this.currentScreen == this.screenNames[4]) {
+                counter = this.midlet.stepSize + 1;
+            } else {
+                counter = this.midlet.lastPointerY + 1;
+            }
+
+            graphics.setColor(255, 0, 0);
+            if (this.midlet.currentLevel == 3) {
+                if (counter >= 0) {
+                    graphics.drawString((new StringBuffer()).append(counter).toString(), 3 * this.midlet.gameView.width / 10 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.timerImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                }
+            } else if (counter >= 0) {
+                graphics.drawString((new StringBuffer()).append(counter).toString(), this.midlet.gameView.width / 2 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.timerImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+            }
+        }
+
+        if (this.midlet.currentLevel == 3) {
+            // dotsToDotsImages must hold an entry for every levelIndex in modes 1 and 3. Image 0's
+            // height sets the vertical position for all of them.
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], 3 * this.midlet.gameView.width / 5, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+        } else if (this.midlet.currentLevel == 1) {
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], this.midlet.gameView.width / 2, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+        }
+
+    }
+
+    /**
+     * The hint screen takes no pointer input here. A press inside a soft bar only marks that bar,
+     * and it fires on release. Game and menu input are delivered only while neither bar is marked.
+     */
+    protected final void pointerPressed(int x, int y) {
+        if (this.currentScreen != this.screenNames[6]) {
+            if (DeviceSettings.hasButtons()) {
+                // Both bounds are exclusive. A press must fall strictly between toggleBottomY and
+                // toggleBottomY + toggleWidth.
+                if (x > ((Displayable)this).getWidth() / 2 - DeviceSettings.getFirstBarWidth() / 2 && x < ((Displayable)this).getWidth() / 2 + DeviceSettings.getFirstBarWidth() / 2 && y > this.toggleBottomY && y < this.toggleBottomY + this.toggleWidth) {
+                    DeviceSettings.setFirstPressed(false);
+                    DeviceSettings.setSecondPressed(true);
+                }
+
+                // The top bar is hit-tested only off the HUD screens, matching where paint draws
+                // it.
+                if (this.currentScreen != this.screenNames[0] && this.currentScreen != this.screenNames[1] && this.currentScreen != this.screenNames[4] && this.currentScreen != this.screenNames[5] && x > ((Displayable)this).getWidth() / 2 - DeviceSettings.getSecondBarWidth() / 2 && x < ((Displayable)this).getWidth() / 2 + DeviceSettings.getSecondBarWidth() / 2 && y > this.toggleTopY && y < this.toggleTopY + this.toggleHeight) {
+                    DeviceSettings.setFirstPressed(true);
+                    DeviceSettings.setSecondPressed(false);
+                }
+            }
+
+            if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
+                if (this.currentScreen == this.screenNames[5]) {
+                    this.levelRenderer.onPointerPressed(x, y);
+                    // While playing, the button menu only receives the press when
+                    // this.midlet.levelScreen.midlet reports a size of zero or less.
+                    if (this.midlet.levelScreen.midlet.size() <= 0) {
+                        this.midlet.helpScreen.onPointerPressed(x, y);
+                    }
+                } else if (this.currentScreen == this.screenNames[2]) {
+                    this.midlet.transitionScreen.setTouchPoint(x, y);
+                    this.midlet.helpScreen.onPointerPressed(x, y);
+                } else {
+                    this.midlet.helpScreen.onPointerPressed(x, y);
+                }
+            }
+
+            ((Canvas)this).repaint();
+        }
+    }
+
+    /**
+     * Bars fire on release, and both marks are then cleared. The release point is stored, and the
+     * button action is left to the paint pass that repaint() schedules.
+     */
+    protected final void pointerReleased(int x, int y) {
+        if (this.currentScreen != this.screenNames[6]) {
+            if (DeviceSettings.hasButtons()) {
+                if (DeviceSettings.isFirstPressed()) {
+                    DeviceSettings.fireFirst();
+                } else if (DeviceSettings.isSecondPressed()) {
+                    DeviceSettings.fireSecond();
+                }
+
+                DeviceSettings.setFirstPressed(false);
+                DeviceSettings.setSecondPressed(false);
+            }
+
+            this.touchX = x;
+            this.touchY = y;
+            DetailsCallback.pointerUpPending = true;
+            DetailsCallback.dispatchPending = true;
+            ((Canvas)this).repaint();
+        }
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        if (this.currentScreen != this.screenNames[6]) {
+            if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
+                if (this.currentScreen == this.screenNames[5]) {
+                    this.levelRenderer.onPointerDragged(x, y);
+                    if (this.midlet.levelScreen.midlet.size() <= 0) {
+                        this.midlet.helpScreen.onPointerDragged(x, y);
+                    }
+                } else if (this.currentScreen == this.screenNames[2]) {
+                    // On level select only the vertical movement scrolls the strip.
+                    this.midlet.transitionScreen.drag(y);
+                    this.midlet.helpScreen.onPointerDragged(x, y);
+                } else if (this.currentScreen != this.screenNames[0] && this.currentScreen != this.screenNames[1]) {
+                    this.midlet.helpScreen.onPointerDragged(x, y);
+                } else {
+                    this.midlet.helpScreen.onPointerDragged(x, y);
+                }
+            }
+
+            ((Canvas)this).repaint();
+        }
+    }
+
+    /**
+     * Runs the button that ButtonMenu left in selectedName, called from paint after a release. The
+     * names are matched by reference against the same literals used as labels in updateLayout, so
+     * a label and its branch here must stay identical string literals. "N/A" means no button was
+     * hit; only then are the click sound and the music stop skipped.
+     */
+    private void handleAction() {
+        ButtonMenu menu = this.midlet.helpScreen;
+        this.selectedButton = menu.selectedName;
+        if (this.selectedButton != "N/A") {
+            if (this.midlet.gameView.soundEnabled) {
+                SoundPlayer.play(0);
+            }
+
+            this.midlet.gameView.stopMusic();
+        }
+
+        // Loads the level kept in currentLevel, or level 0 when none was chosen (-1). The content
+        // set depends on the mode (midlet.currentLevel) and on 25-level bands of levelIndex.
+        if (this.selectedButton == "Tap To Play") {
+            this.currentScreen = this.screenNames[5];
+            this.midlet.helpScreen.clear();
+            this.updateLayout();
+            if (this.currentLevel != -1) {
+                this.levelData.levelIndex = this.currentLevel;
+            } else {
+                this.levelData.levelIndex = 0;
+            }
+
+            this.levelRenderer.reset();
+            // Modes 0 and 5 use the basic sets, split at index 25. Modes 2 and 4 use tiers 1 to 4
+            // plus extra levels. Other modes use tiers 5 to 8. Bands are 0-24, 25-49, 50-74 and 75
+            // and up. Example: index 60 loads tier 3 in mode 2, tier 7 in mode 1, and loadBasicMid
+            // in mode 0.
+            if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
+                if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+                    if (this.levelData.levelIndex >= 75) {
+                        this.levelData.loadTier4();
+                    } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                        this.levelData.loadTier3();
+                    } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                        this.levelData.loadTier2();
+                    } else {
+                        this.levelData.loadTier1();
+                    }
+
+                    for(int i = 0; i < this.levelData.extraCount; ++i) {
+                        GameView renderer = this.levelRenderer;
+                        int count = this.levelData.extraCount;
+                        renderer.addExtra(this.levelData.extraLevels[i]);
+                    }
+                } else if (this.levelData.levelIndex >= 75) {
+                    this.levelData.loadTier8();
+                } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                    this.levelData.loadTier7();
+                } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                    this.levelData.loadTier6();
+                } else {
+                    this.levelData.loadTier5();
+                }
+            } else if (this.levelData.levelIndex >= 25) {
+                this.levelData.loadBasicMid();
+            } else {
+                this.levelData.loadBasic();
+            }
+
+            // Pieces are added after any extras, and finish() runs last, after every piece is in.
+            for(int i = 0; i < this.levelData.pieceCount; ++i) {
+                this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+            }
+
+            this.levelRenderer.finish();
+            // Timed modes (3, 4, 5) start paused, so drawHud shows the full step count until play
+            // begins.
+            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+                this.midlet.paused = true;
+            }
+
+            // The next hint or timer pause in the new level is charged again.
+            this.timeUsed = false;
+            this.hintUsed = false;
+        } else if (this.selectedButton == "Go For Next") {
+            // Past the free levels, devices with buttons are offered the full game.
+            if ((this.midlet.currentLevel == 0 || this.currentLevel >= this.maxFreeLevel - 1) && this.midlet.currentLevel != 0 && DeviceSettings.hasButtons()) {
+                this.midlet.display.setCurrent(this.buyGameAlert);
+            } else {
+                if (this.midlet.gameView.soundEnabled) {
+                    SoundPlayer.stopAll();
+                }
+
+                // currentLevel never passes the last index of the mode. Example: levelSizes 100
+                // keeps it at 99, which reloads the last level.
+                if (this.currentLevel != this.midlet.levelSizes[this.midlet.currentLevel] - 1) {
+                    ++this.currentLevel;
+                }
+
+                this.levelData.levelIndex = this.currentLevel;
+                this.levelRenderer.reset();
+                if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
+                    if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+                        if (this.levelData.levelIndex >= 75) {
+                            this.levelData.loadTier4();
+                        } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                            this.levelData.loadTier3();
+                        } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                            this.levelData.loadTier2();
+                        } else {
+                            this.levelData.loadTier1();
+                        }
+
+                        for(int i = 0; i < this.levelData.extraCount; ++i) {
+                            GameView renderer = this.levelRenderer;
+                            int count = this.levelData.extraCount;
+                            renderer.addExtra(this.levelData.extraLevels[i]);
+                        }
+                    } else if (this.levelData.levelIndex >= 75) {
+                        this.levelData.loadTier8();
+                    } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                        this.levelData.loadTier7();
+                    } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                        this.levelData.loadTier6();
+                    } else {
+                        this.levelData.loadTier5();
+                    }
+                } else if (this.levelData.levelIndex >= 25) {
+                    this.levelData.loadBasicMid();
+                } else {
+                    this.levelData.loadBasic();
+                }
+
+                for(int i = 0; i < this.levelData.pieceCount; ++i) {
+                    this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                }
+
+                this.levelRenderer.finish();
+                // On button devices, or when DeviceSettings reports disabled, the canvas goes
+                // through DeviceSettings.attach while it is busy or disabled, and is set current
+                // directly otherwise.
+                if (DeviceSettings.hasButtons() || DeviceSettings.isDisabled()) {
+                    if (DeviceSettings.isBusy() || DeviceSettings.isDisabled()) {
+                        DeviceSettings.attach(this);
+                    } else {
+                        this.midlet.display.setCurrent(this);
+                    }
+                } else {
+                    this.midlet.display.setCurrent(this);
+                }
+
+                if (this.timerPaused) {
+                    this.timerPaused = false;
+                }
+            }
+
+            // This runs on both paths, including after the buy alert was shown, so the canvas is
+            // left on the start screen.
+            this.currentScreen = this.screenNames[4];
+            this.midlet.helpScreen.clear();
+            this.updateLayout();
+        } else if (this.selectedButton == "Replay") {
+            if (this.currentLevel != -1) {
+                this.levelData.levelIndex = this.currentLevel;
+            } else {
+                this.levelData.levelIndex = 0;
+            }
+
+            this.levelRenderer.reset();
+            if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
+                if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+                    if (this.levelData.levelIndex >= 75) {
+                        this.levelData.loadTier4();
+                    } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                        this.levelData.loadTier3();
+                    } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                        this.levelData.loadTier2();
+                    } else {
+                        this.levelData.loadTier1();
+                    }
+
+                    for(int i = 0; i < this.levelData.extraCount; ++i) {
+                        GameView renderer = this.levelRenderer;
+                        int count = this.levelData.extraCount;
+                        renderer.addExtra(this.levelData.extraLevels[i]);
+                    }
+                } else if (this.levelData.levelIndex >= 75) {
+                    this.levelData.loadTier8();
+                } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                    this.levelData.loadTier7();
+                } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                    this.levelData.loadTier6();
+                } else {
+                    this.levelData.loadTier5();
+                }
+            } else if (this.levelData.levelIndex >= 25) {
+                this.levelData.loadBasicMid();
+            } else {
+                this.levelData.loadBasic();
+            }
+
+            for(int i = 0; i < this.levelData.pieceCount; ++i) {
+                this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+            }
+
+            this.levelRenderer.finish();
+            if (!DeviceSettings.hasButtons() && !DeviceSettings.isDisabled()) {
+                this.midlet.display.setCurrent(this);
+            } else if (!DeviceSettings.isBusy() && !DeviceSettings.isDisabled()) {
+                this.midlet.display.setCurrent(this);
+            } else {
+                DeviceSettings.attach(this);
+            }
+
+            if (this.midlet.gameView.soundEnabled) {
+                SoundPlayer.stopAll();
+            }
+
+            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+                this.midlet.paused = true;
+            }
+
+            if (this.timerPaused) {
+                this.timerPaused = false;
+            }
+
+            this.currentScreen = this.screenNames[5];
+            this.midlet.helpScreen.clear();
+            this.updateLayout();
+        } else if (this.selectedButton == "Main Menu") {
+            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[0];
+            this.midlet.helpScreen.clear();
+            // With a null screen, paint draws only the background and soft bars, and the pointer
+            // handlers fall through to the button menu.
+            this.currentScreen = null;
+            this.timerPaused = false;
+            this.midlet.gameView.resetLayout();
+            this.midlet.display.setCurrent(this.midlet.gameView);
+        } else if (this.selectedButton == "Back To Levels") {
+            this.midlet.helpScreen.clear();
+            this.currentScreen = this.screenNames[2];
+            this.updateLayout();
+            this.midlet.display.setCurrent(this.midlet.playScreen);
+            this.timerPaused = false;
+            this.midlet.loadLevelRecords();
+        } else if (this.midlet.transitionScreen.selectedIndex != -1) {
+            if (this.midlet.gameView.soundEnabled) {
+                SoundPlayer.play(0);
+            }
+
+            this.midlet.gameView.stopMusic();
+            // Only unlocked tiles open. Example: levelProgress 3 opens tiles 0, 1 and 2.
+            if (this.midlet.transitionScreen.selectedIndex < this.midlet.levelProgress[this.midlet.currentLevel]) {
+                if ((this.midlet.currentLevel == 0 || this.midlet.transitionScreen.selectedIndex >= this.maxFreeLevel) && this.midlet.currentLevel != 0 && DeviceSettings.hasButtons()) {
+                    this.midlet.display.setCurrent(this.buyGameAlert);
+                } else {
+                    this.currentLevel = this.midlet.transitionScreen.selectedIndex;
+                    this.midlet.helpScreen.clear();
+                    this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[4];
+                    this.midlet.playScreen.updateLayout();
+                    this.midlet.optionsScreen.selectedLevel = this.midlet.transitionScreen.selectedIndex;
+                    this.midlet.levelScreen.reloadScreen();
+                    if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
+                        if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+                            if (this.levelData.levelIndex >= 75) {
+                                this.levelData.loadTier4();
+                            } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                                this.levelData.loadTier3();
+                            } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                                this.levelData.loadTier2();
+                            } else {
+                                this.levelData.loadTier1();
+                            }
+
+                            for(int i = 0; i < this.levelData.extraCount; ++i) {
+                                GameView renderer = this.levelRenderer;
+                                int count = this.levelData.extraCount;
+                                renderer.addExtra(this.levelData.extraLevels[i]);
+                            }
+                        } else if (this.levelData.levelIndex >= 75) {
+                            this.levelData.loadTier8();
+                        } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
+                            this.levelData.loadTier7();
+                        } else if (this.levelData.levelIndex >= 25 && this.levelData.levelIndex < 50) {
+                            this.levelData.loadTier6();
+                        } else {
+                            this.levelData.loadTier5();
+                        }
+                    } else if (this.levelData.levelIndex >= 25) {
+                        this.levelData.loadBasicMid();
+                    } else {
+                        this.levelData.loadBasic();
+                    }
+
+                    for(int i = 0; i < this.levelData.pieceCount; ++i) {
+                        this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                    }
+
+                    // completeReload is used here in place of finish(), after the pieces are
+                    // added.
+                    this.midlet.levelScreen.completeReload();
+                    if (!DeviceSettings.hasButtons() && !DeviceSettings.isDisabled()) {
+                        this.midlet.display.setCurrent(this);
+                    } else if (!DeviceSettings.isBusy() && !DeviceSettings.isDisabled()) {
+                        this.midlet.display.setCurrent(this);
+                    } else {
+                        DeviceSettings.attach(this);
+                    }
+                }
+            }
+        } else if (this.selectedButton == "ResetAllLevels") {
+            // A progress of 1 or less means nothing past the first level is unlocked, so there is
+            // nothing to reset.
+            if (this.midlet.levelProgress[this.midlet.currentLevel] <= 1) {
+                this.midlet.display.setCurrent(this.alreadyResetAlert);
+            } else {
+                this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[6];
+                this.midlet.gameView.showScreen();
+                this.midlet.display.setCurrent(this.midlet.gameView);
+            }
+        } else if (this.selectedButton == "BackFromLevel") {
+            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[5];
+            this.midlet.helpScreen.clear();
+            this.currentScreen = null;
+            this.midlet.gameView.resetLayout();
+            this.midlet.display.setCurrent(this.midlet.gameView);
+        } else if (this.selectedButton == "HelpTutorial") {
+            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[2];
+            this.midlet.helpScreen.clear();
+            this.midlet.gameView.resetLayout();
+            this.midlet.gameView.helpPage = 0;
+            this.midlet.display.setCurrent(this.midlet.gameView);
+        } else if (this.selectedButton == "Help") {
+            this.midlet.helpCanvas.buildHelpLines();
+            this.midlet.display.setCurrent(this.midlet.helpCanvas);
+            // Clears any bar press so the help canvas does not start with a stale pressed state.
+            if (DeviceSettings.hasButtons()) {
+                DeviceSettings.setFirstPressed(false);
+                DeviceSettings.setSecondPressed(false);
+            }
+
+            this.midlet.helpScreen.clear();
+        } else if (this.selectedButton == "Timer") {
+            // The timer only responds on the playing screen. On devices with buttons, pausing is
+            // rationed through timeLeft. The first pause in a level costs one, later pauses and
+            // resumes in the same level are free, and at 0 an unused level opens the information
+            // screen instead. Example: timeLeft 5, pause gives 4 and sets timeUsed, resume, pause
+            // again, and it stays 4.
+            if (this.currentScreen == this.screenNames[5]) {
+                if (DeviceSettings.hasButtons()) {
+                    // This branch leaves timeLeft at 0, so the timeLeft > 0 block below cannot
+                    // also run on the same press.
+                    if (this.timeLeft <= 0) {
+                        if (this.timerPaused) {
+                            this.timerPaused = false;
+                            this.updateLayout();
+                        } else {
+                            this.timeLeft = 0;
+                            if (!this.timeUsed) {
+                                this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
+                                this.midlet.gameView.showScreen();
+                                this.midlet.display.setCurrent(this.midlet.gameView);
+                            } else {
+                                this.timerPaused = true;
+                                this.updateLayout();
+                            }
+                        }
+                    }
+
+                    if (this.timeLeft > 0) {
+                        if (this.timerPaused) {
+                            this.timerPaused = false;
+                        } else {
+                            if (!this.timeUsed) {
+                                --this.timeLeft;
+                                this.timeUsed = true;
+                            }
+
+                            this.timerPaused = true;
+                        }
+
+                        this.updateLayout();
+                    }
+                } else {
+                    // Without buttons the timer toggles freely, with no count.
+                    if (this.timerPaused) {
+                        this.timerPaused = false;
+                    } else {
+                        this.timerPaused = true;
+                    }
+
+                    this.updateLayout();
+                }
+            }
+        } else if (this.selectedButton == "Information") {
+            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
+            this.midlet.gameView.showScreen();
+            this.midlet.display.setCurrent(this.midlet.gameView);
+        } else if (this.selectedButton == "Hint" && this.currentScreen == this.screenNames[5]) {
+            if (!DeviceSettings.hasButtons()) {
+                this.midlet.levelScreen.openHint = true;
+                this.midlet.levelScreen.showHint(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
+                // Switching to the hint screen makes the pointer handlers ignore all input until
+                // currentScreen changes again.
+                this.currentScreen = this.screenNames[6];
+            } else {
+                // When the count is spent and no hint was taken in this level, the information
+                // screen is shown and no hint opens. A hint already paid for in this level still
+                // reopens through the block below.
+                if (this.hintsLeft <= 0) {
+                    this.hintsLeft = 0;
+                    if (!this.hintUsed) {
+                        this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
+                        this.midlet.gameView.showScreen();
+                        this.midlet.display.setCurrent(this.midlet.gameView);
+                    }
+                }
+
+                if (this.hintsLeft > 0) {
+                    this.midlet.levelScreen.openHint = true;
+                    this.midlet.levelScreen.showHint(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
+                    this.currentScreen = this.screenNames[6];
+                    if (!this.hintUsed) {
+                        --this.hintsLeft;
+                        this.hintUsed = true;
+                    }
+                }
+            }
+        }
+
+        ((Canvas)this).repaint();
+    }
+
+    /**
+     * A java.util.Timer cannot be rescheduled after cancel, so a new one is made each time the
+     * canvas is shown. The null check keeps a second tick task from starting. It first ticks after
+     * 100 ms and then every second.
+     */
+    protected final void showNotify() {
+        if (this.timer == null) {
+            this.timer = new Timer();
+            this.timer.schedule(new GameTickTask(this), 100L, 1000L);
+        }
+
+        // Drops any bar press or release left pending from before the canvas was hidden, so
+        // nothing fires on return.
+        DeviceSettings.setFirstPressed(false);
+        DeviceSettings.setSecondPressed(false);
+        this.midlet.gameView.onShow();
+        DetailsCallback.dispatchPending = false;
+        DetailsCallback.pointerUpPending = false;
+        if (this.currentScreen == this.screenNames[5]) {
+            GameView renderer = this.levelRenderer;
+            int pointerX = this.touchX;
+            int pointerY = this.touchY;
+            renderer.onResume();
+            ButtonMenu menu = this.midlet.helpScreen;
+            pointerX = this.touchX;
+            pointerY = this.touchY;
+            menu.reset();
+        } else if (this.currentScreen == this.screenNames[2]) {
+            LevelStrip strip = this.midlet.transitionScreen;
+            int pointerX = this.touchX;
+            int pointerY = this.touchY;
+            strip.reset();
+            ButtonMenu menu = this.midlet.helpScreen;
+            pointerX = this.touchX;
+            pointerY = this.touchY;
+            menu.reset();
+        } else {
+            ButtonMenu menu = this.midlet.helpScreen;
+            int pointerX = this.touchX;
+            int pointerY = this.touchY;
+            menu.reset();
+        }
+
+        this.touchX = -10;
+        this.touchY = -10;
+        this.midlet.helpScreen.touchX = -10;
+        this.midlet.helpScreen.touchY = -10;
+        this.midlet.helpScreen.selectedIndex = -1;
+    }
+
+    /**
+     * Stopping the timer here pairs with showNotify, so ticks only run while the canvas is
+     * visible.
+     */
+    protected final void hideNotify() {
+        this.touchX = -10;
+        this.touchY = -10;
+        this.midlet.helpScreen.touchX = -10;
+        this.midlet.helpScreen.touchY = -10;
+        this.midlet.helpScreen.selectedIndex = -1;
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+
+        if (DeviceSettings.hasButtons()) {
+            this.midlet.gameView.onHide();
+        }
+
+    }
+
+    /**
+     * Ok and No both return to level select. Yes depends on DeviceSettings.isLicensed(): if
+     * licensed, the switch to level select is requested; otherwise the link error alert is queued
+     * for the next paint.
+     */
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command != this.okCommand && command != this.noCommand) {
+            if (command == this.yesCommand) {
+                if (DeviceSettings.isLicensed()) {
+                    this.startPending = true;
+                    StartMidlet.suspendRenderer();
+                } else {
+                    // The alert is not shown directly. The canvas is made current, and paint then
+                    // swaps in linkErrorAlert once.
+                    this.alertPending = true;
+                    this.midlet.display.setCurrent(this);
+                }
+
+                // This repeats paint's deferred switch. If the license still holds after
+                // suspendRenderer, it runs here and clears startPending, leaving nothing for paint
+                // to do.
+                if (this.startPending && DeviceSettings.isLicensed()) {
+                    this.startPending = false;
+                    this.midlet.helpScreen.clear();
+                    this.currentScreen = this.screenNames[2];
+                    this.midlet.transitionScreen.init(this.midlet.resources.levelItemImage, this.midlet.resources.levelBadgeImage, this.midlet.gameView.width, this.midlet.gameView.height, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+                    this.updateLayout();
+                    this.midlet.display.setCurrent(this);
+                }
+            }
+
+        } else {
+            this.currentScreen = this.screenNames[2];
+            this.midlet.helpScreen.clear();
+            this.midlet.transitionScreen.init(this.midlet.resources.levelItemImage, this.midlet.resources.levelBadgeImage, this.midlet.gameView.width, this.midlet.gameView.height, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+            this.updateLayout();
+            this.midlet.display.setCurrent(this);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+final class GameTickTask extends TimerTask {
+    private GameCanvas owner;
+
+    public GameTickTask(GameCanvas canvas) {
+        owner = canvas;
+    }
+
+    public final void run() {
+        // Screens are compared by reference, so currentScreen must hold the same String object as
+        // the entry in screenNames.
+        if(owner.currentScreen == owner.screenNames[6]) {
+            if(owner.midlet.levelScreen.scrolling) {
+                // Stops at frames.length - 2; with 10 frames the index tops out at 8.
+                if(owner.midlet.levelScreen.scrollIndex < owner.midlet.levelScreen.frames.length - 2) {
+                    ++owner.midlet.levelScreen.scrollIndex;
+                }
+
+            }
+
+        }
+
+        // Only on screen 5 in levels 3 to 5 does lastPointerY count down by one per tick. A value
+        // of -1 means the countdown is idle.
+        if((owner.currentScreen == owner.screenNames[5]) && ((owner.midlet.currentLevel == 3 || owner.midlet.currentLevel == 4 || owner.midlet.currentLevel == 5))) {
+            if(owner.midlet.lastPointerY != -1) {
+                if(!owner.midlet.paused && !owner.timerPaused) {
+                    owner.midlet.lastPointerY--;
+                }
+
+                if(owner.midlet.paused) {
+                    // The pause lifts once lastPointerY equals stepSize.
+                    if(owner.midlet.lastPointerY == owner.midlet.stepSize) {
+                        owner.midlet.paused = false;
+                    }
+                }
+            }
+        }
+
+            ((Canvas)owner).repaint();
+    }
+
+
+}

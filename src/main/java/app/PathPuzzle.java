@@ -1,0 +1,775 @@
+package app;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public final class PathPuzzle
+  implements CommandListener
+{
+  private StartMidlet midlet;
+  private GameImages sprites;
+  private Vector nodeIdStrings;
+  private Vector neighbourStrings;
+  private Vector edgeList;
+  private Vector nodeXStrings;
+  private Vector nodeYStrings;
+  private Vector pathStack;
+  public Vector highlighted;
+  private Vector segmentStartX;
+  private Vector segmentStartY;
+  private Vector segmentEndX;
+  private Vector segmentEndY;
+  private Vector segmentNodes;
+  private Vector neighbourCountStrings;
+  private Vector neighbourOffsetStrings;
+  private int centerX;
+  private int centerY;
+  private int[] nodeIds;
+  private int[] neighbours;
+  private int[] nodeX;
+  private int[] nodeY;
+  private int[] pathIds;
+  private int[] highlightedIds;
+  private int[] segStartX;
+  private int[] segEndX;
+  private int[] segStartY;
+  private int[] segEndY;
+  private int[] segNodeA;
+  private int[] segNodeB;
+  private int[] neighbourCounts;
+  private int[] neighbourOffsets;
+  private int requiredCount;
+  private int cursorX;
+  private int cursorY;
+  private int lastX;
+  private int lastY;
+  private boolean stillPlaying;
+  private boolean[] visited;
+  private boolean[][] connected;
+  // 2 = edge still to be drawn twice, 1 = drawn once more needed, 0 = done
+  private int[][] linkState;
+  private int[][] linkMatrix;
+  private int lastNode = -1;
+  private int prevNode = -1;
+  private Alert congratsAlert;
+  private Command okCommand;
+  private Vector parsedTokens;
+  public int[] levelPath;
+  private String levelData;
+  public boolean pathActive = false;
+  public int pathIndex = -1;
+
+  public PathPuzzle(StartMidlet m, GameImages s)
+  {
+    this.midlet = m;
+    this.sprites = s;
+    // Command type 4 is Command.OK in MIDP.
+    this.okCommand = new Command("Ok", 4, 1);
+    this.congratsAlert = new Alert("Congratulation", "Congrats! You have completed a mode. Play the next one!", null,  AlertType.INFO);
+    this.congratsAlert.addCommand(this.okCommand);
+    this.congratsAlert.setCommandListener(this);
+
+    this.nodeIdStrings = new Vector();
+    this.neighbourStrings = new Vector();
+    this.edgeList = new Vector();
+    this.nodeXStrings = new Vector();
+    this.nodeYStrings = new Vector();
+    this.pathStack = new Vector();
+    this.highlighted = new Vector();
+    this.neighbourCountStrings = new Vector();
+    this.segmentStartX = new Vector();
+    this.segmentEndX = new Vector();
+    this.segmentStartY = new Vector();
+    this.segmentEndY = new Vector();
+    this.segmentNodes = new Vector();
+    this.neighbourOffsetStrings = new Vector();
+    this.parsedTokens = new Vector();
+
+    this.centerX = (s.pointSpriteRed.getWidth() / 2);
+    this.centerY = (s.pointSpriteRed.getHeight() / 2);
+  }
+
+  /**
+   * Clears all level data and picks, but leaves levelPath, pathActive and pathIndex as they are.
+   */
+  public final void reset()
+  {
+    this.nodeIdStrings.removeAllElements();
+    this.neighbourStrings.removeAllElements();
+    this.edgeList.removeAllElements();
+    this.nodeXStrings.removeAllElements();
+    this.nodeYStrings.removeAllElements();
+    this.pathStack.removeAllElements();
+    this.highlighted.removeAllElements();
+    this.neighbourCountStrings.removeAllElements();
+    this.segmentStartX.removeAllElements();
+    this.segmentEndX.removeAllElements();
+    this.segmentStartY.removeAllElements();
+    this.segmentEndY.removeAllElements();
+    this.segmentNodes.removeAllElements();
+    this.neighbourOffsetStrings.removeAllElements();
+
+    this.lastNode = -1;
+    this.prevNode = -1;
+    this.requiredCount = 0;
+    this.cursorX = -1;
+    this.cursorY = -1;
+    this.lastX = -1;
+    this.lastY = -1;
+    this.stillPlaying = true;
+    this.parsedTokens.removeAllElements();
+  }
+
+  /**
+   * Node ids are used directly as array indices (neighbours, linkState, connected), so nodes must
+   * be added with ids 0, 1, 2... in call order. Neighbours go into one flat list, and offset must
+   * be where this node's slice starts. For example, node 0 with 3 neighbours at offset 0 puts node
+   * 1's slice at offset 3. requiredCount keeps the value of the last call.
+   */
+  public final void addNode(int id, int numNeighbours, int offset, int[] nb, int x, int y, int required)
+  {
+    this.nodeIdStrings.addElement(new StringBuffer(String.valueOf(id)).toString());
+    this.neighbourCountStrings.addElement(new StringBuffer(String.valueOf(numNeighbours)).toString());
+    for (int k = 0; k < numNeighbours; k++) {
+      this.neighbourStrings.addElement(new StringBuffer(String.valueOf(nb[k])).toString());
+    }
+    this.nodeXStrings.addElement(new StringBuffer(String.valueOf(x)).toString());
+    this.nodeYStrings.addElement(new StringBuffer(String.valueOf(y)).toString());
+    this.neighbourOffsetStrings.addElement(new StringBuffer(String.valueOf(offset)).toString());
+    this.requiredCount = required;
+  }
+
+  /**
+   * Only the first two entries of nb are read, as one node pair.
+   */
+  public final void addEdge(int[] nb)
+  {
+    for (int i = 0; i < 2; i++)
+      this.edgeList.addElement(new StringBuffer(String.valueOf(nb[i])).toString());
+  }
+
+  /**
+   * Turns the string vectors into arrays. neighbours keeps its earlier contents when no neighbour
+   * was added.
+   */
+  public final void build()
+  {
+    this.stillPlaying = true;
+    if ((this.nodeIdStrings.size() != 0) || ((this.nodeXStrings.size() != 0) && (this.nodeYStrings.size() != 0)))
+    {
+      this.nodeIds = new int[this.nodeIdStrings.size()];
+      this.neighbourCounts = new int[this.neighbourCountStrings.size()];
+      this.connected = new boolean[this.nodeIdStrings.size()][this.nodeIdStrings.size()];
+      this.nodeX = new int[this.nodeXStrings.size()];
+      this.nodeY = new int[this.nodeYStrings.size()];
+      this.visited = new boolean[this.nodeIdStrings.size()];
+      this.neighbourOffsets = new int[this.neighbourOffsetStrings.size()];
+      for (int i = 0; i < this.nodeIdStrings.size(); i++) {
+        this.nodeIds[i] = Integer.parseInt(this.nodeIdStrings.elementAt(i).toString());
+        this.neighbourCounts[i] = Integer.parseInt(this.neighbourCountStrings.elementAt(i).toString());
+        this.nodeX[i] = Integer.parseInt(this.nodeXStrings.elementAt(i).toString());
+        this.nodeY[i] = Integer.parseInt(this.nodeYStrings.elementAt(i).toString());
+        this.neighbourOffsets[i] = Integer.parseInt(this.neighbourOffsetStrings.elementAt(i).toString());
+        this.visited[i] = false;
+        for (int j = 0; j < this.nodeIdStrings.size(); j++) {
+          this.connected[i][j] = false;
+        }
+      }
+    }
+    if (this.neighbourStrings.size() != 0)
+    {
+      this.neighbours = new int[this.neighbourStrings.size()];
+      for (int i = 0; i < this.neighbourStrings.size(); i++) {
+        this.neighbours[i] = Integer.parseInt(this.neighbourStrings.elementAt(i).toString());
+      }
+    }
+
+    buildLinks();
+  }
+
+  /**
+   * Double edges exist only in modes 2 and 4; other modes leave linkState as it was.
+   */
+  private void buildLinks()
+  {
+    if ((this.midlet.mode != 2) && (this.midlet.mode != 4)) {
+      return;
+    }
+    this.linkState = new int[this.nodeIdStrings.size()][this.nodeIdStrings.size()];
+    for (int i = 0; i < this.nodeIdStrings.size(); i++)
+      for (int j = 0; j < this.nodeIdStrings.size(); j++)
+        this.linkState[i][j] = 0;
+    if (this.edgeList.size() > 0) {
+      // edge list holds node pairs; each pair is a double edge
+      for (int i = 1; i < this.edgeList.size(); i++) {
+        if (i % 2 != 0)
+        {
+          this.linkState[Integer.parseInt(this.edgeList.elementAt(i - 1).toString())][Integer.parseInt(this.edgeList.elementAt(i).toString())] = 2; this.linkState[Integer.parseInt(this.edgeList.elementAt(i).toString())][Integer.parseInt(this.edgeList.elementAt(i - 1).toString())] = 2;
+          // linkMatrix is the very same array as linkState, not a copy, so the hint playback in
+          // paint() uses up the player's double-edge counts; paintHighlight calls buildLinks()
+          // again when playback ends to restore them. It is only assigned when the edge list is
+          // non-empty.
+          this.linkMatrix = this.linkState;
+        }
+      }
+    }
+  }
+
+  public final void paint(Graphics g)
+  {
+    int total = this.nodeIdStrings.size();
+
+    // The outline of all edges is shown only in modes 0, 2, 4 and 5.
+    if ((this.midlet.mode == 0) || (this.midlet.mode == 2) || (this.midlet.mode == 4) || (this.midlet.mode == 5))
+    {
+      for (int i = 0; i < total; i++) {
+        for (int j = this.neighbourOffsets[i]; j < this.neighbourOffsets[i] + this.neighbourCounts[i]; j++) {
+          for (int k = -2; k < 2; k++)
+          {
+            // Lines are drawn four times, offset -2 to 1 px vertically. Pairs more than 10 px
+            // apart vertically get a second, horizontally offset set, so steep lines keep their
+            // width.
+            if ((this.nodeY[i] - this.nodeY[this.neighbours[j]] < 10) || (this.nodeY[this.neighbours[j]] - this.nodeY[i] < 10))
+            {
+              g.setColor(255, 0, 0);
+              // Adding half of pointBlueImage's size moves line ends from the sprite's top-left
+              // corner to its centre.
+              g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2 + k, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2 + k);
+              if ((this.nodeY[i] - this.nodeY[this.neighbours[j]] > 10) || (this.nodeY[this.neighbours[j]] - this.nodeY[i] > 10)) {
+                g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2);
+              }
+              // Green marks double edges in modes 2 and 4 that have not been walked yet.
+              if (((this.midlet.mode == 2) || (this.midlet.mode == 4)) && ((this.linkState[i][this.neighbours[j]] == 2) || (this.linkState[this.neighbours[j]][i] == 2)))
+              {
+                g.setColor(0, 255, 0);
+                g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2 + k, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2 + k);
+                if ((this.nodeY[i] - this.nodeY[this.neighbours[j]] > 10) || (this.nodeY[this.neighbours[j]] - this.nodeY[i] > 10))
+                  g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2);
+              }
+            }
+          }
+        }
+      }
+    }
+    for (int i = 0; i < total; i++) {
+      this.sprites.pointSpriteRed.setFrame(0);
+      this.sprites.pointSpriteRed.setPosition(this.nodeX[i], this.nodeY[i]);
+      this.sprites.pointSpriteRed.paint(g);
+    }
+    if (this.pathActive)
+    {
+      if (this.pathIndex != -1)
+      {
+        // levelPath[i + 1] is read, so pathIndex must stay at or below levelPath.length - 2;
+        // paintHighlight ends playback exactly there.
+        for (int i = 0; i <= this.pathIndex; i++)
+        {
+          int i1 = this.levelPath[i];
+          int j1 = this.levelPath[(i + 1)];
+          for (int k = -2; k < 2; k++)
+          {
+            if ((this.nodeY[i1] - this.nodeY[j1] < 10) || (this.nodeY[j1] - this.nodeY[i1] < 10))
+            {
+              g.setColor(0, 0, 255);
+
+              if ((this.midlet.mode == 2) || (this.midlet.mode == 4))
+              {
+                if (i == this.pathIndex)
+                {
+                  if ((this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] == 1) || (this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] == 1))
+                    g.setColor(0, 0, 255);
+                  else if ((this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] == 2) || (this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] == 2)) {
+                    g.setColor(255, 0, 0);
+                  }
+                }
+                else if ((this.linkMatrix[i1][j1] == 1) || (this.linkMatrix[j1][i1] == 1)) {
+                  g.setColor(255, 0, 0);
+                }
+              }
+              g.drawLine(this.nodeX[i1] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[i1] + this.sprites.pointBlueImage.getHeight() / 2 + k, this.nodeX[j1] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[j1] + this.sprites.pointBlueImage.getHeight() / 2 + k);
+              if ((this.nodeY[i1] - this.nodeY[j1] > 10) || (this.nodeY[j1] - this.nodeY[i1] > 10)) {
+                g.drawLine(this.nodeX[i1] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[i1] + this.sprites.pointBlueImage.getHeight() / 2, this.nodeX[j1] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[j1] + this.sprites.pointBlueImage.getHeight() / 2);
+              }
+            }
+          }
+          this.highlighted.addElement(new StringBuffer().append(i1).toString());
+          this.highlighted.addElement(new StringBuffer().append(j1).toString());
+
+          // Each paint() at the same pathIndex lowers this pair again, first 2 to 1, then 1 to 0.
+          if (((this.midlet.mode == 2) || (this.midlet.mode == 4)) && (i == this.pathIndex))
+            if ((this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] == 2) || (this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] == 2))
+            {
+              this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] = 1;
+              this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] = 1;
+            } else if ((this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] == 1) || (this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] == 1))
+            {
+              this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] = 0;
+              this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] = 0;
+            }
+        }
+        int size = this.highlighted.size();
+        this.highlightedIds = new int[size];
+        for (int i = 0; i < size; i++) {
+          this.highlightedIds[i] = Integer.parseInt(this.highlighted.elementAt(i).toString());
+        }
+      }
+    }
+    updateSelection();
+    // The round is won when the number of recorded segments equals requiredCount. The non-empty
+    // check keeps a level with requiredCount 0 from ending at once.
+    if ((this.segmentEndX.size() != 0) && (this.segmentEndX.size() == this.requiredCount)) {
+      this.stillPlaying = false;
+    }
+    // In timed modes, time below zero ends the round; it is judged as a loss unless all segments
+    // are in. The time is clamped to -1.
+    if (((this.midlet.mode == 3) || (this.midlet.mode == 4) || (this.midlet.mode == 5)) && (this.midlet.timeLeft < 0) && (!this.midlet.timerStopped)) {
+      this.midlet.timeLeft = -1;
+      this.stillPlaying = false;
+    }
+    if (this.segmentStartX.size() != 0)
+      paintSegments(g);
+    if (this.segmentEndX.size() != this.requiredCount)
+      paintCursorLine(g);
+    if (this.highlighted.size() != 0) {
+      paintHighlight(g);
+    }
+    if (!this.stillPlaying)
+    {
+      // Results are handled only while the canvas is in states[5]. Every branch moves the state
+      // away, so this runs once per round.
+      if (this.midlet.gameCanvas.state == this.midlet.gameCanvas.states[5]) {
+        if (this.segmentEndX.size() == this.requiredCount) {
+          // Sound errors are swallowed so a failing player never blocks result handling.
+          try {
+            if (this.midlet.menu.soundOn)
+              this.midlet.sound.playWin();
+          }
+          catch (Exception e) {
+          }
+          this.midlet.gameCanvas.state = this.midlet.gameCanvas.states[0];
+          this.midlet.clock.reset();
+          // unlockedLevels counts from 1 while gameCanvas.level counts from 0. A value above level
+          // + 1 means the level was cleared before, so nothing is saved. For example, level 2 with
+          // unlocked 3 saves attempts at index 2 and unlocks 4.
+          if (this.midlet.unlockedLevels[this.midlet.mode] > this.midlet.gameCanvas.level + 1) {
+            if (this.midlet.gameCanvas.level + 1 >= this.midlet.levelCounts[this.midlet.mode])
+              this.midlet.display.setCurrent(this.congratsAlert);
+            else
+              this.midlet.gameCanvas.init();
+          }
+          else if (this.midlet.unlockedLevels[this.midlet.mode] < this.midlet.levelCounts[this.midlet.mode] + 1)
+          {
+            this.midlet.store.save(this.midlet.mode, this.midlet.unlockedLevels[this.midlet.mode] - 1, this.midlet.attempts[this.midlet.mode][(this.midlet.unlockedLevels[this.midlet.mode] - 1)]);
+            this.midlet.unlockedLevels[this.midlet.mode] = (this.midlet.gameCanvas.level + 2);
+
+            if (this.midlet.gameCanvas.level + 1 == this.midlet.levelCounts[this.midlet.mode])
+              this.midlet.display.setCurrent(this.congratsAlert);
+            else
+              this.midlet.gameCanvas.init();
+          }
+        }
+        else {
+          try {
+            if (this.midlet.menu.soundOn) {
+              this.midlet.sound.playLose();
+            }
+          }
+          catch (Exception localException1) {
+          }
+          this.midlet.gameCanvas.state = this.midlet.gameCanvas.states[1];
+          this.midlet.clock.reset();
+          this.midlet.gameCanvas.init();
+          // Failed attempts are counted only for the highest unlocked level.
+          if ((this.midlet.unlockedLevels[this.midlet.mode] < this.midlet.levelCounts[this.midlet.mode] + 1) && (this.midlet.unlockedLevels[this.midlet.mode] == this.midlet.gameCanvas.level + 1))
+            this.midlet.attempts[this.midlet.mode][(this.midlet.unlockedLevels[this.midlet.mode] - 1)] += 1;
+        }
+      }
+    }
+  }
+
+  /**
+   * Loads the hint path for mode i, level j from pathData into levelPath.
+   */
+  protected final void parsePath(int i, int j)
+  {
+    // modes 3, 4 and 5 reuse the paths of modes 1, 2 and 0
+    int mode = i;
+    if (i == 5) {
+      mode = 0;
+    } else if (i == 4) {
+      mode = 2;
+    } else if (i == 3) {
+      mode = 1;
+    }
+    this.levelData = this.midlet.pathData.toString();
+    // entries look like "#mode-level>node>node>...#"
+    for (int k = 0; k < this.levelData.length(); k++) {
+      // A '#' followed directly by another '#' within two characters is not taken as an entry
+      // start.
+      if ((this.levelData.charAt(k) == '#') && (this.levelData.charAt(k + 1) != '#') && (this.levelData.charAt(k + 2) != '#'))
+      {
+        // 45, 62 and 35 are the character codes of '-', '>' and '#'.
+        int p = Integer.parseInt(this.levelData.substring(k + 1, this.levelData.indexOf(45, k)).trim());
+        if (p == mode)
+        {
+          int l = Integer.parseInt(this.levelData.substring(this.levelData.indexOf(45, k) + 1, this.levelData.indexOf(62, k)).trim());
+          if (l == j) {
+            k = this.levelData.indexOf(62, k) + 1;
+            for (int q = this.levelData.indexOf(35, k); k < q; ) {
+              // The final node id is recognised by lying one or two characters before the closing
+              // '#', so it is read up to '#' instead of '>'.
+              if ((k == q - 1) || (k == q - 2)) {
+                this.parsedTokens.addElement(this.levelData.substring(k, this.levelData.indexOf(35, k)).trim());
+                break;
+              }
+              this.parsedTokens.addElement(this.levelData.substring(k, this.levelData.indexOf(62, k)).trim());
+              k = this.levelData.indexOf(62, k) + 1;
+            }
+            // parsedTokens is not cleared here. It must be empty beforehand (reset() or the end of
+            // playback), or earlier ids end up at the front of levelPath.
+            this.levelPath = new int[this.parsedTokens.size()];
+            for (int m = 0; m < this.parsedTokens.size(); m++)
+              this.levelPath[m] = Integer.parseInt(this.parsedTokens.elementAt(m).toString());
+            return;
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Leaving the canvas while dragging, with at least one node picked, ends the round; paint() then
+   * judges it.
+   */
+  public final void pointerDragged(int x, int y)
+  {
+    if (((x <= 0) || (x >= this.midlet.gameCanvas.getWidth()) || (y <= 0) || (y >= this.midlet.gameCanvas.getHeight())) && (this.highlighted.size() > 0))
+    {
+      this.stillPlaying = false;
+    }
+  }
+
+  public final void pointerMoved(int x, int y)
+  {
+    // The cursor is shifted by half the sprite so the sprite sits centred on the pointer; the hit
+    // test uses the same shifted point.
+    this.cursorX = (x - this.centerX);
+    this.cursorY = (y - this.centerY);
+
+    if (((x <= 0) || (x >= this.midlet.gameCanvas.getWidth()) || (y <= 0) || (y >= this.midlet.gameCanvas.getHeight())) && (this.highlighted.size() > 0))
+    {
+      this.stillPlaying = false;
+    }
+
+    this.sprites.pointSpriteBlueAlt.setFrame(0);
+    this.sprites.pointSpriteBlueAlt.setPosition(this.cursorX, this.cursorY);
+  }
+
+  /**
+   * Releasing the pointer after picking a node ends the round.
+   */
+  public final void endDrag()
+  {
+    if (this.highlighted.size() > 0)
+      this.stillPlaying = false;
+  }
+
+  private void paintHighlight(Graphics g)
+  {
+    this.sprites.pointSpriteBlue.setFrame(0);
+    int size = this.highlightedIds.length;
+    for (int i = 0; i < size; i++) {
+      this.sprites.pointSpriteBlue.setPosition(this.nodeX[this.highlightedIds[i]], this.nodeY[this.highlightedIds[i]]);
+      this.sprites.pointSpriteBlue.paint(g);
+    }
+    // Playback is done once the last pair is shown. The hint state is cleared, links are rebuilt
+    // and the level restarts in states[5].
+    if ((this.parsedTokens.size() > 0) && (this.pathIndex == this.levelPath.length - 2)) {
+      this.pathActive = false;
+      this.pathIndex = -1;
+      this.parsedTokens.removeAllElements();
+      this.highlighted.removeAllElements();
+      buildLinks();
+      this.midlet.gameCanvas.state = this.midlet.gameCanvas.states[5];
+      this.midlet.gameCanvas.init();
+    }
+  }
+
+  private void updateSelection()
+  {
+    int total = this.nodeIdStrings.size();
+    for (int i = 0; i < total; i++) {
+      if (!this.visited[i])
+      {
+        // The hit box is the sprite rectangle widened by 8 px on every side, tested against the
+        // cursor that is already shifted by half the sprite.
+        if ((this.cursorX < this.nodeX[i] - 8) || (this.cursorX > this.nodeX[i] + this.sprites.pointBlueImage.getWidth() + 8) || (this.cursorY < this.nodeY[i] - 8) || (this.cursorY > this.nodeY[i] + this.sprites.pointBlueImage.getHeight() + 8))
+          continue;
+        int startIndex = i;
+        int size = this.pathStack.size();
+        // With an empty path, any node may be the start.
+        if (size == 0) {
+          this.visited[startIndex] = true;
+          this.highlighted.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
+          this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
+          int hs = this.highlighted.size();
+          this.highlightedIds = new int[hs];
+          for (int k = 0; k < hs; k++) {
+            this.highlightedIds[k] = Integer.parseInt(this.highlighted.elementAt(k).toString());
+          }
+          this.lastX = this.nodeX[startIndex];
+          this.lastY = this.nodeY[startIndex];
+          try
+          {
+            if (this.midlet.menu.soundOn)
+              this.midlet.sound.play(1);
+          } catch (Exception localException1) {
+          }
+        } else {
+          this.pathIds = new int[size];
+          // Only the last stack entry is parsed; the other pathIds slots stay 0.
+          for (int k = size - 1; k < size; k++) {
+            this.pathIds[k] = Integer.parseInt(this.pathStack.elementAt(k).toString());
+          }
+          int last = this.pathIds[(size - 1)];
+          // A new node is accepted only if it is listed among the last node's neighbours.
+          for (int j = this.neighbourOffsets[last]; j < this.neighbourOffsets[last] + this.neighbourCounts[last]; j++) {
+            if (this.neighbours[j] == startIndex) {
+              this.visited[startIndex] = true;
+              this.highlighted.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
+              this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
+              int hs = this.highlighted.size();
+              this.highlightedIds = new int[hs];
+              for (int k = 0; k < hs; k++) {
+                this.highlightedIds[k] = Integer.parseInt(this.highlighted.elementAt(k).toString());
+              }
+              this.lastX = this.nodeX[startIndex];
+              this.lastY = this.nodeY[startIndex];
+              break;
+            }
+          }
+        }
+        recordSegment();
+      } else {
+        if ((this.cursorX < this.nodeX[i] - 8) || (this.cursorX > this.nodeX[i] + this.sprites.pointBlueImage.getWidth() + 8) || (this.cursorY < this.nodeY[i] - 8) || (this.cursorY > this.nodeY[i] + this.sprites.pointBlueImage.getHeight() + 8))
+          continue;
+        this.pathIds = new int[this.pathStack.size()];
+        int n=this.pathStack.size();
+        for (int k = n - 1; k < n; k++) {
+          this.pathIds[k] = Integer.parseInt(this.pathStack.elementAt(k).toString());
+        }
+        int startIndex = i;
+        int lastVal = this.pathIds[(this.pathStack.size() - 1)];
+        // An already drawn edge can be walked again only in modes 2 and 4 while it is still a
+        // double edge.
+        if ((lastVal != startIndex) && (this.connected[startIndex][lastVal]) && (this.connected[lastVal][startIndex]))
+        {
+          // an already drawn edge may only be walked again if it is a double edge
+          if ((this.midlet.mode == 2) || (this.midlet.mode == 4))
+            if ((this.linkState[startIndex][lastVal] == 2) || (this.linkState[lastVal][startIndex] == 2))
+            {
+              // A double edge goes from 2 to 1 here; recordSegment then sees the 1, records the
+              // segment and sets it to 0. A double edge therefore adds two segments toward
+              // requiredCount.
+              this.linkState[startIndex][lastVal] = 1;
+              this.linkState[lastVal][startIndex] = 1;
+              this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[i])).toString());
+              this.lastX = this.nodeX[i];
+              this.lastY = this.nodeY[i];
+              recordSegment(); } else {
+            continue;
+          }
+        } else {
+          // The cursor is still over the current node. It is pushed again, and recordSegment
+          // compares it with itself, which records nothing unless a node lists itself as its own
+          // neighbour.
+          if (startIndex == lastVal)
+          {
+            this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[i])).toString());
+            this.lastX = this.nodeX[i];
+            this.lastY = this.nodeY[i];
+            recordSegment();
+            continue;
+          }
+          boolean found = false;
+          for (int j = this.neighbourOffsets[lastVal]; j < this.neighbourOffsets[lastVal] + this.neighbourCounts[lastVal]; j++) {
+            if (this.neighbours[j] == startIndex) {
+              found = true;
+              break;
+            }
+          }
+          if (found) {
+            this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[i])).toString());
+            this.lastX = this.nodeX[i];
+            this.lastY = this.nodeY[i];
+            recordSegment();
+          }
+        }
+      } }
+  }
+
+  private void recordSegment()
+  {
+    if (this.pathStack.size() > 1) {
+      int size = this.pathStack.size();
+      this.pathIds = new int[size];
+      for (int i = size - 2; i < size; i++) {
+        this.pathIds[i] = Integer.parseInt(this.pathStack.elementAt(i).toString());
+      }
+      this.lastNode = this.pathIds[(size - 1)];
+      this.prevNode = this.pathIds[(size - 2)];
+
+      for (int j = this.neighbourOffsets[this.prevNode]; j < this.neighbourOffsets[this.prevNode] + this.neighbourCounts[this.prevNode]; j++) {
+        if (((this.connected[this.prevNode][this.lastNode] == true) || (this.connected[this.lastNode][this.prevNode] == true)) && (this.neighbours[j] == this.lastNode)) {
+          if ((this.midlet.mode == 2) || (this.midlet.mode == 4)) {
+            // This is the second pass of a double edge. It only counts when updateSelection has
+            // just lowered the pair to 1, and dropping it to 0 stops it being counted a third
+            // time.
+            if ((this.linkState[this.prevNode][this.lastNode] == 1) || (this.linkState[this.lastNode][this.prevNode] == 1)) {
+              this.segmentStartX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.prevNode])).toString());
+              this.segmentStartY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.prevNode])).toString());
+              this.segmentEndX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.lastNode])).toString());
+              this.segmentEndY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.lastNode])).toString());
+              this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.prevNode)).toString());
+              this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.lastNode)).toString());
+              this.linkState[this.prevNode][this.lastNode] = 0;
+              this.linkState[this.lastNode][this.prevNode] = 0;
+              try
+              {
+                if (this.midlet.menu.soundOn)
+                  this.midlet.sound.play(1); return;
+              }
+              catch (Exception e)
+              {
+                return;
+              }
+            }
+          }
+        }
+        else if (((this.connected[this.prevNode][this.lastNode] != true) || (this.connected[this.lastNode][this.prevNode] != true)) && (this.neighbours[j] == this.lastNode))
+        {
+          this.segmentStartX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.prevNode])).toString());
+          this.segmentStartY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.prevNode])).toString());
+          this.segmentEndX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.lastNode])).toString());
+          this.segmentEndY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.lastNode])).toString());
+          this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.prevNode)).toString());
+          this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.lastNode)).toString());
+          try
+          {
+            if ((this.midlet.menu.soundOn) && (this.midlet.sound.ready)) {
+              this.midlet.sound.play(1); return;
+            }
+          }
+          catch (Exception e) {
+            System.out.println(new StringBuffer("menu1111").append(e).toString());
+          }
+          return;
+        }
+      }
+    }
+  }
+
+  private void paintSegments(Graphics g)
+  {
+    if ((this.segmentStartX.size() >= 0) && (this.segmentEndX.size() >= 0)) {
+      this.segStartX = new int[this.segmentStartX.size()];
+      this.segStartY = new int[this.segmentStartY.size()];
+      this.segEndX = new int[this.segmentEndX.size()];
+      this.segEndY = new int[this.segmentEndY.size()];
+      // segmentNodes holds pairs, so each array is half its size; they are filled only in modes 2
+      // and 4.
+      this.segNodeA = new int[this.segmentNodes.size() / 2];
+      this.segNodeB = new int[this.segmentNodes.size() / 2];
+      for (int i = 0; i < this.segmentStartX.size(); i++) {
+        this.segStartX[i] = Integer.parseInt(this.segmentStartX.elementAt(i).toString());
+        this.segStartY[i] = Integer.parseInt(this.segmentStartY.elementAt(i).toString());
+      }
+      for (int i = 0; i < this.segmentEndX.size(); i++) {
+        this.segEndX[i] = Integer.parseInt(this.segmentEndX.elementAt(i).toString());
+        this.segEndY[i] = Integer.parseInt(this.segmentEndY.elementAt(i).toString());
+      }
+
+      if ((this.midlet.mode == 2) || (this.midlet.mode == 4)) {
+        int k  =0; int l = 0;
+        for (int i = 0; i < this.segmentNodes.size(); i++) {
+          if (i % 2 == 0) {
+            this.segNodeA[k] = Integer.parseInt(this.segmentNodes.elementAt(i).toString());
+            k++;
+          } else {
+            this.segNodeB[l] = Integer.parseInt(this.segmentNodes.elementAt(i).toString());
+            l++;
+          }
+        }
+      }
+
+    }
+
+    for (int i = 0; i < this.segEndX.length; i++) {
+      for (int j = -2; j < 2; j++)
+      {
+        if ((this.segStartY[i] - this.segEndY[i] >= 10) && (this.segEndY[i] - this.segStartY[i] >= 10))
+          continue;
+        if ((this.midlet.mode != 2) && (this.midlet.mode != 4)) {
+          g.setColor(0, 0, 255);
+        } else if ((this.linkState[this.segNodeA[i]][this.segNodeB[i]] == 2) || (this.linkState[this.segNodeB[i]][this.segNodeA[i]] == 2) || (this.linkState[this.segNodeA[i]][this.segNodeB[i]] == 1) || (this.linkState[this.segNodeB[i]][this.segNodeA[i]] == 1))
+        {
+          g.setColor(255, 0, 0);
+        } else g.setColor(0, 0, 255);
+        g.drawLine(this.segStartX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.segStartY[i] + this.sprites.pointBlueImage.getHeight() / 2 + j, this.segEndX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.segEndY[i] + this.sprites.pointBlueImage.getHeight() / 2 + j);
+        if ((this.segStartY[i] - this.segEndY[i] > 10) || (this.segEndY[i] - this.segStartY[i] > 10)) {
+          g.drawLine(this.segStartX[i] + this.sprites.pointBlueImage.getWidth() / 2 + j, this.segStartY[i] + this.sprites.pointBlueImage.getHeight() / 2, this.segEndX[i] + this.sprites.pointBlueImage.getWidth() / 2 + j, this.segEndY[i] + this.sprites.pointBlueImage.getHeight() / 2);
+        }
+      }
+      // connected is set here only for the most recent pair, and only after updateSelection has
+      // already run in the same paint(). So an edge counts as drawn from the next frame on, which
+      // is how updateSelection and recordSegment tell a first pass from a repeat.
+      this.connected[this.prevNode][this.lastNode] = true;
+      this.connected[this.lastNode][this.prevNode] = true;
+    }
+  }
+
+  private void paintCursorLine(Graphics g)
+  {
+    g.setColor(0, 0, 255);
+    for (int i = -2; i < 2; i++)
+    {
+      // lastX and lastY of -1 mean no node has been picked yet, so there is no rubber band to
+      // draw.
+      if (((this.lastX != -1) || (this.lastY != -1)) && (
+        (this.lastY - this.cursorY < 10) || (this.cursorY - this.lastY < 10)))
+      {
+        g.drawLine(this.lastX + this.sprites.pointBlueImage.getWidth() / 2, this.lastY + this.sprites.pointBlueImage.getHeight() / 2 + i, this.cursorX + this.sprites.pointBlueImage.getWidth() / 2, this.cursorY + this.sprites.pointBlueImage.getHeight() / 2 + i);
+        if ((this.lastY - this.cursorY > 10) || (this.cursorY - this.lastY > 10))
+          g.drawLine(this.lastX + this.sprites.pointBlueImage.getWidth() / 2 + i, this.lastY + this.sprites.pointBlueImage.getHeight() / 2, this.cursorX + this.sprites.pointBlueImage.getWidth() / 2 + i, this.cursorY + this.sprites.pointBlueImage.getHeight() / 2);
+      }
+    }
+  }
+
+  /**
+   * After the congratulation alert, the mode advances in the order 0, 5, 1, 2, 3, 4 and back to 0.
+   */
+  public final void commandAction(Command c, Displayable d)
+  {
+    if (c == this.okCommand) {
+      this.midlet.loader.reset();
+      if (this.midlet.mode == 0)
+        this.midlet.mode = 5;
+      else if (this.midlet.mode == 5)
+        this.midlet.mode = 1;
+      else if (this.midlet.mode == 4)
+        this.midlet.mode = 0;
+      else {
+        this.midlet.mode += 1;
+      }
+      this.midlet.menu.state = this.midlet.menu.states[4];
+      this.midlet.menu.init();
+      this.midlet.display.setCurrent(this.midlet.menu);
+    }
+  }
+}

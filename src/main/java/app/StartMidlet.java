@@ -1,0 +1,281 @@
+package app;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.DeviceSettings;
+
+/**
+ * Entry MIDlet. It builds every screen once in the constructor, restores the saved settings, and
+ * writes them back in destroyApp.
+ */
+public class StartMidlet extends MIDlet {
+
+    public Display display;
+    public DetailsCallback gameView;
+    public AppController menuScreen;
+    LevelData optionsScreen;
+    GameView levelScreen;
+    public ButtonMenu helpScreen;
+    ButtonMenu selectScreen;
+    GameCanvas playScreen;
+    LevelStrip transitionScreen;
+    GameImages resources;
+    private SaveStore storage;
+    HelpCanvas helpCanvas;
+
+    int spareCounterO = 0;
+    int spareCounterP = 0;
+
+    /**
+     * this variable indicate current level
+     */
+    protected int currentLevel = 0;
+    protected int lastLevel = 0;
+    private int levelCount = 6;
+
+    protected int lastPointerY = -1;
+    protected short stepSize = 29;
+
+    protected int[] levelSizes;
+    protected boolean paused = false;
+    public int[][] levelScores;
+    public int[] levelProgress;
+    LevelRecordStore levelStore;
+    StringBuffer dataText;
+
+    public StartMidlet() {
+        display = Display.getDisplay(this);
+        resources = new GameImages();
+        storage = new SaveStore();
+
+        levelProgress = new int[levelCount];
+        levelSizes = new int[levelCount];
+        // There is one slot per mode, and levelCount = 6 matches the six record stores in
+        // LevelRecordStore. Modes 0 and 5 get 50 levels; the other modes get one level per entry
+        // of dotsToDotsImages.
+        for (int i = 0; i < levelCount; i++) {
+            levelSizes[i] = resources.dotsToDotsImages.length;
+        }
+        levelSizes[0] = 50;
+        levelSizes[5] = 50;
+        // Each row has one more column than there are image levels. Every score and every progress
+        // value starts at 1.
+        levelScores = new int[levelCount][resources.dotsToDotsImages.length + 1];
+        for (int i = 0; i < levelCount; i++) {
+            levelProgress[i] = 1;
+            for (int j = 0; j < resources.dotsToDotsImages.length + 1; j++) {
+                levelScores[i][j] = 1;
+            }
+        }
+        levelStore = new LevelRecordStore();
+
+        menuScreen = new AppController(this);
+        gameView = new DetailsCallback(this, resources);
+        storage.load();
+        optionsScreen = new LevelData(this);
+        levelScreen = new GameView(this, resources);
+        playScreen = new GameCanvas(this, levelScreen, optionsScreen);
+        // Saved values are applied only when storage.load() found a record; otherwise the screens
+        // keep their own defaults. storage.load() and the playScreen construction must both come
+        // before this block.
+        if (SaveStore.flagA.length > 0) {
+            gameView.soundEnabled = SaveStore.flagA[0];
+            gameView.vibrationEnabled = SaveStore.flagB[0];
+            playScreen.timeLeft = SaveStore.scoreA[0];
+            playScreen.hintsLeft = SaveStore.scoreB[0];
+        }
+
+        helpScreen = new ButtonMenu(this);
+        selectScreen = new ButtonMenu(this);
+        transitionScreen = new LevelStrip(this.resources, this);
+        // HelpCanvas reads transitionScreen's font and gameView's sizes in its constructor, so it
+        // must be created after both of them.
+        helpCanvas = new HelpCanvas(this);
+        renderer = new DeviceSettings(this, gameView);
+
+        DeviceSettings.setLayout(240, 400, 2, 400);
+
+        DeviceSettings.setBackgroundColor(0xFC98E0);
+        DeviceSettings.setBorderColor(0xf929da);
+        DeviceSettings.setTextColor(0x0716f0);
+
+        loadData();
+        display.setCurrent(menuScreen);
+    }
+
+    /**
+     * Reads /data.txt one byte per char, so bytes are not decoded by any charset. If the resource
+     * is absent, the read throws, the exception is caught, and dataText stays empty.
+     */
+    private void loadData() {
+        InputStream is = getClass().getResourceAsStream("/data.txt");
+        StringBuffer sb = new StringBuffer();
+        try {
+            int c;
+            while ((c = is.read()) != -1) {
+                sb.append((char) c);
+            }
+        } catch (Exception e) {
+            System.out.println("Exception is :" + e);
+        }
+        dataText = sb;
+
+    }
+
+    /**
+     * Copies the current mode's stored attempts into levelScores and raises levelProgress. It acts
+     * only when there are records and the first stored level + 2 is at least the current progress.
+     * The record count must not exceed the row length (dotsToDotsImages.length + 1).
+     */
+    public final void loadLevelRecords() {
+        levelStore.loadLevel(currentLevel);
+        if (levelStore.levels.length > 0) {
+            int index = 0;
+            if (levelStore.levels[0] + 2 >= levelProgress[currentLevel]) {
+                int i;
+                // This holds when levels[0] == levels.length - 1, and then the attempts are copied
+                // in reverse. Example: 3 records with levels[0] = 2 gives a row of attempts[2],
+                // [1], [0] and a progress of 4. Otherwise the attempts are copied in the order
+                // loadLevel produced, and progress = records + 1.
+                if ((i = levelStore.levels[0]) + 2 == levelStore.levels.length + 1) {
+                    for (int g = levelStore.levels[0]; g >= 0; g--) {
+                        levelScores[currentLevel][index] = levelStore.attempts[g];
+                        levelProgress[currentLevel] = levelStore.levels[0] + 2;
+                        index++;
+                    }
+                } else {
+                    for (int g = 0; g < levelStore.levels.length; g++) {
+                        levelScores[currentLevel][index] = levelStore.attempts[g];
+                        levelProgress[currentLevel] = levelStore.levels.length + 1;
+                        index++;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Saves the settings into the record store, stops the sounds and
+     * closes the application.
+     *
+     * @param unconditional Default declaration
+     */
+    public void destroyApp(boolean unconditional) {
+        // The values are captured before storage is touched, so the saved record reflects the
+        // state at exit.
+        SaveStore store = storage;
+        boolean soundEnabled = gameView.soundEnabled;
+        boolean vibrationEnabled = gameView.vibrationEnabled;
+        int timeLeft = playScreen.timeLeft;
+        int hintsLeft = playScreen.hintsLeft;
+        try {
+            store.load();
+            // Every listed store is deleted first, so the reopened store holds exactly one
+            // settings record.
+            for (int i = 0; i < SaveStore.storeNames.length; i++) {
+                store.deleteStore(SaveStore.storeNames[i]);
+            }
+            store.recordStore = RecordStore.openRecordStore(store.storeName, true);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            // Record layout is sound flag, vibration flag, timeLeft, hintsLeft: two one-byte
+            // booleans and two four-byte ints, 10 bytes in all.
+            out.writeBoolean(soundEnabled);
+            out.writeBoolean(vibrationEnabled);
+            out.writeInt(timeLeft);
+            out.writeInt(hintsLeft);
+            out.flush();
+            byte[] record = bytes.toByteArray();
+            store.recordStore.addRecord(record, 0, record.length);
+            bytes.reset();
+            bytes.close();
+            out.close();
+            store.recordStore.closeRecordStore();
+        } catch (Exception exception) {
+            // Any failure skips the rest of the save, but sounds are still stopped and the MIDlet
+            // is still destroyed. unconditional is ignored.
+            System.out.println("Exception in saving record into RMS.");
+        }
+        SoundPlayer.stopAll();
+        notifyDestroyed();
+    }
+
+    /**
+     * Called to pause the game during Minimize/Pause state
+     */
+    protected void pauseApp() {
+    }
+
+    /**
+     * Loads the game images.
+     */
+    protected void startApp() {
+        // startApp runs on first start and again on every resume from pause, so all images are
+        // reloaded each time.
+        GameImages r = this.resources;
+        try {
+            // One failing image aborts the remaining loads. The exception is swallowed, and the
+            // later fields keep their previous values.
+            r.dotsImage = Image.createImage("/Point-Blue.png");
+            r.dotsBackImage = Image.createImage("/Point-REd.png");
+            // The frame size equals the image size, so each sprite has a single frame.
+            // playerSprite and cursorSprite share dotsImage.
+            r.playerSprite = new Sprite(r.dotsImage, r.dotsImage.getWidth(), r.dotsImage.getHeight());
+            r.dotSprite = new Sprite(r.dotsBackImage, r.dotsBackImage.getWidth(), r.dotsBackImage.getHeight());
+            r.cursorSprite = new Sprite(r.dotsImage, r.dotsImage.getWidth(), r.dotsImage.getHeight());
+            r.wellDoneImage = Image.createImage("/LevelComplete/Well_Done.png");
+            r.failedImage = Image.createImage("/LevelFail/Failed.png");
+            r.tapToPlayImage = Image.createImage("/Menu_Screen/Tap_To_Play_US.png");
+            r.helpSelectedImage = Image.createImage("/SelScreenImageChanged/Help_S.png");
+            r.helpUnselectedImage = Image.createImage("/SelScreenImageChanged/Help_US.png");
+            r.tutorialSelectedImage = Image.createImage("/SelScreenImageChanged/Tutorial_S.png");
+            r.tutorialUnselectedImage = Image.createImage("/SelScreenImageChanged/Tutorial_US.png");
+            r.levelImage = Image.createImage("/SelScreenImageChanged/Level.png");
+            r.modeImages[0] = Image.createImage("/SelScreenImageChanged/Warm-Up.png");
+            r.modeImages[1] = Image.createImage("/SelScreenImageChanged/Dots-To-dots.png");
+            r.modeImages[2] = Image.createImage("/SelScreenImageChanged/Double-Trouble.png");
+            r.modeImages[3] = Image.createImage("/SelScreenImageChanged/Deadly-Dots.png");
+            r.modeImages[4] = Image.createImage("/SelScreenImageChanged/Time-Trouble.png");
+            r.modeImages[5] = Image.createImage("/SelScreenImageChanged/Warm-Up-Timer.png");
+            r.hints2Image = Image.createImage("/gamePlayScreenImageChanged/Hints2.png");
+            r.hints1Image = Image.createImage("/gamePlayScreenImageChanged/Hints1.png");
+            r.information2Image = Image.createImage("/gamePlayScreenImageChanged/Information2.png");
+            r.information1Image = Image.createImage("/gamePlayScreenImageChanged/Information1.png");
+            r.menuSelectedImage = Image.createImage("/gamePlayScreenImageChanged/Menu_S.png");
+            r.menuUnselectedImage = Image.createImage("/gamePlayScreenImageChanged/Menu_US.png");
+            r.nextSelectedImage = Image.createImage("/gamePlayScreenImageChanged/Next_S.png");
+            r.nextUnselectedImage = Image.createImage("/gamePlayScreenImageChanged/Next_US.png");
+            r.replaySelectedImage = Image.createImage("/gamePlayScreenImageChanged/Replay_S.png");
+            r.replayUnselectedImage = Image.createImage("/gamePlayScreenImageChanged/Replay_US.png");
+            r.timerPauseImage = Image.createImage("/gamePlayScreenImageChanged/Timer-pause.png");
+            r.timerPlayImage = Image.createImage("/gamePlayScreenImageChanged/Timer-Play.png");
+            r.lockImage = Image.createImage("/Level_Selection_Sceen/lock.png");
+            r.levelBackgroundImage = Image.createImage("/Level_Selection_Sceen/BG.png");
+        } catch (Exception exception) {
+        }
+        // This runs even when the image loading above failed.
+        resources.loadDotsToDotsImages();
+    }
+
+    public final void releaseRenderer() {
+        DeviceSettings renderer = this.renderer;
+        DeviceSettings.release();
+    }
+
+    public static void suspendRenderer() {
+        DeviceSettings.suspend();
+    }
+
+    public static void resumeRenderer() {
+        DeviceSettings.resume();
+    }
+    private DeviceSettings renderer;
+}
