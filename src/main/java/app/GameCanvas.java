@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     private Command okCommand;
     private Command yesCommand;
     private Command noCommand;
-    private GameView levelRenderer;
+    private PathPuzzle levelRenderer;
     private LevelData levelData;
     String[] screenNames;
     String currentScreen;
@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     private boolean startPending;
     private boolean alertPending;
 
-    public GameCanvas(StartMidlet midlet, GameView view, LevelData levelData) {
+    public GameCanvas(StartMidlet midlet, PathPuzzle view, LevelData levelData) {
         // Indexes used throughout: 0 level complete, 1 level failed, 2 level select, 3 menu, 4
         // start ("Tap To Play"), 5 playing, 6 hint overlay. Reordering this array changes the
         // meaning of every screenNames[n] test below.
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
                 for(int i = 0; i < this.levelData.extraCount; ++i) {
                     int count = this.levelData.extraCount;
-                    this.levelRenderer.addExtra(this.levelData.extraLevels[i]);
+                    this.levelRenderer.addEdge(this.levelData.extraLevels[i]);
                 }
             } else {
                 this.levelData.loadTier5();
@@ -137,10 +137,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
         }
 
         for(int i = 0; i < this.levelData.pieceCount; ++i) {
-            this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+            this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
         }
 
-        this.levelRenderer.finish();
+        this.levelRenderer.build();
     }
 
     /**
@@ -168,9 +168,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (DeviceSettings.hasButtons()) {
             // Vertical centre of the level name banner. It is the same formula that places the
             // help and tutorial row on level select.
-            this.infoY = this.midlet.gameView.topOffset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 8;
+            this.infoY = this.midlet.gameView.topInset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 8;
         } else {
-            this.infoY = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 2;
+            this.infoY = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 2;
         }
 
         int i;
@@ -230,8 +230,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             GameImages images = this.midlet.resources;
 
             for(i = 0; i < 5; ++i) {
-                if (images.helpPages[i] != null) {
-                    images.helpPages[i] = null;
+                if (images.helpPageImages[i] != null) {
+                    images.helpPageImages[i] = null;
                 }
             }
         } else {
@@ -250,17 +250,17 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonLabels[4] = "Replay";
             this.buttonLabels[5] = "Go For Next";
             this.normalImages[0] = this.midlet.resources.mainMenuImage;
-            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
-            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
-            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
-            this.normalImages[2] = this.midlet.resources.infoImage;
-            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
-            this.normalImages[3] = this.midlet.resources.hintImage;
-            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
-            this.normalImages[4] = this.midlet.resources.replayImage;
-            this.pressedImages[4] = this.midlet.resources.replayPressedImage;
-            this.normalImages[5] = this.midlet.resources.nextImage;
-            this.pressedImages[5] = this.midlet.resources.nextPressedImage;
+            this.pressedImages[0] = this.midlet.resources.menuSImage;
+            this.normalImages[1] = this.midlet.resources.resetBackUsImage;
+            this.pressedImages[1] = this.midlet.resources.resetBackSImage;
+            this.normalImages[2] = this.midlet.resources.informationOneImage;
+            this.pressedImages[2] = this.midlet.resources.informationTwoImage;
+            this.normalImages[3] = this.midlet.resources.hintsOneImage;
+            this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
+            this.normalImages[4] = this.midlet.resources.replayUsImage;
+            this.pressedImages[4] = this.midlet.resources.replaySImage;
+            this.normalImages[5] = this.midlet.resources.nextUsImage;
+            this.pressedImages[5] = this.midlet.resources.nextSImage;
             // All these locals alias the same array. The effect is only that entries 0 to 5 are
             // set to null, so images from an earlier screen do not carry over.
             Image[] hover0 = this.hoverImages;
@@ -288,17 +288,17 @@ public final class GameCanvas extends Canvas implements CommandListener {
             // Buttons 0 and 2 sit at the right edge and buttons 1 and 3 at the left. Buttons 2 and
             // 3 form the top row, and buttons 0 and 1 sit just below it. Example: width 240 and
             // 40x40 images give x 220 or 20, and y 20 for the top row and 60 for the row below.
-            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
-            this.buttonCenterX[4] = this.midlet.gameView.width / 4;
-            this.buttonCenterX[5] = 3 * this.midlet.gameView.width / 4;
+            this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 4;
+            this.buttonCenterX[5] = 3 * this.midlet.gameView.screenWidth / 4;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
             // Replay and Next sit on one row at 1/4 and 3/4 of the width, placed from the vertical
             // centre plus half the banner height, minus one button height.
-            this.buttonCenterY[4] = this.buttonCenterY[5] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.levelCompleteImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            this.buttonCenterY[4] = this.buttonCenterY[5] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
             // The Timer takes the first free index after the fixed buttons, which is 6 here, 5 on
             // the failed and start screens, and 4 while playing. It shares a row with button 0. In
             // mode 3 it moves to 3/10 of the width, because the dots picture sits at 3/5.
@@ -307,18 +307,18 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 if (this.timerPaused) {
                     // The timer has no separate pressed look. Its icon shows the paused state
                     // instead, so a toggle must call updateLayout to swap it.
-                    this.normalImages[6] = this.pressedImages[6] = this.midlet.resources.timerPausedImage;
+                    this.normalImages[6] = this.pressedImages[6] = this.midlet.resources.timerPauseImage;
                 } else {
-                    this.normalImages[6] = this.pressedImages[6] = this.midlet.resources.timerImage;
+                    this.normalImages[6] = this.pressedImages[6] = this.midlet.resources.timerPlayImage;
                 }
 
                 this.hoverImages[6] = null;
                 this.disabledImages[6] = null;
                 this.buttonCenterY[6] = this.buttonCenterY[0];
                 if (this.midlet.currentLevel == 3) {
-                    this.buttonCenterX[6] = 3 * this.midlet.gameView.width / 10;
+                    this.buttonCenterX[6] = 3 * this.midlet.gameView.screenWidth / 10;
                 } else {
-                    this.buttonCenterX[6] = this.midlet.gameView.width / 2;
+                    this.buttonCenterX[6] = this.midlet.gameView.screenWidth / 2;
                 }
             }
         } else if (this.currentScreen == this.screenNames[1]) {
@@ -328,15 +328,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonLabels[3] = "Hint";
             this.buttonLabels[4] = "Replay";
             this.normalImages[0] = this.midlet.resources.mainMenuImage;
-            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
-            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
-            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
-            this.normalImages[2] = this.midlet.resources.infoImage;
-            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
-            this.normalImages[3] = this.midlet.resources.hintImage;
-            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
-            this.normalImages[4] = this.midlet.resources.replayImage;
-            this.pressedImages[4] = this.midlet.resources.replayPressedImage;
+            this.pressedImages[0] = this.midlet.resources.menuSImage;
+            this.normalImages[1] = this.midlet.resources.resetBackUsImage;
+            this.pressedImages[1] = this.midlet.resources.resetBackSImage;
+            this.normalImages[2] = this.midlet.resources.informationOneImage;
+            this.pressedImages[2] = this.midlet.resources.informationTwoImage;
+            this.normalImages[3] = this.midlet.resources.hintsOneImage;
+            this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
+            this.normalImages[4] = this.midlet.resources.replayUsImage;
+            this.pressedImages[4] = this.midlet.resources.replaySImage;
             Image[] hover0 = this.hoverImages;
             Image[] hover1 = this.hoverImages;
             Image[] hover2 = this.hoverImages;
@@ -355,29 +355,29 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
-            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
-            this.buttonCenterX[4] = this.midlet.gameView.width / 2;
+            this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
-            this.buttonCenterY[4] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.levelCompleteImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            this.buttonCenterY[4] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
             if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
                 this.buttonLabels[5] = "Timer";
                 if (this.timerPaused) {
-                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPausedImage;
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPauseImage;
                 } else {
-                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerImage;
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPlayImage;
                 }
 
                 this.hoverImages[5] = null;
                 this.disabledImages[5] = null;
                 this.buttonCenterY[5] = this.buttonCenterY[0];
                 if (this.midlet.currentLevel != 1 && this.midlet.currentLevel != 3) {
-                    this.buttonCenterX[5] = this.midlet.gameView.width / 2;
+                    this.buttonCenterX[5] = this.midlet.gameView.screenWidth / 2;
                 } else {
-                    this.buttonCenterX[5] = 3 * this.midlet.gameView.width / 10;
+                    this.buttonCenterX[5] = 3 * this.midlet.gameView.screenWidth / 10;
                 }
             }
         } else if (this.currentScreen == this.screenNames[2]) {
@@ -385,14 +385,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonLabels[1] = "HelpTutorial";
             this.buttonLabels[2] = "ResetAllLevels";
             this.buttonLabels[3] = "BackFromLevel";
-            this.normalImages[0] = this.midlet.resources.helpImage;
-            this.pressedImages[0] = this.midlet.resources.helpPressedImage;
-            this.normalImages[1] = this.midlet.resources.tutorialImage;
-            this.pressedImages[1] = this.midlet.resources.tutorialPressedImage;
-            this.normalImages[2] = this.midlet.resources.resetImage;
-            this.pressedImages[2] = this.midlet.resources.resetPressedImage;
-            this.normalImages[3] = this.midlet.resources.backUnselectedImage;
-            this.pressedImages[3] = this.midlet.resources.backSelectedImage;
+            this.normalImages[0] = this.midlet.resources.helpUsImage;
+            this.pressedImages[0] = this.midlet.resources.helpSImage;
+            this.normalImages[1] = this.midlet.resources.tutorialUsImage;
+            this.pressedImages[1] = this.midlet.resources.tutorialSImage;
+            this.normalImages[2] = this.midlet.resources.resetButtonUsImage;
+            this.pressedImages[2] = this.midlet.resources.resetButtonSImage;
+            this.normalImages[3] = this.midlet.resources.resetBackUsImage;
+            this.pressedImages[3] = this.midlet.resources.resetBackSImage;
             Image[] hover0 = this.hoverImages;
             Image[] hover1 = this.hoverImages;
             Image[] hover2 = this.hoverImages;
@@ -408,18 +408,18 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled1[1] = null;
             disabled0[0] = null;
             if (DeviceSettings.hasButtons()) {
-                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.gameView.topOffset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 8;
+                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.gameView.topInset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 8;
             } else {
-                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.spacing / 2;
+                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 2;
             }
 
-            this.buttonCenterY[2] = this.buttonCenterY[3] = this.midlet.gameView.height - this.midlet.resources.backSelectedImage.getHeight() / 2;
+            this.buttonCenterY[2] = this.buttonCenterY[3] = this.midlet.gameView.screenHeight - this.midlet.resources.resetBackSImage.getHeight() / 2;
             // Help and tutorial flank 3/4 of the width by 3/4 of their image widths. Example:
             // width 240 and 40-pixel images give 150 and 210.
-            this.buttonCenterX[0] = 3 * this.midlet.gameView.width / 4 - 3 * this.midlet.resources.helpPressedImage.getWidth() / 4;
-            this.buttonCenterX[1] = 3 * this.midlet.gameView.width / 4 + 3 * this.midlet.resources.tutorialPressedImage.getWidth() / 4;
-            this.buttonCenterX[2] = 3 * this.midlet.gameView.width / 4;
-            this.buttonCenterX[3] = this.midlet.gameView.width / 4;
+            this.buttonCenterX[0] = 3 * this.midlet.gameView.screenWidth / 4 - 3 * this.midlet.resources.helpSImage.getWidth() / 4;
+            this.buttonCenterX[1] = 3 * this.midlet.gameView.screenWidth / 4 + 3 * this.midlet.resources.tutorialSImage.getWidth() / 4;
+            this.buttonCenterX[2] = 3 * this.midlet.gameView.screenWidth / 4;
+            this.buttonCenterX[3] = this.midlet.gameView.screenWidth / 4;
         } else if (this.currentScreen == this.screenNames[3]) {
             // The menu screen sets up no buttons here.
         } else if (this.currentScreen == this.screenNames[4]) {
@@ -429,13 +429,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonLabels[3] = "Hint";
             this.buttonLabels[4] = "Tap To Play";
             this.normalImages[0] = this.midlet.resources.mainMenuImage;
-            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
-            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
-            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
-            this.normalImages[2] = this.midlet.resources.infoImage;
-            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
-            this.normalImages[3] = this.midlet.resources.hintImage;
-            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
+            this.pressedImages[0] = this.midlet.resources.menuSImage;
+            this.normalImages[1] = this.midlet.resources.resetBackUsImage;
+            this.pressedImages[1] = this.midlet.resources.resetBackSImage;
+            this.normalImages[2] = this.midlet.resources.informationOneImage;
+            this.pressedImages[2] = this.midlet.resources.informationTwoImage;
+            this.normalImages[3] = this.midlet.resources.hintsOneImage;
+            this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
             this.normalImages[4] = this.midlet.resources.tapToPlayImage;
             this.pressedImages[4] = this.midlet.resources.tapToPlayImage;
             Image[] hover0 = this.hoverImages;
@@ -446,7 +446,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             hover1[1] = null;
             hover0[0] = null;
             // The start button uses the background image as its hover image.
-            this.hoverImages[4] = this.midlet.resources.backgroundImage;
+            this.hoverImages[4] = this.midlet.resources.bgImage;
             Image[] disabled0 = this.disabledImages;
             Image[] disabled1 = this.disabledImages;
             Image[] disabled2 = this.disabledImages;
@@ -456,29 +456,29 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
-            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
-            this.buttonCenterX[4] = this.midlet.gameView.width / 2;
+            this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
             this.buttonCenterY[4] = ((Displayable)this.midlet.gameView).getHeight() / 2;
             if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
                 this.buttonLabels[5] = "Timer";
                 if (this.timerPaused) {
-                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPausedImage;
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPauseImage;
                 } else {
-                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerImage;
+                    this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPlayImage;
                 }
 
                 this.hoverImages[5] = null;
                 this.disabledImages[5] = null;
                 this.buttonCenterY[5] = this.buttonCenterY[0];
                 if (this.midlet.currentLevel == 3) {
-                    this.buttonCenterX[5] = 3 * this.midlet.gameView.width / 10;
+                    this.buttonCenterX[5] = 3 * this.midlet.gameView.screenWidth / 10;
                 } else {
-                    this.buttonCenterX[5] = this.midlet.gameView.width / 2;
+                    this.buttonCenterX[5] = this.midlet.gameView.screenWidth / 2;
                 }
             }
         } else if (this.currentScreen == this.screenNames[5]) {
@@ -487,13 +487,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonLabels[2] = "Information";
             this.buttonLabels[3] = "Hint";
             this.normalImages[0] = this.midlet.resources.mainMenuImage;
-            this.pressedImages[0] = this.midlet.resources.mainMenuPressedImage;
-            this.normalImages[1] = this.midlet.resources.backUnselectedImage;
-            this.pressedImages[1] = this.midlet.resources.backSelectedImage;
-            this.normalImages[2] = this.midlet.resources.infoImage;
-            this.pressedImages[2] = this.midlet.resources.infoPressedImage;
-            this.normalImages[3] = this.midlet.resources.hintImage;
-            this.pressedImages[3] = this.midlet.resources.hintPressedImage;
+            this.pressedImages[0] = this.midlet.resources.menuSImage;
+            this.normalImages[1] = this.midlet.resources.resetBackUsImage;
+            this.pressedImages[1] = this.midlet.resources.resetBackSImage;
+            this.normalImages[2] = this.midlet.resources.informationOneImage;
+            this.pressedImages[2] = this.midlet.resources.informationTwoImage;
+            this.normalImages[3] = this.midlet.resources.hintsOneImage;
+            this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
             Image[] hover0 = this.hoverImages;
             Image[] hover1 = this.hoverImages;
             Image[] hover2 = this.hoverImages;
@@ -508,27 +508,27 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
-            this.buttonCenterX[0] = this.midlet.gameView.width - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.width - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
             if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
                 this.buttonLabels[4] = "Timer";
                 if (this.timerPaused) {
-                    this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerPausedImage;
+                    this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerPauseImage;
                 } else {
-                    this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerImage;
+                    this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerPlayImage;
                 }
 
                 this.hoverImages[4] = null;
                 this.disabledImages[4] = null;
                 this.buttonCenterY[4] = this.buttonCenterY[0];
                 if (this.midlet.currentLevel == 3) {
-                    this.buttonCenterX[4] = 3 * this.midlet.gameView.width / 10;
+                    this.buttonCenterX[4] = 3 * this.midlet.gameView.screenWidth / 10;
                 } else {
-                    this.buttonCenterX[4] = this.midlet.gameView.width / 2;
+                    this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 2;
                 }
             }
         }
@@ -544,7 +544,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     protected final void paint(Graphics graphics) {
         System.gc();
         graphics.setColor(0);
-        graphics.fillRect(0, 0, this.midlet.gameView.width, this.midlet.gameView.height);
+        graphics.fillRect(0, 0, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight);
         graphics.setColor(255, 255, 255);
         graphics.setFont(this.font);
         // Shows the queued link error alert on the first paint after commandAction made this
@@ -558,16 +558,16 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.drawHud(graphics);
         } else if (this.currentScreen == this.screenNames[2]) {
             // Anchor 3 is HCENTER|VCENTER, so images are placed by their centres.
-            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2, 3);
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2, 3);
             this.midlet.transitionScreen.paint(graphics);
-            graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.width / 4, this.infoY, 3);
+            graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.screenWidth / 4, this.infoY, 3);
             // optionImages is indexed by mode and needs an entry for every mode value.
-            graphics.drawImage(this.midlet.resources.optionImages[this.midlet.currentLevel], this.midlet.gameView.width / 4, this.infoY, 3);
+            graphics.drawImage(this.midlet.resources.modeImages[this.midlet.currentLevel], this.midlet.gameView.screenWidth / 4, this.infoY, 3);
             this.midlet.helpScreen.paint(graphics);
         } else if (this.currentScreen == this.screenNames[6]) {
-            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2, 3);
-            graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 10, 3);
-            this.midlet.levelScreen.paintOverlay(graphics);
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2, 3);
+            graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 10, 3);
+            this.midlet.levelScreen.paint(graphics);
         }
 
         // Resets the clip to the whole canvas, because the painters above may narrow it before the
@@ -579,7 +579,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.startPending = false;
             this.midlet.helpScreen.clear();
             this.currentScreen = this.screenNames[2];
-            this.midlet.transitionScreen.init(this.midlet.resources.levelItemImage, this.midlet.resources.levelBadgeImage, this.midlet.gameView.width, this.midlet.gameView.height, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+            this.midlet.transitionScreen.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
             this.updateLayout();
             this.midlet.display.setCurrent(this);
         }
@@ -591,16 +591,16 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (DeviceSettings.hasButtons()) {
             if (this.currentScreen == this.screenNames[0] || this.currentScreen == this.screenNames[1] || this.currentScreen == this.screenNames[4] || this.currentScreen == this.screenNames[5]) {
                 this.toggleTopY = 2;
-                this.toggleBottomY = this.midlet.gameView.height - this.toggleWidth;
+                this.toggleBottomY = this.midlet.gameView.screenHeight - this.toggleWidth;
             } else if (this.currentScreen == this.screenNames[2]) {
                 this.toggleTopY = 0;
                 // On level select the bottom bar sits above the back button. Example: height 320,
                 // back image 40 high and toggleWidth 30 give toggleBottomY 250.
-                this.toggleBottomY = this.midlet.gameView.height - this.midlet.resources.backUnselectedImage.getHeight() - this.toggleWidth;
+                this.toggleBottomY = this.midlet.gameView.screenHeight - this.midlet.resources.resetBackUsImage.getHeight() - this.toggleWidth;
             }
 
             if (this.currentScreen != this.screenNames[6]) {
-                DeviceSettings.setBounds(this.midlet.gameView.width, this.midlet.gameView.height, this.toggleTopY, this.toggleBottomY + this.toggleWidth);
+                DeviceSettings.setBounds(this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.toggleTopY, this.toggleBottomY + this.toggleWidth);
                 DeviceSettings.setFirstBar(DeviceSettings.getSecondBarWidth(), this.toggleHeight);
                 DeviceSettings.setSecondBar(DeviceSettings.getFirstBarWidth(), this.toggleWidth);
                 DeviceSettings.drawSecondBar(graphics);
@@ -611,14 +611,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
         }
 
         // A pointer release is handled here, on the paint pass it triggered.
-        if (DetailsCallback.dispatchPending) {
-            DetailsCallback.dispatchPending = false;
-            DetailsCallback.pointerUpPending = false;
+        if (MenuCanvas.actionPending) {
+            MenuCanvas.actionPending = false;
+            MenuCanvas.pointerPending = false;
             if (this.currentScreen == this.screenNames[5]) {
-                GameView renderer = this.levelRenderer;
+                PathPuzzle renderer = this.levelRenderer;
                 int pointerX = this.touchX;
                 int pointerY = this.touchY;
-                renderer.onResume();
+                renderer.endDrag();
                 this.handleAction();
                 ButtonMenu menu = this.midlet.helpScreen;
                 pointerX = this.touchX;
@@ -659,19 +659,19 @@ public final class GameCanvas extends Canvas implements CommandListener {
      */
     protected final void drawHud(Graphics graphics) {
         graphics.setFont(this.font);
-        graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2, 3);
-        graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 10, 3);
-        graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.width / 2, this.midlet.resources.infoPressedImage.getHeight() / 2, 3);
-        graphics.drawImage(this.midlet.resources.numberBgImage, this.midlet.gameView.width / 2 - this.midlet.resources.numberBgImage.getWidth() / 2, this.midlet.resources.infoPressedImage.getHeight() / 2, 3);
+        graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2, 3);
+        graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 10, 3);
+        graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
+        graphics.drawImage(this.midlet.resources.levelSelImage, this.midlet.gameView.screenWidth / 2 - this.midlet.resources.levelSelImage.getWidth() / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
         graphics.setColor(0, 0, 255);
         // Anchor 0 means TOP|LEFT, so the number starts half its width right of centre. The number
         // background sits half its own width left of centre.
-        graphics.drawString((new StringBuffer()).append(this.levelData.levelIndex + 1).toString(), this.midlet.gameView.width / 2 + this.font.stringWidth((new StringBuffer()).append(this.levelData.levelIndex + 1).toString()) / 2, this.midlet.resources.infoPressedImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
-        this.levelRenderer.paintLevel(graphics);
+        graphics.drawString((new StringBuffer()).append(this.levelData.levelIndex + 1).toString(), this.midlet.gameView.screenWidth / 2 + this.font.stringWidth((new StringBuffer()).append(this.levelData.levelIndex + 1).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+        this.levelRenderer.paint(graphics);
         if (this.currentScreen == this.screenNames[0]) {
-            graphics.drawImage(this.midlet.resources.levelCompleteImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 20, 3);
+            graphics.drawImage(this.midlet.resources.wellDoneImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 20, 3);
         } else if (this.currentScreen == this.screenNames[1]) {
-            graphics.drawImage(this.midlet.resources.levelFailedImage, this.midlet.gameView.width / 2, this.midlet.gameView.height / 2 + 20, 3);
+            graphics.drawImage(this.midlet.resources.failedImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 20, 3);
         }
 
         this.midlet.helpScreen.paint(graphics);
@@ -693,19 +693,19 @@ public final class GameCanvas extends Canvas implements CommandListener {
             graphics.setColor(255, 0, 0);
             if (this.midlet.currentLevel == 3) {
                 if (counter >= 0) {
-                    graphics.drawString((new StringBuffer()).append(counter).toString(), 3 * this.midlet.gameView.width / 10 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.timerImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                    graphics.drawString((new StringBuffer()).append(counter).toString(), 3 * this.midlet.gameView.screenWidth / 10 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
                 }
             } else if (counter >= 0) {
-                graphics.drawString((new StringBuffer()).append(counter).toString(), this.midlet.gameView.width / 2 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.timerImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                graphics.drawString((new StringBuffer()).append(counter).toString(), this.midlet.gameView.screenWidth / 2 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
             }
         }
 
         if (this.midlet.currentLevel == 3) {
             // dotsToDotsImages must hold an entry for every levelIndex in modes 1 and 3. Image 0's
             // height sets the vertical position for all of them.
-            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], 3 * this.midlet.gameView.width / 5, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], 3 * this.midlet.gameView.screenWidth / 5, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
         } else if (this.midlet.currentLevel == 1) {
-            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], this.midlet.gameView.width / 2, this.midlet.resources.infoPressedImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], this.midlet.gameView.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
         }
 
     }
@@ -734,10 +734,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
             if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
                 if (this.currentScreen == this.screenNames[5]) {
-                    this.levelRenderer.onPointerPressed(x, y);
+                    this.levelRenderer.pointerMoved(x, y);
                     // While playing, the button menu only receives the press when
                     // this.midlet.levelScreen.midlet reports a size of zero or less.
-                    if (this.midlet.levelScreen.midlet.size() <= 0) {
+                    if (this.midlet.levelScreen.highlighted.size() <= 0) {
                         this.midlet.helpScreen.onPointerPressed(x, y);
                     }
                 } else if (this.currentScreen == this.screenNames[2]) {
@@ -771,8 +771,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
             this.touchX = x;
             this.touchY = y;
-            DetailsCallback.pointerUpPending = true;
-            DetailsCallback.dispatchPending = true;
+            MenuCanvas.pointerPending = true;
+            MenuCanvas.actionPending = true;
             ((Canvas)this).repaint();
         }
     }
@@ -781,8 +781,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (this.currentScreen != this.screenNames[6]) {
             if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
                 if (this.currentScreen == this.screenNames[5]) {
-                    this.levelRenderer.onPointerDragged(x, y);
-                    if (this.midlet.levelScreen.midlet.size() <= 0) {
+                    this.levelRenderer.pointerMoved(x, y);
+                    if (this.midlet.levelScreen.highlighted.size() <= 0) {
                         this.midlet.helpScreen.onPointerDragged(x, y);
                     }
                 } else if (this.currentScreen == this.screenNames[2]) {
@@ -810,7 +810,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         ButtonMenu menu = this.midlet.helpScreen;
         this.selectedButton = menu.selectedName;
         if (this.selectedButton != "N/A") {
-            if (this.midlet.gameView.soundEnabled) {
+            if (this.midlet.gameView.soundOn) {
                 SoundPlayer.play(0);
             }
 
@@ -847,9 +847,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.extraCount; ++i) {
-                        GameView renderer = this.levelRenderer;
+                        PathPuzzle renderer = this.levelRenderer;
                         int count = this.levelData.extraCount;
-                        renderer.addExtra(this.levelData.extraLevels[i]);
+                        renderer.addEdge(this.levelData.extraLevels[i]);
                     }
                 } else if (this.levelData.levelIndex >= 75) {
                     this.levelData.loadTier8();
@@ -868,10 +868,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
             // Pieces are added after any extras, and finish() runs last, after every piece is in.
             for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
             }
 
-            this.levelRenderer.finish();
+            this.levelRenderer.build();
             // Timed modes (3, 4, 5) start paused, so drawHud shows the full step count until play
             // begins.
             if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
@@ -886,7 +886,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if ((this.midlet.currentLevel == 0 || this.currentLevel >= this.maxFreeLevel - 1) && this.midlet.currentLevel != 0 && DeviceSettings.hasButtons()) {
                 this.midlet.display.setCurrent(this.buyGameAlert);
             } else {
-                if (this.midlet.gameView.soundEnabled) {
+                if (this.midlet.gameView.soundOn) {
                     SoundPlayer.stopAll();
                 }
 
@@ -911,9 +911,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         }
 
                         for(int i = 0; i < this.levelData.extraCount; ++i) {
-                            GameView renderer = this.levelRenderer;
+                            PathPuzzle renderer = this.levelRenderer;
                             int count = this.levelData.extraCount;
-                            renderer.addExtra(this.levelData.extraLevels[i]);
+                            renderer.addEdge(this.levelData.extraLevels[i]);
                         }
                     } else if (this.levelData.levelIndex >= 75) {
                         this.levelData.loadTier8();
@@ -931,10 +931,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }
 
                 for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                    this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                    this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
                 }
 
-                this.levelRenderer.finish();
+                this.levelRenderer.build();
                 // On button devices, or when DeviceSettings reports disabled, the canvas goes
                 // through DeviceSettings.attach while it is busy or disabled, and is set current
                 // directly otherwise.
@@ -979,9 +979,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.extraCount; ++i) {
-                        GameView renderer = this.levelRenderer;
+                        PathPuzzle renderer = this.levelRenderer;
                         int count = this.levelData.extraCount;
-                        renderer.addExtra(this.levelData.extraLevels[i]);
+                        renderer.addEdge(this.levelData.extraLevels[i]);
                     }
                 } else if (this.levelData.levelIndex >= 75) {
                     this.levelData.loadTier8();
@@ -999,10 +999,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
 
             for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
             }
 
-            this.levelRenderer.finish();
+            this.levelRenderer.build();
             if (!DeviceSettings.hasButtons() && !DeviceSettings.isDisabled()) {
                 this.midlet.display.setCurrent(this);
             } else if (!DeviceSettings.isBusy() && !DeviceSettings.isDisabled()) {
@@ -1011,7 +1011,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 DeviceSettings.attach(this);
             }
 
-            if (this.midlet.gameView.soundEnabled) {
+            if (this.midlet.gameView.soundOn) {
                 SoundPlayer.stopAll();
             }
 
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             // handlers fall through to the button menu.
             this.currentScreen = null;
             this.timerPaused = false;
-            this.midlet.gameView.resetLayout();
+            this.midlet.gameView.reloadScreen();
             this.midlet.display.setCurrent(this.midlet.gameView);
         } else if (this.selectedButton == "Back To Levels") {
             this.midlet.helpScreen.clear();
@@ -1043,7 +1043,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.timerPaused = false;
             this.midlet.loadLevelRecords();
         } else if (this.midlet.transitionScreen.selectedIndex != -1) {
-            if (this.midlet.gameView.soundEnabled) {
+            if (this.midlet.gameView.soundOn) {
                 SoundPlayer.play(0);
             }
 
@@ -1057,8 +1057,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.midlet.helpScreen.clear();
                     this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[4];
                     this.midlet.playScreen.updateLayout();
-                    this.midlet.optionsScreen.selectedLevel = this.midlet.transitionScreen.selectedIndex;
-                    this.midlet.levelScreen.reloadScreen();
+                    this.midlet.optionsScreen.levelIndex = this.midlet.transitionScreen.selectedIndex;
+                    this.midlet.levelScreen.reset();
                     if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
                         if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
                             if (this.levelData.levelIndex >= 75) {
@@ -1072,9 +1072,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
                             }
 
                             for(int i = 0; i < this.levelData.extraCount; ++i) {
-                                GameView renderer = this.levelRenderer;
+                                PathPuzzle renderer = this.levelRenderer;
                                 int count = this.levelData.extraCount;
-                                renderer.addExtra(this.levelData.extraLevels[i]);
+                                renderer.addEdge(this.levelData.extraLevels[i]);
                             }
                         } else if (this.levelData.levelIndex >= 75) {
                             this.levelData.loadTier8();
@@ -1092,12 +1092,12 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                        this.levelRenderer.addPiece(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                        this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
                     }
 
                     // completeReload is used here in place of finish(), after the pieces are
                     // added.
-                    this.midlet.levelScreen.completeReload();
+                    this.midlet.levelScreen.build();
                     if (!DeviceSettings.hasButtons() && !DeviceSettings.isDisabled()) {
                         this.midlet.display.setCurrent(this);
                     } else if (!DeviceSettings.isBusy() && !DeviceSettings.isDisabled()) {
@@ -1114,19 +1114,19 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.midlet.display.setCurrent(this.alreadyResetAlert);
             } else {
                 this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[6];
-                this.midlet.gameView.showScreen();
+                this.midlet.gameView.reloadSubMenu();
                 this.midlet.display.setCurrent(this.midlet.gameView);
             }
         } else if (this.selectedButton == "BackFromLevel") {
             this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[5];
             this.midlet.helpScreen.clear();
             this.currentScreen = null;
-            this.midlet.gameView.resetLayout();
+            this.midlet.gameView.reloadScreen();
             this.midlet.display.setCurrent(this.midlet.gameView);
         } else if (this.selectedButton == "HelpTutorial") {
             this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[2];
             this.midlet.helpScreen.clear();
-            this.midlet.gameView.resetLayout();
+            this.midlet.gameView.reloadScreen();
             this.midlet.gameView.helpPage = 0;
             this.midlet.display.setCurrent(this.midlet.gameView);
         } else if (this.selectedButton == "Help") {
@@ -1157,7 +1157,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                             this.timeLeft = 0;
                             if (!this.timeUsed) {
                                 this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
-                                this.midlet.gameView.showScreen();
+                                this.midlet.gameView.reloadSubMenu();
                                 this.midlet.display.setCurrent(this.midlet.gameView);
                             } else {
                                 this.timerPaused = true;
@@ -1193,12 +1193,12 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
         } else if (this.selectedButton == "Information") {
             this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
-            this.midlet.gameView.showScreen();
+            this.midlet.gameView.reloadSubMenu();
             this.midlet.display.setCurrent(this.midlet.gameView);
         } else if (this.selectedButton == "Hint" && this.currentScreen == this.screenNames[5]) {
             if (!DeviceSettings.hasButtons()) {
-                this.midlet.levelScreen.openHint = true;
-                this.midlet.levelScreen.showHint(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
+                this.midlet.levelScreen.pathActive = true;
+                this.midlet.levelScreen.parsePath(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
                 // Switching to the hint screen makes the pointer handlers ignore all input until
                 // currentScreen changes again.
                 this.currentScreen = this.screenNames[6];
@@ -1210,14 +1210,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.hintsLeft = 0;
                     if (!this.hintUsed) {
                         this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
-                        this.midlet.gameView.showScreen();
+                        this.midlet.gameView.reloadSubMenu();
                         this.midlet.display.setCurrent(this.midlet.gameView);
                     }
                 }
 
                 if (this.hintsLeft > 0) {
-                    this.midlet.levelScreen.openHint = true;
-                    this.midlet.levelScreen.showHint(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
+                    this.midlet.levelScreen.pathActive = true;
+                    this.midlet.levelScreen.parsePath(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
                     this.currentScreen = this.screenNames[6];
                     if (!this.hintUsed) {
                         --this.hintsLeft;
@@ -1245,14 +1245,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
         // nothing fires on return.
         DeviceSettings.setFirstPressed(false);
         DeviceSettings.setSecondPressed(false);
-        this.midlet.gameView.onShow();
-        DetailsCallback.dispatchPending = false;
-        DetailsCallback.pointerUpPending = false;
+        this.midlet.gameView.startTimer();
+        MenuCanvas.actionPending = false;
+        MenuCanvas.pointerPending = false;
         if (this.currentScreen == this.screenNames[5]) {
-            GameView renderer = this.levelRenderer;
+            PathPuzzle renderer = this.levelRenderer;
             int pointerX = this.touchX;
             int pointerY = this.touchY;
-            renderer.onResume();
+            renderer.endDrag();
             ButtonMenu menu = this.midlet.helpScreen;
             pointerX = this.touchX;
             pointerY = this.touchY;
@@ -1296,7 +1296,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         }
 
         if (DeviceSettings.hasButtons()) {
-            this.midlet.gameView.onHide();
+            this.midlet.gameView.stopTimer();
         }
 
     }
@@ -1326,7 +1326,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.startPending = false;
                     this.midlet.helpScreen.clear();
                     this.currentScreen = this.screenNames[2];
-                    this.midlet.transitionScreen.init(this.midlet.resources.levelItemImage, this.midlet.resources.levelBadgeImage, this.midlet.gameView.width, this.midlet.gameView.height, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+                    this.midlet.transitionScreen.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
                     this.updateLayout();
                     this.midlet.display.setCurrent(this);
                 }
@@ -1335,7 +1335,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         } else {
             this.currentScreen = this.screenNames[2];
             this.midlet.helpScreen.clear();
-            this.midlet.transitionScreen.init(this.midlet.resources.levelItemImage, this.midlet.resources.levelBadgeImage, this.midlet.gameView.width, this.midlet.gameView.height, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+            this.midlet.transitionScreen.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
             this.updateLayout();
             this.midlet.display.setCurrent(this);
         }

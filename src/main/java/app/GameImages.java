@@ -17,9 +17,9 @@ public final class GameImages
     Sprite pointSpriteBlueAlt;
     Image pointBlueImage;
     /**
-     * Private, and in this class it is read only to build pointSpriteRed.
+     * In this class it is read only to build pointSpriteRed.
      */
-    private Image pointRedImage;
+    Image pointRedImage;
     Image bgImage;
     Image mainMenuImage;
     Image levelBgImage;
@@ -100,6 +100,11 @@ public final class GameImages
     Image hintsLeftImage;
     Image timeUnlimitedImage;
     Image topTimerImage;
+    /**
+     * One picture per level of Dots To Dots and Deadly Dots. The slots exist from the start, as
+     * StartMidlet sizes those modes by them; loadDotsToDotsImages fills them.
+     */
+    Image[] dotsToDotsImages = new Image[100];
 	
     /**
      * All resources load inside one try block. Image.createImage throws IOException when a
@@ -237,6 +242,42 @@ public final class GameImages
         }
     }
 
+    /**
+     * Loads /DotsToDots/1.png to /DotsToDots/100.png into the slots that are empty; MenuCanvas
+     * empties them while the menus are shown.
+     */
+    public final void loadDotsToDotsImages()
+    {
+        try
+        {
+            for(int index=0;index<dotsToDotsImages.length;index++){
+                if(dotsToDotsImages[index]==null){
+                    dotsToDotsImages[index]=Image.createImage("/DotsToDots/"+(index+1)+".png");
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            System.out.println("........error in image loading........... "+e);
+        }
+    }
 
-
+    /**
+     * Loads the tutorial pages /Help/1.png to /Help/5.png into the slots that GameCanvas emptied.
+     */
+    public final void loadHelpImages()
+    {
+        try
+        {
+            for(int index=0;index<helpPageImages.length;index++){
+                if(helpPageImages[index]==null){
+                    helpPageImages[index]=Image.createImage("/Help/"+(index+1)+".png");
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            System.out.println("........error in image loading........... "+e);
+        }
+    }
 }

@@ -15,10 +15,10 @@ final class GameTickTask extends TimerTask {
         // Screens are compared by reference, so currentScreen must hold the same String object as
         // the entry in screenNames.
         if(owner.currentScreen == owner.screenNames[6]) {
-            if(owner.midlet.levelScreen.scrolling) {
+            if(owner.midlet.levelScreen.pathActive) {
                 // Stops at frames.length - 2; with 10 frames the index tops out at 8.
-                if(owner.midlet.levelScreen.scrollIndex < owner.midlet.levelScreen.frames.length - 2) {
-                    ++owner.midlet.levelScreen.scrollIndex;
+                if(owner.midlet.levelScreen.pathIndex < owner.midlet.levelScreen.levelPath.length - 2) {
+                    ++owner.midlet.levelScreen.pathIndex;
                 }
 
             }

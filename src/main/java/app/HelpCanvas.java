@@ -44,8 +44,8 @@ public final class HelpCanvas extends Canvas {
         buildHelpLines();
         // Both buttons share centerY, just below the top bar. Back is centred half its width from
         // the left edge; OK sits at three quarters of the screen width.
-        centerY = midlet.gameView.topBarHeight + (midlet.resources.backButtonImage.getHeight() / 2);
-        centerX = midlet.resources.backButtonImage.getWidth() / 2;
+        centerY = midlet.gameView.topInset + (midlet.resources.resetBackUsImage.getHeight() / 2);
+        centerX = midlet.resources.resetBackUsImage.getWidth() / 2;
         backX = 3 * midlet.gameView.screenWidth / 4;
     }
 
@@ -129,24 +129,24 @@ public final class HelpCanvas extends Canvas {
     }
 
     public final void paint(Graphics graphics) {
-        graphics.drawImage(midlet.resources.backgroundImage, midlet.gameView.screenWidth / 2, midlet.gameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawImage(midlet.resources.panelImage, midlet.gameView.screenWidth / 2, midlet.gameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(midlet.resources.levelBgImage, midlet.gameView.screenWidth / 2, midlet.gameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(midlet.resources.blankPaperImage, midlet.gameView.screenWidth / 2, midlet.gameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 
         if (pressingOk) {
             // When OK is pressed, the button plate shifts left by a tenth of its width while the
             // icon stays put.
-            graphics.drawImage(midlet.resources.okButtonImage, backX - (midlet.resources.okButtonImage.getWidth() / 10), centerY, Graphics.HCENTER | Graphics.VCENTER);
-            graphics.drawImage(midlet.resources.okIconImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okOneImage, backX - (midlet.resources.okOneImage.getWidth() / 10), centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okTwoImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(midlet.resources.okButtonImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
-            graphics.drawImage(midlet.resources.okIconImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okOneImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okTwoImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (pressingBack) {
             // When back is pressed, its icon shifts right by a tenth of the button width.
-            graphics.drawImage(midlet.resources.backIconImage, centerX + (midlet.resources.backButtonImage.getWidth() / 10), centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.resetBackSImage, centerX + (midlet.resources.resetBackUsImage.getWidth() / 10), centerY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(midlet.resources.backIconImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.resetBackSImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         graphics.setFont(font);
@@ -187,9 +187,9 @@ public final class HelpCanvas extends Canvas {
         if (unnamed.DeviceSettings.isEnabled()) {
             // The bottom band sits right under the panel and is bottomBarHeight tall, matching the
             // hit test in pointerPressed.
-            unnamed.DeviceSettings.setLayout(midlet.gameView.screenWidth, midlet.gameView.screenHeight, 0, midlet.gameView.screenHeight / 2 + midlet.resources.panelImage.getHeight() / 2 + midlet.gameView.bottomBarHeight);
-                    DeviceSettings.setTopArea(DeviceSettings.getTopPosition(), midlet.gameView.topBarHeight);
-                    DeviceSettings.setBottomArea(DeviceSettings.getBottomPosition(), midlet.gameView.bottomBarHeight);
+            unnamed.DeviceSettings.setLayout(midlet.gameView.screenWidth, midlet.gameView.screenHeight, 0, midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.gameView.bottomInset);
+                    DeviceSettings.setTopArea(DeviceSettings.getTopPosition(), midlet.gameView.topInset);
+                    DeviceSettings.setBottomArea(DeviceSettings.getBottomPosition(), midlet.gameView.bottomInset);
                     unnamed.DeviceSettings.paintTop(graphics);
             unnamed.DeviceSettings.paintBottom(graphics);
         }
@@ -199,13 +199,13 @@ public final class HelpCanvas extends Canvas {
         if (pressingOk) {
             // Dragging off a held button cancels it and locks scrolling until release, so one
             // gesture cannot both cancel and scroll.
-            if (x < backX - (midlet.resources.okButtonImage.getWidth() / 2) || x > backX + (midlet.resources.okButtonImage.getWidth() / 2) || y < centerY - (midlet.resources.okButtonImage.getHeight() / 2) || y > centerY + (midlet.resources.okButtonImage.getHeight() / 2)) {
+            if (x < backX - (midlet.resources.okOneImage.getWidth() / 2) || x > backX + (midlet.resources.okOneImage.getWidth() / 2) || y < centerY - (midlet.resources.okOneImage.getHeight() / 2) || y > centerY + (midlet.resources.okOneImage.getHeight() / 2)) {
                 pressingOk = false;
                 dragLocked = true;
             }
         }
         if (pressingBack) {
-            if (x < centerX - (midlet.resources.backButtonImage.getWidth() / 2) || x > centerX + (midlet.resources.backButtonImage.getWidth() / 2) || y < centerY - (midlet.resources.backButtonImage.getHeight() / 2) || y > centerY + (midlet.resources.backButtonImage.getHeight() / 2)) {
+            if (x < centerX - (midlet.resources.resetBackUsImage.getWidth() / 2) || x > centerX + (midlet.resources.resetBackUsImage.getWidth() / 2) || y < centerY - (midlet.resources.resetBackUsImage.getHeight() / 2) || y > centerY + (midlet.resources.resetBackUsImage.getHeight() / 2)) {
                 pressingBack = false;
                 dragLocked = true;
             }
@@ -213,7 +213,7 @@ public final class HelpCanvas extends Canvas {
         if (!dragLocked && !DeviceSettings.isTopPressed() && !DeviceSettings.isBottomPressed()) {
             // Scrolling responds only inside the band from just below the buttons to the bottom of
             // the panel.
-            if (y > 12 * midlet.gameView.screenHeight / 100 + 5 + midlet.resources.okButtonImage.getHeight() / 2 && y < midlet.gameView.screenHeight / 2 + midlet.resources.panelImage.getHeight() / 2) {
+            if (y > 12 * midlet.gameView.screenHeight / 100 + 5 + midlet.resources.okOneImage.getHeight() / 2 && y < midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2) {
                 // pointerY is set only on press, so the direction is taken from the press point,
                 // not the previous event. Each drag event moves exactly one line, whatever the
                 // distance. Dragging up reveals later lines.
@@ -257,29 +257,29 @@ public final class HelpCanvas extends Canvas {
         dragLocked = false;
         // The bounds are exclusive. The action fires only if the press also started on this
         // button.
-        if (x > backX - (midlet.resources.okButtonImage.getWidth() / 2) && x < backX + (midlet.resources.okButtonImage.getWidth() / 2)
-                && y > centerY - (midlet.resources.okButtonImage.getHeight() / 2) && y < centerY + (midlet.resources.okButtonImage.getHeight() / 2)
+        if (x > backX - (midlet.resources.okOneImage.getWidth() / 2) && x < backX + (midlet.resources.okOneImage.getWidth() / 2)
+                && y > centerY - (midlet.resources.okOneImage.getHeight() / 2) && y < centerY + (midlet.resources.okOneImage.getHeight() / 2)
                 && pressingOk) {
-            if (midlet.gameView.soundEnabled) {
+            if (midlet.gameView.soundOn) {
                 SoundPlayer.play(0);
             }
-            midlet.gameView.vibrate();
+            midlet.gameView.startBackgroundLoad();
             pressingOk = false;
             resetScroll();
             // OK returns to the first of gameView's screens.
             midlet.gameView.currentScreen = midlet.gameView.screenNames[0];
             midlet.helpScreen.clear();
 
-            midlet.gameView.updateLayout();
+            midlet.gameView.reloadScreen();
             midlet.display.setCurrent(midlet.gameView);
 
-        } else if (x > centerX - (midlet.resources.backButtonImage.getWidth() / 2) && x < centerX + (midlet.resources.backButtonImage.getWidth() / 2)
-                && y > centerY - (midlet.resources.backButtonImage.getHeight() / 2) && y < centerY + (midlet.resources.backButtonImage.getHeight() / 2)
+        } else if (x > centerX - (midlet.resources.resetBackUsImage.getWidth() / 2) && x < centerX + (midlet.resources.resetBackUsImage.getWidth() / 2)
+                && y > centerY - (midlet.resources.resetBackUsImage.getHeight() / 2) && y < centerY + (midlet.resources.resetBackUsImage.getHeight() / 2)
                 && pressingBack) {
-            if (midlet.gameView.soundEnabled) {
+            if (midlet.gameView.soundOn) {
                 SoundPlayer.play(0);
             }
-            midlet.gameView.vibrate();
+            midlet.gameView.startBackgroundLoad();
 
             pressingBack = false;
             resetScroll();
@@ -289,7 +289,7 @@ public final class HelpCanvas extends Canvas {
             // Back opens the level strip for the current mode, sized by levelSizes[currentLevel].
             midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
 
-            midlet.transitionScreen.init(midlet.resources.levelBackgroundImage, midlet.resources.lockImage,
+            midlet.transitionScreen.init(midlet.resources.levelSelectBgImage, midlet.resources.lockImage,
                     midlet.gameView.screenWidth, midlet.gameView.screenHeight, midlet.spareCounterO, midlet.spareCounterP, midlet.levelSizes[midlet.currentLevel]);
             midlet.playScreen.updateLayout();
             midlet.display.setCurrent(midlet.playScreen);
@@ -314,10 +314,10 @@ public final class HelpCanvas extends Canvas {
         pointerY = y;
         // The band hit tests are skipped while OK is held.
         if (DeviceSettings.isEnabled() && !pressingOk) {
-            if (x > 0 && x < midlet.gameView.screenWidth && y > 0 && y < midlet.gameView.topBarHeight) { /*top*/
+            if (x > 0 && x < midlet.gameView.screenWidth && y > 0 && y < midlet.gameView.topInset) { /*top*/
                 DeviceSettings.setTopPressed(true);
                 DeviceSettings.setBottomPressed(false);
-            } else if (x > 0 && x < midlet.gameView.screenWidth && y > midlet.gameView.screenHeight / 2 + midlet.resources.panelImage.getHeight() / 2 && y < midlet.gameView.screenHeight / 2 + midlet.resources.panelImage.getHeight() / 2 + midlet.gameView.bottomBarHeight) {
+            } else if (x > 0 && x < midlet.gameView.screenWidth && y > midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 && y < midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.gameView.bottomInset) {
                 unnamed.DeviceSettings.setTopPressed(false);
                 unnamed.DeviceSettings.setBottomPressed(true);
             }
@@ -325,8 +325,8 @@ public final class HelpCanvas extends Canvas {
         // Buttons are hit-tested only when no band was pressed. A press outside a button clears
         // that button's flag.
         if (!unnamed.DeviceSettings.isTopPressed() && !unnamed.DeviceSettings.isBottomPressed()) {
-            if (x > backX - (midlet.resources.okButtonImage.getWidth() / 2) && x < backX + (midlet.resources.okButtonImage.getWidth() / 2)) {
-                if (y > centerY - (midlet.resources.okButtonImage.getHeight() / 2) && y < centerY + (midlet.resources.okButtonImage.getHeight() / 2)) {
+            if (x > backX - (midlet.resources.okOneImage.getWidth() / 2) && x < backX + (midlet.resources.okOneImage.getWidth() / 2)) {
+                if (y > centerY - (midlet.resources.okOneImage.getHeight() / 2) && y < centerY + (midlet.resources.okOneImage.getHeight() / 2)) {
                     pressingOk = true;
                 } else {
                     pressingOk = false;
@@ -335,8 +335,8 @@ public final class HelpCanvas extends Canvas {
                 pressingOk = false;
             }
 
-            if (x > centerX - (midlet.resources.backButtonImage.getWidth() / 2) && x < centerX + (midlet.resources.backButtonImage.getWidth() / 2)) {
-                if (y > centerY - (midlet.resources.backButtonImage.getHeight() / 2) && y < centerY + (midlet.resources.backButtonImage.getHeight() / 2)) {
+            if (x > centerX - (midlet.resources.resetBackUsImage.getWidth() / 2) && x < centerX + (midlet.resources.resetBackUsImage.getWidth() / 2)) {
+                if (y > centerY - (midlet.resources.resetBackUsImage.getHeight() / 2) && y < centerY + (midlet.resources.resetBackUsImage.getHeight() / 2)) {
                     pressingBack = true;
                 } else {
                     pressingBack = false;
@@ -350,7 +350,7 @@ public final class HelpCanvas extends Canvas {
     }
 
     protected final void showNotify() {
-        midlet.gameView.startUpdates();
+        midlet.gameView.startTimer();
         // Clears stale OK and band presses from before the canvas was hidden. gameView updates run
         // only while this canvas is shown.
         pressingOk = false;
@@ -361,6 +361,6 @@ public final class HelpCanvas extends Canvas {
     }
 
     protected final void hideNotify() {
-        midlet.gameView.stopUpdates();
+        midlet.gameView.stopTimer();
     }
 }

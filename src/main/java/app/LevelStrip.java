@@ -75,7 +75,7 @@ public final class LevelStrip {
 		}
 		// Columns are sized from levelIconImage, while cells are drawn and hit-tested with
 		// itemImage. The two images must share a width or the grid will not line up.
-		columns=(trackLength-leftMargin)/(host.levelIconImage.getWidth()+gap);
+		columns=(trackLength-leftMargin)/(host.levelSelectBgImage.getWidth()+gap);
 		// Ceiling division, so a partial last row still counts: 10 items in 4 columns gives 3
 		// rows.
 		rowCount=itemCount/columns;

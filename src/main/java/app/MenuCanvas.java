@@ -84,23 +84,23 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// All images are loaded in a single try, so one missing file leaves that image and every
 		// one after it unset, and later paints and layouts that use them fail.
 		try {
-			images.numberThreeImage = Image
+			images.removeAdsImage = Image
 					.createImage("/Menu_Screen/Remove_Ads.png");
 			images.optionImages[0] = Image
 					.createImage("/Menu_Screen/Option_1.png");
 			images.optionImages[1] = Image
 					.createImage("/Menu_Screen/Option_3.png");
-			images.helpImages[0] = Image
+			images.moreAppImages[0] = Image
 					.createImage("/Menu_Screen/More_App_1.png");
-			images.helpImages[1] = Image
+			images.moreAppImages[1] = Image
 					.createImage("/Menu_Screen/More_App_3.png");
-			images.helpPageImages[0] = Image
+			images.playImages[0] = Image
 					.createImage("/Menu_Screen/Play_1.png");
-			images.helpPageImages[1] = Image
+			images.playImages[1] = Image
 					.createImage("/Menu_Screen/Play_3.png");
-			images.unlockSelectedImage = Image
+			images.unlock3Image = Image
 					.createImage("/Menu_Screen/Unlock3.png");
-			images.unlockUnselectedImage = Image
+			images.unlock1Image = Image
 					.createImage("/Menu_Screen/Unlock1.png");
 			images.exitImage = Image.createImage("/Menu_Screen/Exit.png");
 
@@ -112,42 +112,42 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					.createImage("/Option_Screen/Vibration_On.png");
 			images.vibrationOffImage = Image
 					.createImage("/Option_Screen/Vibration_Off.png");
-			images.aboutImage = Image
+			images.aboutOnImage = Image
 					.createImage("/Option_Screen/About_On.png");
 
 			// Reset Screen
-			images.resetSelectedImage = Image
+			images.resetButtonSImage = Image
 					.createImage("/Reset Screen/Reset_Button_S.png");
-			images.resetUnselectedImage = Image
+			images.resetButtonUsImage = Image
 					.createImage("/Reset Screen/Reset_Button_US.png");
 
-			images.yesSelectedImage = Image
+			images.resetYesSImage = Image
 					.createImage("/Reset Screen/Yes_S.png");
-			images.noSelectedImage = Image.createImage("/Reset Screen/No_S.png");
-			images.yesUnselectedImage = Image
+			images.resetNoSImage = Image.createImage("/Reset Screen/No_S.png");
+			images.resetYesUsImage = Image
 					.createImage("/Reset Screen/Yes_US.png");
-			images.noUnselectedImage = Image
+			images.resetNoUsImage = Image
 					.createImage("/Reset Screen/No_US.png");
 
 			images.popUpImage = Image.createImage("/Reset Screen/Pop_Up.png");
-			images.textImage = Image.createImage("/Reset Screen/Text.png");
+			images.resetTextImage = Image.createImage("/Reset Screen/Text.png");
 			images.transparentBgImage = Image
 					.createImage("/Reset Screen/Trans_BG.png");
 
 			// Game Mode
-			images.modeBgImage = Image.createImage("/Game_Mode/BG.png");
-			images.warmUpImage = Image
+			images.gameModeBgImage = Image.createImage("/Game_Mode/BG.png");
+			images.warmUpUsImage = Image
 					.createImage("/Game_Mode/Warm_Up_US.png");
 			images.warmUpTimerImage = Image
 					.createImage("/Game_Mode/Warm-up-Timer1.png");
-			images.dotsToDotsModeImage = Image
+			images.dotsToDotsUsImage = Image
 					.createImage("/Game_Mode/Dots_To_Dots_US.png");
-			images.deadDotsImage = Image
+			images.deadDotsUsImage = Image
 					.createImage("/Game_Mode/Dead_Dots_US.png");
 
-			images.doubleTroubleImage = Image
+			images.doubleTroubleUsImage = Image
 					.createImage("/Game_Mode/Double_Trouble_US.png");
-			images.timeTroubleImage = Image
+			images.timeTroubleUsImage = Image
 					.createImage("/Game_Mode/Time_Trouble_USpng.png");
 			images.beginnerImage = Image
 					.createImage("/Game_Mode/Beginner1.png");
@@ -159,9 +159,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			images.infoBgImage = Image
 					.createImage("/informationScreen/Info-BG.png");
 
-			images.infoUnlockSelectedImage = Image
+			images.infoUnlock2Image = Image
 					.createImage("/informationScreen/Unlock2.png");
-			images.infoUnlockUnselectedImage = Image
+			images.infoUnlock1Image = Image
 					.createImage("/informationScreen/Unlock1.png");
 			images.hintsLeftImage = Image
 					.createImage("/informationScreen/Hints-Left.png");
@@ -174,13 +174,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					.createImage("/informationScreen/Time-Unlimited.png");
 
 			// Help Screen
-			images.nextSelectedImage = Image.createImage("/Help/Next2.png");
-			images.nextUnselectedImage = Image.createImage("/Help/Next1.png");
+			images.nextTwoImage = Image.createImage("/Help/Next2.png");
+			images.nextOneImage = Image.createImage("/Help/Next1.png");
 
-			images.okSelectedImage = Image.createImage("/Help/Ok2.png");
-			images.okUnselectedImage = Image.createImage("/Help/Ok1.png");
-			images.skipSelectedImage = Image.createImage("/Help/Skip2.png");
-			images.skipUnselectedImage = Image.createImage("/Help/Skip1.png");
+			images.okTwoImage = Image.createImage("/Help/Ok2.png");
+			images.okOneImage = Image.createImage("/Help/Ok1.png");
+			images.skipTwoImage = Image.createImage("/Help/Skip2.png");
+			images.skipOneImage = Image.createImage("/Help/Skip1.png");
 
 			System.out.println("..............image successfully loaded...........");
 		} catch (IOException ioex) {
@@ -193,13 +193,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// recomputes the same values with the final margin.
 		if (DeviceSettings.isTouchDevice()) {
 			midlet.spareCounterP = screenHeight
-					- (topInset + midlet.resources.backSelectedImage
+					- (topInset + midlet.resources.resetBackSImage
 							.getHeight());
 			midlet.spareCounterO = bottomInset
 					+ midlet.resources.levelNameImage.getHeight() + margin / 4;
 		} else {
 			midlet.spareCounterP = screenHeight
-					- midlet.resources.backSelectedImage.getHeight();
+					- midlet.resources.resetBackSImage.getHeight();
 			midlet.spareCounterO = midlet.resources.levelNameImage.getHeight()
 					+ margin;
 		}
@@ -235,13 +235,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			// insets. For example, with a height of 400 and a top inset of 30, spareCounterP = 370
 			// minus the back image height.
 			midlet.spareCounterP = screenHeight
-					- (topInset + midlet.resources.backSelectedImage
+					- (topInset + midlet.resources.resetBackSImage
 							.getHeight());
 			midlet.spareCounterO = bottomInset
 					+ midlet.resources.levelNameImage.getHeight() + margin / 4;
 		} else {
 			midlet.spareCounterP = screenHeight
-					- midlet.resources.backSelectedImage.getHeight();
+					- midlet.resources.resetBackSImage.getHeight();
 			midlet.spareCounterO = midlet.resources.levelNameImage.getHeight()
 					+ margin;
 		}
@@ -355,14 +355,14 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.labels[1] = "Play";
 			this.labels[2] = "Options";
 			this.normalIcons[0] = this.selectedIcons[0] = this.images.exitImage;
-			this.selectedIcons[1] = this.images.helpPageImages[0];
-			this.normalIcons[1] = this.images.helpPageImages[1];
+			this.selectedIcons[1] = this.images.playImages[0];
+			this.normalIcons[1] = this.images.playImages[1];
 			this.selectedIcons[2] = this.images.optionImages[0];
 			this.normalIcons[2] = this.images.optionImages[1];
-			this.backgrounds[0] = this.images.backgroundImage;
+			this.backgrounds[0] = this.images.bgImage;
 			this.backgrounds[2] = this.backgrounds[1] = null;
 			this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
-			this.buttonXs[0] = this.images.backgroundImage.getWidth() / 500;
+			this.buttonXs[0] = this.images.bgImage.getWidth() / 500;
 			this.buttonYs[0] = 15 * midlet.gameView.screenHeight / 100 - 15;
 			this.buttonXs[1] = this.screenWidth / 2;
 			this.buttonYs[1] = this.screenHeight / 2
@@ -373,12 +373,12 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			if (DeviceSettings.isAppLocked()) {
 				this.labels[3] = "UnlockApp";
 				this.labels[4] = "Remove Ads";
-				this.selectedIcons[3] = this.images.unlockUnselectedImage;
-				this.normalIcons[3] = this.images.unlockSelectedImage;
-				this.normalIcons[4] = this.images.numberThreeImage;
-				this.selectedIcons[4] = this.images.numberThreeImage;
+				this.selectedIcons[3] = this.images.unlock1Image;
+				this.normalIcons[3] = this.images.unlock3Image;
+				this.normalIcons[4] = this.images.removeAdsImage;
+				this.selectedIcons[4] = this.images.removeAdsImage;
 				this.backgrounds[3] = null;
-				this.backgrounds[4] = this.images.backgroundImage;
+				this.backgrounds[4] = this.images.bgImage;
 				this.overlays[4] = this.overlays[3] = null;
 				// UnlockApp sits midway between Options and the right column. At a width of 240,
 				// this is (57 + 200) / 2 = 128.
@@ -390,8 +390,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 				if (DeviceSettings.showMoreApps()) {
 					this.labels[5] = "Free Apps";
-					this.selectedIcons[5] = this.images.helpImages[0];
-					this.normalIcons[5] = this.images.helpImages[1];
+					this.selectedIcons[5] = this.images.moreAppImages[0];
+					this.normalIcons[5] = this.images.moreAppImages[1];
 					this.backgrounds[5] = null;
 					this.overlays[5] = null;
 					this.buttonXs[5] = 5 * this.screenWidth / 6;
@@ -405,8 +405,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			} else {
 				if (DeviceSettings.showMoreApps()) {
 					this.labels[3] = "Free Apps";
-					this.selectedIcons[3] = this.images.helpImages[0];
-					this.normalIcons[3] = this.images.helpImages[1];
+					this.selectedIcons[3] = this.images.moreAppImages[0];
+					this.normalIcons[3] = this.images.moreAppImages[1];
 					this.backgrounds[3] = null;
 					this.overlays[3] = null;
 					this.buttonXs[3] = 5 * this.screenWidth / 6;
@@ -415,8 +415,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 					if (DeviceSettings.isTouchDevice()) {
 						this.labels[4] = "UnlockApp";
-						this.selectedIcons[4] = this.images.unlockUnselectedImage;
-						this.normalIcons[4] = this.images.unlockSelectedImage;
+						this.selectedIcons[4] = this.images.unlock1Image;
+						this.normalIcons[4] = this.images.unlock3Image;
 						this.backgrounds[4] = null;
 						this.overlays[4] = null;
 						this.buttonXs[4] = (this.buttonXs[2] + 5 * this.screenWidth / 6) / 2;
@@ -425,8 +425,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					}
 				} else if (DeviceSettings.isTouchDevice()) {
 					this.labels[3] = "UnlockApp";
-					this.selectedIcons[3] = this.images.unlockUnselectedImage;
-					this.normalIcons[3] = this.images.unlockSelectedImage;
+					this.selectedIcons[3] = this.images.unlock1Image;
+					this.normalIcons[3] = this.images.unlock3Image;
 					this.backgrounds[3] = null;
 					this.overlays[3] = null;
 					this.buttonXs[3] = (this.buttonXs[2] + 5 * this.screenWidth / 6) / 2;
@@ -439,7 +439,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.labels[1] = "Viberation";
 			this.labels[2] = "About";
 			this.labels[3] = "Main Menu";
-			this.backgrounds[3] = this.backgrounds[2] = this.backgrounds[1] = this.backgrounds[0] = this.images.backgroundImage;
+			this.backgrounds[3] = this.backgrounds[2] = this.backgrounds[1] = this.backgrounds[0] = this.images.bgImage;
 			this.overlays[3] = this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
 			if (this.soundOn) {
 				this.normalIcons[0] = this.selectedIcons[0] = this.images.soundOnImage;
@@ -451,7 +451,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			} else {
 				this.normalIcons[1] = this.selectedIcons[1] = this.images.vibrationOffImage;
 			}
-			this.normalIcons[2] = this.selectedIcons[2] = this.images.aboutImage;
+			this.normalIcons[2] = this.selectedIcons[2] = this.images.aboutOnImage;
 			this.normalIcons[3] = this.selectedIcons[3] = this.images.mainMenuImage;
 			this.buttonXs[3] = this.buttonXs[2] = this.buttonXs[1] = this.buttonXs[0] = (3 * this.screenWidth) / 4;
 			// The four options are spaced one (icon height + margin) apart and centred on the
@@ -468,10 +468,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		} else if (this.currentScreen == this.screenNames[2]) {
 			this.labels[0] = "Skip";
 			this.labels[1] = "Next";
-			this.selectedIcons[0] = midlet.resources.skipUnselectedImage;
-			this.normalIcons[0] = midlet.resources.skipSelectedImage;
-			this.normalIcons[1] = midlet.resources.nextSelectedImage;
-			this.selectedIcons[1] = midlet.resources.nextUnselectedImage;
+			this.selectedIcons[0] = midlet.resources.skipOneImage;
+			this.normalIcons[0] = midlet.resources.skipTwoImage;
+			this.normalIcons[1] = midlet.resources.nextTwoImage;
+			this.selectedIcons[1] = midlet.resources.nextOneImage;
 
 			this.backgrounds[0] = this.backgrounds[1] = null;
 			this.overlays[0] = this.overlays[1] = null;
@@ -481,8 +481,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 		} else if (this.currentScreen == this.screenNames[3]) {
 			this.labels[0] = "Ok";
-			this.selectedIcons[0] = midlet.resources.okUnselectedImage;
-			this.normalIcons[0] = midlet.resources.okSelectedImage;
+			this.selectedIcons[0] = midlet.resources.okOneImage;
+			this.normalIcons[0] = midlet.resources.okTwoImage;
 			this.backgrounds[0] = null;
 			this.overlays[0] = null;
 			this.buttonXs[0] = this.screenWidth / 2;
@@ -493,13 +493,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.labels[1] = "Begginer";
 			this.labels[2] = "Challenger";
 			this.labels[3] = "Master Pro";
-			this.normalIcons[0] = midlet.resources.backSelectedImage;
-			this.selectedIcons[0] = midlet.resources.backUnselectedImage;
+			this.normalIcons[0] = midlet.resources.resetBackSImage;
+			this.selectedIcons[0] = midlet.resources.resetBackUsImage;
 			this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.beginnerImage;
 			this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.challengerImage;
 			this.normalIcons[3] = this.selectedIcons[3] = midlet.resources.masterProImage;
 			this.backgrounds[0] = null;
-			this.backgrounds[3] = this.backgrounds[2] = this.backgrounds[1] = midlet.resources.modeBgImage;
+			this.backgrounds[3] = this.backgrounds[2] = this.backgrounds[1] = midlet.resources.gameModeBgImage;
 			this.overlays[3] = this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
 			this.buttonXs[0] = this.normalIcons[0].getWidth() / 2;
 			this.buttonXs[3] = this.buttonXs[2] = this.buttonXs[1] = this.screenWidth / 2;
@@ -525,9 +525,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 		} else if (this.currentScreen == this.screenNames[5]) {
 			this.labels[0] = "BackToModeScreen";
-			this.normalIcons[0] = midlet.resources.backSelectedImage;
-			this.selectedIcons[0] = midlet.resources.backUnselectedImage;
-			this.backgrounds[1] = this.backgrounds[2] = midlet.resources.modeBgImage;
+			this.normalIcons[0] = midlet.resources.resetBackSImage;
+			this.selectedIcons[0] = midlet.resources.resetBackUsImage;
+			this.backgrounds[1] = this.backgrounds[2] = midlet.resources.gameModeBgImage;
 			this.buttonXs[0] = this.normalIcons[0].getWidth() / 2;
 
 			this.backgrounds[0] = null;
@@ -553,28 +553,28 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			if (midlet.lastLevel == 0) {
 				this.labels[1] = "Warm Up";
 				this.labels[2] = "Warm Up Timer";
-				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.warmUpImage;
+				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.warmUpUsImage;
 
 				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.warmUpTimerImage;
 
 			} else if (midlet.lastLevel == 1) {
 				this.labels[1] = "Dots To Dots";
 				this.labels[2] = "Deadly Dots";
-				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.dotsToDotsModeImage;
-				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.deadDotsImage;
+				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.dotsToDotsUsImage;
+				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.deadDotsUsImage;
 			} else if (midlet.lastLevel == 2) {
 				this.labels[1] = "Double Trouble";
 				this.labels[2] = "Time Trouble";
-				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.doubleTroubleImage;
-				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.timeTroubleImage;
+				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.doubleTroubleUsImage;
+				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.timeTroubleUsImage;
 			}
 		} else if (this.currentScreen == this.screenNames[6]) {
 			this.labels[0] = "Yes";
 			this.labels[1] = "No";
-			this.normalIcons[0] = midlet.resources.yesSelectedImage;
-			this.selectedIcons[0] = midlet.resources.yesUnselectedImage;
-			this.normalIcons[1] = midlet.resources.noSelectedImage;
-			this.selectedIcons[1] = midlet.resources.noUnselectedImage;
+			this.normalIcons[0] = midlet.resources.resetYesSImage;
+			this.selectedIcons[0] = midlet.resources.resetYesUsImage;
+			this.normalIcons[1] = midlet.resources.resetNoSImage;
+			this.selectedIcons[1] = midlet.resources.resetNoUsImage;
 			this.backgrounds[0] = null;
 			this.backgrounds[1] = null;
 			this.overlays[0] = null;
@@ -586,8 +586,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					- this.normalIcons[0].getHeight();
 		} else if (this.currentScreen == this.screenNames[7]) {
 			this.labels[0] = "Back To Game Play";
-			this.normalIcons[0] = midlet.resources.backSelectedImage;
-			this.selectedIcons[0] = midlet.resources.backUnselectedImage;
+			this.normalIcons[0] = midlet.resources.resetBackSImage;
+			this.selectedIcons[0] = midlet.resources.resetBackUsImage;
 			this.backgrounds[0] = null;
 			this.overlays[0] = null;
 			this.buttonXs[0] = this.normalIcons[0].getWidth() / 2;
@@ -599,8 +599,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 							.getHeight() / 2;
 			if (DeviceSettings.isTouchDevice()) {
 				this.labels[1] = "Unlock";
-				this.normalIcons[1] = midlet.resources.infoUnlockSelectedImage;
-				this.selectedIcons[1] = midlet.resources.infoUnlockUnselectedImage;
+				this.normalIcons[1] = midlet.resources.infoUnlock2Image;
+				this.selectedIcons[1] = midlet.resources.infoUnlock1Image;
 				this.backgrounds[1] = null;
 				this.overlays[1] = null;
 				this.buttonXs[1] = this.screenWidth / 2;
@@ -630,7 +630,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					this.screenHeight / 2, 3);
 			midlet.helpScreen.paint(g);
 			// The tutorial page is drawn after the buttons, so it covers any button it overlaps.
-			g.drawImage(this.images.helpPages[helpPage], this.screenWidth / 2,
+			g.drawImage(this.images.helpPageImages[helpPage], this.screenWidth / 2,
 					this.screenHeight / 2, 3);
 		} else if (this.currentScreen == this.screenNames[3]) {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
@@ -638,7 +638,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			g.drawImage(this.images.blankPaperImage, this.screenWidth / 2,
 					this.screenHeight / 2, 3);
 			midlet.helpScreen.paint(g);
-			g.drawImage(this.images.helpPages[4], this.screenWidth / 2,
+			g.drawImage(this.images.helpPageImages[4], this.screenWidth / 2,
 					this.screenHeight / 2, 3);
 
 		} else if (this.currentScreen == this.screenNames[4]
@@ -657,7 +657,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 			g.drawImage(midlet.resources.levelNameImage,
 					midlet.gameView.screenWidth / 4, midlet.playScreen.infoY, 3);
-			g.drawImage(midlet.resources.levelIcons[midlet.currentLevel],
+			g.drawImage(midlet.resources.modeImages[midlet.currentLevel],
 					midlet.gameView.screenWidth / 4, midlet.playScreen.infoY, 3);
 			midlet.helpScreen.paint(g);
 			g.drawImage(midlet.resources.transparentBgImage,
@@ -666,9 +666,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			g.drawImage(midlet.resources.popUpImage,
 					midlet.gameView.screenWidth / 2,
 					midlet.gameView.screenHeight / 2, 3);
-			g.drawImage(midlet.resources.textImage,
+			g.drawImage(midlet.resources.resetTextImage,
 					midlet.gameView.screenWidth / 2,
-					midlet.gameView.screenHeight / 2 - midlet.resources.textImage.getHeight() / 4, 3);
+					midlet.gameView.screenHeight / 2 - midlet.resources.resetTextImage.getHeight() / 4, 3);
 			midlet.selectScreen.paint(g);
 		} else if (this.currentScreen == this.screenNames[7]) {
 			midlet.playScreen.drawHud(g);
@@ -729,7 +729,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				// pointerPressed reads them. A press therefore uses the geometry of the most
 				// recently painted screen.
 				this.topHitY = 27 * this.screenHeight / 100
-						+ this.images.backgroundImage.getHeight() / 2 - 20;
+						+ this.images.bgImage.getHeight() / 2 - 20;
 				this.bottomHitY = this.screenHeight
 						- this.images.copyrightImage.getHeight()
 						- this.topInset - 5;
@@ -741,7 +741,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			} else if (this.currentScreen == this.screenNames[2]
 					|| this.currentScreen == this.screenNames[3]) {
 				this.topHitY = this.screenHeight / 2
-						- this.images.helpPages[0].getHeight() / 2 - bottomInset;
+						- this.images.helpPageImages[0].getHeight() / 2 - bottomInset;
 				this.bottomHitY = this.buttonYs[0]
 						+ this.normalIcons[0].getHeight();
 			} else if (this.currentScreen == this.screenNames[4]) {
@@ -905,12 +905,12 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				SoundPlayer.play(0);
 			}
 
-			midlet.gameView.stopAllSounds();
+			midlet.gameView.stopMusic();
 
 		}
 		if (selectedLabel == "Play") {
 			midlet.currentLevel = 0;
-			if (!midlet.menuScreen.tutorialSeen) {
+			if (!midlet.menuScreen.finished) {
 				this.currentScreen = this.screenNames[4];
 
 				midlet.helpScreen.clear();
@@ -933,10 +933,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.helpPage++;
 		} else if (selectedLabel == "Skip") {
 			midlet.helpScreen.clear();
-			if (!midlet.menuScreen.tutorialSeen) {
+			if (!midlet.menuScreen.finished) {
 				midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
-				midlet.transitionScreen.init(midlet.resources.stripItemImage,
-						midlet.resources.stripBadgeImage,
+				midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+						midlet.resources.lockImage,
 						midlet.gameView.screenWidth,
 						midlet.gameView.screenHeight, midlet.spareCounterO,
 						midlet.spareCounterP,
@@ -949,15 +949,15 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 				this.reloadScreen();
 
-				midlet.menuScreen.tutorialSeen = false;
+				midlet.menuScreen.finished = false;
 			}
 			this.helpPage = 0;
 		} else if (selectedLabel == "Ok") {
 			midlet.helpScreen.clear();
-			if (!midlet.menuScreen.tutorialSeen) {
+			if (!midlet.menuScreen.finished) {
 				midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
-				midlet.transitionScreen.init(midlet.resources.stripItemImage,
-						midlet.resources.stripBadgeImage,
+				midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+						midlet.resources.lockImage,
 						midlet.gameView.screenWidth,
 						midlet.gameView.screenHeight, midlet.spareCounterO,
 						midlet.spareCounterP,
@@ -970,7 +970,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 				this.reloadScreen();
 
-				midlet.menuScreen.tutorialSeen = false;
+				midlet.menuScreen.finished = false;
 			}
 		} else if (selectedLabel == "Warm Up" || selectedLabel == "Warm Up Timer"
 				|| selectedLabel == "Double Trouble"
@@ -997,8 +997,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.currentScreen = null;
 			midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
 			midlet.helpScreen.clear();
-			midlet.transitionScreen.init(midlet.resources.stripItemImage,
-					midlet.resources.stripBadgeImage,
+			midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+					midlet.resources.lockImage,
 					midlet.gameView.screenWidth, midlet.gameView.screenHeight,
 					midlet.spareCounterO, midlet.spareCounterP,
 					midlet.levelSizes[midlet.currentLevel]);
@@ -1111,8 +1111,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		} else if (selectedLabel == "No") {
 			midlet.selectScreen.clear();
 			midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
-			midlet.transitionScreen.init(midlet.resources.stripItemImage,
-					midlet.resources.stripBadgeImage,
+			midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+					midlet.resources.lockImage,
 					midlet.gameView.screenWidth, midlet.gameView.screenHeight,
 					midlet.spareCounterO, midlet.spareCounterP,
 					midlet.levelSizes[midlet.currentLevel]);
@@ -1187,6 +1187,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 	protected final void hideNotify() {
 		stopTimer();
+	}
+
+	/**
+	 * This version plays no music, and SoundPlayer plays one sound at a time, so there is nothing
+	 * to stop here: the click that the caller has just started keeps playing.
+	 */
+	public final void stopMusic() {
 	}
 
 	public final void startBackgroundLoad() {

@@ -198,7 +198,7 @@ public final class PathPuzzle
    */
   private void buildLinks()
   {
-    if ((this.midlet.mode != 2) && (this.midlet.mode != 4)) {
+    if ((this.midlet.currentLevel != 2) && (this.midlet.currentLevel != 4)) {
       return;
     }
     this.linkState = new int[this.nodeIdStrings.size()][this.nodeIdStrings.size()];
@@ -226,7 +226,7 @@ public final class PathPuzzle
     int total = this.nodeIdStrings.size();
 
     // The outline of all edges is shown only in modes 0, 2, 4 and 5.
-    if ((this.midlet.mode == 0) || (this.midlet.mode == 2) || (this.midlet.mode == 4) || (this.midlet.mode == 5))
+    if ((this.midlet.currentLevel == 0) || (this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4) || (this.midlet.currentLevel == 5))
     {
       for (int i = 0; i < total; i++) {
         for (int j = this.neighbourOffsets[i]; j < this.neighbourOffsets[i] + this.neighbourCounts[i]; j++) {
@@ -245,7 +245,7 @@ public final class PathPuzzle
                 g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2);
               }
               // Green marks double edges in modes 2 and 4 that have not been walked yet.
-              if (((this.midlet.mode == 2) || (this.midlet.mode == 4)) && ((this.linkState[i][this.neighbours[j]] == 2) || (this.linkState[this.neighbours[j]][i] == 2)))
+              if (((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) && ((this.linkState[i][this.neighbours[j]] == 2) || (this.linkState[this.neighbours[j]][i] == 2)))
               {
                 g.setColor(0, 255, 0);
                 g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2 + k, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2 + k);
@@ -278,7 +278,7 @@ public final class PathPuzzle
             {
               g.setColor(0, 0, 255);
 
-              if ((this.midlet.mode == 2) || (this.midlet.mode == 4))
+              if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4))
               {
                 if (i == this.pathIndex)
                 {
@@ -302,7 +302,7 @@ public final class PathPuzzle
           this.highlighted.addElement(new StringBuffer().append(j1).toString());
 
           // Each paint() at the same pathIndex lowers this pair again, first 2 to 1, then 1 to 0.
-          if (((this.midlet.mode == 2) || (this.midlet.mode == 4)) && (i == this.pathIndex))
+          if (((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) && (i == this.pathIndex))
             if ((this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] == 2) || (this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] == 2))
             {
               this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] = 1;
@@ -328,8 +328,8 @@ public final class PathPuzzle
     }
     // In timed modes, time below zero ends the round; it is judged as a loss unless all segments
     // are in. The time is clamped to -1.
-    if (((this.midlet.mode == 3) || (this.midlet.mode == 4) || (this.midlet.mode == 5)) && (this.midlet.timeLeft < 0) && (!this.midlet.timerStopped)) {
-      this.midlet.timeLeft = -1;
+    if (((this.midlet.currentLevel == 3) || (this.midlet.currentLevel == 4) || (this.midlet.currentLevel == 5)) && (this.midlet.lastPointerY < 0) && (!this.midlet.paused)) {
+      this.midlet.lastPointerY = -1;
       this.stillPlaying = false;
     }
     if (this.segmentStartX.size() != 0)
@@ -343,51 +343,56 @@ public final class PathPuzzle
     {
       // Results are handled only while the canvas is in states[5]. Every branch moves the state
       // away, so this runs once per round.
-      if (this.midlet.gameCanvas.state == this.midlet.gameCanvas.states[5]) {
+      if (this.midlet.playScreen.currentScreen == this.midlet.playScreen.screenNames[5]) {
         if (this.segmentEndX.size() == this.requiredCount) {
           // Sound errors are swallowed so a failing player never blocks result handling.
           try {
-            if (this.midlet.menu.soundOn)
-              this.midlet.sound.playWin();
+            if (this.midlet.gameView.soundOn)
+              SoundPlayer.play(1);
           }
           catch (Exception e) {
           }
-          this.midlet.gameCanvas.state = this.midlet.gameCanvas.states[0];
-          this.midlet.clock.reset();
+          this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[0];
+          this.midlet.lastPointerY = -1;
           // unlockedLevels counts from 1 while gameCanvas.level counts from 0. A value above level
           // + 1 means the level was cleared before, so nothing is saved. For example, level 2 with
           // unlocked 3 saves attempts at index 2 and unlocks 4.
-          if (this.midlet.unlockedLevels[this.midlet.mode] > this.midlet.gameCanvas.level + 1) {
-            if (this.midlet.gameCanvas.level + 1 >= this.midlet.levelCounts[this.midlet.mode])
+          if (this.midlet.levelProgress[this.midlet.currentLevel] > this.midlet.playScreen.currentLevel + 1) {
+            if (this.midlet.playScreen.currentLevel + 1 >= this.midlet.levelSizes[this.midlet.currentLevel])
               this.midlet.display.setCurrent(this.congratsAlert);
-            else
-              this.midlet.gameCanvas.init();
+            else {
+              this.midlet.helpScreen.clear();
+              this.midlet.playScreen.updateLayout();
+            }
           }
-          else if (this.midlet.unlockedLevels[this.midlet.mode] < this.midlet.levelCounts[this.midlet.mode] + 1)
+          else if (this.midlet.levelProgress[this.midlet.currentLevel] < this.midlet.levelSizes[this.midlet.currentLevel] + 1)
           {
-            this.midlet.store.save(this.midlet.mode, this.midlet.unlockedLevels[this.midlet.mode] - 1, this.midlet.attempts[this.midlet.mode][(this.midlet.unlockedLevels[this.midlet.mode] - 1)]);
-            this.midlet.unlockedLevels[this.midlet.mode] = (this.midlet.gameCanvas.level + 2);
+            this.midlet.levelStore.saveLevelResult(this.midlet.currentLevel, this.midlet.levelProgress[this.midlet.currentLevel] - 1, this.midlet.levelScores[this.midlet.currentLevel][(this.midlet.levelProgress[this.midlet.currentLevel] - 1)]);
+            this.midlet.levelProgress[this.midlet.currentLevel] = (this.midlet.playScreen.currentLevel + 2);
 
-            if (this.midlet.gameCanvas.level + 1 == this.midlet.levelCounts[this.midlet.mode])
+            if (this.midlet.playScreen.currentLevel + 1 == this.midlet.levelSizes[this.midlet.currentLevel])
               this.midlet.display.setCurrent(this.congratsAlert);
-            else
-              this.midlet.gameCanvas.init();
+            else {
+              this.midlet.helpScreen.clear();
+              this.midlet.playScreen.updateLayout();
+            }
           }
         }
         else {
           try {
-            if (this.midlet.menu.soundOn) {
-              this.midlet.sound.playLose();
+            if (this.midlet.gameView.soundOn) {
+              SoundPlayer.play(2);
             }
           }
           catch (Exception localException1) {
           }
-          this.midlet.gameCanvas.state = this.midlet.gameCanvas.states[1];
-          this.midlet.clock.reset();
-          this.midlet.gameCanvas.init();
+          this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[1];
+          this.midlet.lastPointerY = -1;
+          this.midlet.helpScreen.clear();
+          this.midlet.playScreen.updateLayout();
           // Failed attempts are counted only for the highest unlocked level.
-          if ((this.midlet.unlockedLevels[this.midlet.mode] < this.midlet.levelCounts[this.midlet.mode] + 1) && (this.midlet.unlockedLevels[this.midlet.mode] == this.midlet.gameCanvas.level + 1))
-            this.midlet.attempts[this.midlet.mode][(this.midlet.unlockedLevels[this.midlet.mode] - 1)] += 1;
+          if ((this.midlet.levelProgress[this.midlet.currentLevel] < this.midlet.levelSizes[this.midlet.currentLevel] + 1) && (this.midlet.levelProgress[this.midlet.currentLevel] == this.midlet.playScreen.currentLevel + 1))
+            this.midlet.levelScores[this.midlet.currentLevel][(this.midlet.levelProgress[this.midlet.currentLevel] - 1)] += 1;
         }
       }
     }
@@ -407,7 +412,7 @@ public final class PathPuzzle
     } else if (i == 3) {
       mode = 1;
     }
-    this.levelData = this.midlet.pathData.toString();
+    this.levelData = this.midlet.dataText.toString();
     // entries look like "#mode-level>node>node>...#"
     for (int k = 0; k < this.levelData.length(); k++) {
       // A '#' followed directly by another '#' within two characters is not taken as an entry
@@ -449,7 +454,7 @@ public final class PathPuzzle
    */
   public final void pointerDragged(int x, int y)
   {
-    if (((x <= 0) || (x >= this.midlet.gameCanvas.getWidth()) || (y <= 0) || (y >= this.midlet.gameCanvas.getHeight())) && (this.highlighted.size() > 0))
+    if (((x <= 0) || (x >= this.midlet.playScreen.getWidth()) || (y <= 0) || (y >= this.midlet.playScreen.getHeight())) && (this.highlighted.size() > 0))
     {
       this.stillPlaying = false;
     }
@@ -462,7 +467,7 @@ public final class PathPuzzle
     this.cursorX = (x - this.centerX);
     this.cursorY = (y - this.centerY);
 
-    if (((x <= 0) || (x >= this.midlet.gameCanvas.getWidth()) || (y <= 0) || (y >= this.midlet.gameCanvas.getHeight())) && (this.highlighted.size() > 0))
+    if (((x <= 0) || (x >= this.midlet.playScreen.getWidth()) || (y <= 0) || (y >= this.midlet.playScreen.getHeight())) && (this.highlighted.size() > 0))
     {
       this.stillPlaying = false;
     }
@@ -496,8 +501,9 @@ public final class PathPuzzle
       this.parsedTokens.removeAllElements();
       this.highlighted.removeAllElements();
       buildLinks();
-      this.midlet.gameCanvas.state = this.midlet.gameCanvas.states[5];
-      this.midlet.gameCanvas.init();
+      this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[5];
+      this.midlet.helpScreen.clear();
+      this.midlet.playScreen.updateLayout();
     }
   }
 
@@ -527,8 +533,8 @@ public final class PathPuzzle
           this.lastY = this.nodeY[startIndex];
           try
           {
-            if (this.midlet.menu.soundOn)
-              this.midlet.sound.play(1);
+            if (this.midlet.gameView.soundOn)
+              SoundPlayer.play(0);
           } catch (Exception localException1) {
           }
         } else {
@@ -571,7 +577,7 @@ public final class PathPuzzle
         if ((lastVal != startIndex) && (this.connected[startIndex][lastVal]) && (this.connected[lastVal][startIndex]))
         {
           // an already drawn edge may only be walked again if it is a double edge
-          if ((this.midlet.mode == 2) || (this.midlet.mode == 4))
+          if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4))
             if ((this.linkState[startIndex][lastVal] == 2) || (this.linkState[lastVal][startIndex] == 2))
             {
               // A double edge goes from 2 to 1 here; recordSegment then sees the 1, records the
@@ -627,7 +633,7 @@ public final class PathPuzzle
 
       for (int j = this.neighbourOffsets[this.prevNode]; j < this.neighbourOffsets[this.prevNode] + this.neighbourCounts[this.prevNode]; j++) {
         if (((this.connected[this.prevNode][this.lastNode] == true) || (this.connected[this.lastNode][this.prevNode] == true)) && (this.neighbours[j] == this.lastNode)) {
-          if ((this.midlet.mode == 2) || (this.midlet.mode == 4)) {
+          if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) {
             // This is the second pass of a double edge. It only counts when updateSelection has
             // just lowered the pair to 1, and dropping it to 0 stops it being counted a third
             // time.
@@ -642,8 +648,8 @@ public final class PathPuzzle
               this.linkState[this.lastNode][this.prevNode] = 0;
               try
               {
-                if (this.midlet.menu.soundOn)
-                  this.midlet.sound.play(1); return;
+                if (this.midlet.gameView.soundOn)
+                  SoundPlayer.play(0); return;
               }
               catch (Exception e)
               {
@@ -662,8 +668,8 @@ public final class PathPuzzle
           this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.lastNode)).toString());
           try
           {
-            if ((this.midlet.menu.soundOn) && (this.midlet.sound.ready)) {
-              this.midlet.sound.play(1); return;
+            if (this.midlet.gameView.soundOn) {
+              SoundPlayer.play(0); return;
             }
           }
           catch (Exception e) {
@@ -695,7 +701,7 @@ public final class PathPuzzle
         this.segEndY[i] = Integer.parseInt(this.segmentEndY.elementAt(i).toString());
       }
 
-      if ((this.midlet.mode == 2) || (this.midlet.mode == 4)) {
+      if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) {
         int k  =0; int l = 0;
         for (int i = 0; i < this.segmentNodes.size(); i++) {
           if (i % 2 == 0) {
@@ -715,7 +721,7 @@ public final class PathPuzzle
       {
         if ((this.segStartY[i] - this.segEndY[i] >= 10) && (this.segEndY[i] - this.segStartY[i] >= 10))
           continue;
-        if ((this.midlet.mode != 2) && (this.midlet.mode != 4)) {
+        if ((this.midlet.currentLevel != 2) && (this.midlet.currentLevel != 4)) {
           g.setColor(0, 0, 255);
         } else if ((this.linkState[this.segNodeA[i]][this.segNodeB[i]] == 2) || (this.linkState[this.segNodeB[i]][this.segNodeA[i]] == 2) || (this.linkState[this.segNodeA[i]][this.segNodeB[i]] == 1) || (this.linkState[this.segNodeB[i]][this.segNodeA[i]] == 1))
         {
@@ -757,19 +763,20 @@ public final class PathPuzzle
   public final void commandAction(Command c, Displayable d)
   {
     if (c == this.okCommand) {
-      this.midlet.loader.reset();
-      if (this.midlet.mode == 0)
-        this.midlet.mode = 5;
-      else if (this.midlet.mode == 5)
-        this.midlet.mode = 1;
-      else if (this.midlet.mode == 4)
-        this.midlet.mode = 0;
+      this.midlet.transitionScreen.reset();
+      if (this.midlet.currentLevel == 0)
+        this.midlet.currentLevel = 5;
+      else if (this.midlet.currentLevel == 5)
+        this.midlet.currentLevel = 1;
+      else if (this.midlet.currentLevel == 4)
+        this.midlet.currentLevel = 0;
       else {
-        this.midlet.mode += 1;
+        this.midlet.currentLevel += 1;
       }
-      this.midlet.menu.state = this.midlet.menu.states[4];
-      this.midlet.menu.init();
-      this.midlet.display.setCurrent(this.midlet.menu);
+      this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[4];
+      this.midlet.helpScreen.clear();
+      this.midlet.gameView.reloadScreen();
+      this.midlet.display.setCurrent(this.midlet.gameView);
     }
   }
 }

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Canvas;
 
 final class RepaintTask extends TimerTask {
-    private AppController owner;
+    private SplashCanvas owner;
 
-    public RepaintTask(AppController screen) {
+    public RepaintTask(SplashCanvas screen) {
         owner = screen;
     }
 

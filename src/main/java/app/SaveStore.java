@@ -16,12 +16,17 @@ public final class SaveStore {
     public static boolean[] flagB;
     public static int[] scoreA;
     public static int[] scoreB;
+    /**
+     * The stores that hold the settings record, emptied before it is written again.
+     */
+    public static String[] storeNames;
     RecordStore store;
     String storeName;
 
     public SaveStore() {
         // Builds "OneTouchRms000". A different name opens a new, empty store.
         storeName = new StringBuffer().append("OneTouch").append("Rms").append("000").toString();
+        storeNames = new String[] {storeName};
 
         try {
             store = RecordStore.openRecordStore(storeName, true);
@@ -89,6 +94,14 @@ public final class SaveStore {
             store.closeRecordStore();
         } catch(Exception e) {
             System.out.println("Exception in deleting record into RMS.");
+        }
+    }
+
+    public final void deleteStore(String name) {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch(Exception e) {
+            System.out.println("Exception in deleting RecordStore.");
         }
     }
 

@@ -60,7 +60,7 @@ public final class SplashCanvas extends Canvas {
 		if (frame >=0 && frame<6 ) {
 			g.drawImage(midlet.resources.levelBgImage,((Displayable) this).getWidth()/2,((Displayable) this).getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
 			g.drawImage(midlet.resources.splashImage,((Displayable) this).getWidth()/2,(45*((Displayable) this).getHeight())/100,Graphics.HCENTER|Graphics.VCENTER);
-			g.drawImage(midlet.resources.levelThreeImage,((Displayable) this).getWidth()/2,(((Displayable) this).getHeight()/2)+(((Displayable) this).getHeight()/3),Graphics.HCENTER|Graphics.VCENTER);
+			g.drawImage(midlet.resources.threeImage,((Displayable) this).getWidth()/2,(((Displayable) this).getHeight()/2)+(((Displayable) this).getHeight()/3),Graphics.HCENTER|Graphics.VCENTER);
 			g.drawImage(midlet.resources.copyrightImage,((Displayable) this).getWidth()/2,((Displayable) this).getHeight()-(midlet.resources.copyrightImage.getHeight()/2),Graphics.HCENTER|Graphics.VCENTER);
 		} else {
 			// Runs once frame reaches 6: that paint draws nothing, and stopping the timer prevents

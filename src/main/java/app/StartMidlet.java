@@ -19,10 +19,10 @@ import unnamed.DeviceSettings;
 public class StartMidlet extends MIDlet {
 
     public Display display;
-    public DetailsCallback gameView;
-    public AppController menuScreen;
+    public MenuCanvas gameView;
+    public SplashCanvas menuScreen;
     LevelData optionsScreen;
-    GameView levelScreen;
+    PathPuzzle levelScreen;
     public ButtonMenu helpScreen;
     ButtonMenu selectScreen;
     GameCanvas playScreen;
@@ -77,18 +77,18 @@ public class StartMidlet extends MIDlet {
         }
         levelStore = new LevelRecordStore();
 
-        menuScreen = new AppController(this);
-        gameView = new DetailsCallback(this, resources);
+        menuScreen = new SplashCanvas(this);
+        gameView = new MenuCanvas(this, resources);
         storage.load();
         optionsScreen = new LevelData(this);
-        levelScreen = new GameView(this, resources);
+        levelScreen = new PathPuzzle(this, resources);
         playScreen = new GameCanvas(this, levelScreen, optionsScreen);
         // Saved values are applied only when storage.load() found a record; otherwise the screens
         // keep their own defaults. storage.load() and the playScreen construction must both come
         // before this block.
         if (SaveStore.flagA.length > 0) {
-            gameView.soundEnabled = SaveStore.flagA[0];
-            gameView.vibrationEnabled = SaveStore.flagB[0];
+            gameView.soundOn = SaveStore.flagA[0];
+            gameView.vibrationOn = SaveStore.flagB[0];
             playScreen.timeLeft = SaveStore.scoreA[0];
             playScreen.hintsLeft = SaveStore.scoreB[0];
         }
@@ -107,6 +107,9 @@ public class StartMidlet extends MIDlet {
         DeviceSettings.setBorderColor(0xf929da);
         DeviceSettings.setTextColor(0x0716f0);
 
+        // The splash hands over to the menu, so it starts on its first screen with its buttons.
+        gameView.currentScreen = gameView.screenNames[0];
+        gameView.reloadScreen();
         loadData();
         display.setCurrent(menuScreen);
     }
@@ -172,8 +175,8 @@ public class StartMidlet extends MIDlet {
         // The values are captured before storage is touched, so the saved record reflects the
         // state at exit.
         SaveStore store = storage;
-        boolean soundEnabled = gameView.soundEnabled;
-        boolean vibrationEnabled = gameView.vibrationEnabled;
+        boolean soundEnabled = gameView.soundOn;
+        boolean vibrationEnabled = gameView.vibrationOn;
         int timeLeft = playScreen.timeLeft;
         int hintsLeft = playScreen.hintsLeft;
         try {
@@ -183,7 +186,7 @@ public class StartMidlet extends MIDlet {
             for (int i = 0; i < SaveStore.storeNames.length; i++) {
                 store.deleteStore(SaveStore.storeNames[i]);
             }
-            store.recordStore = RecordStore.openRecordStore(store.storeName, true);
+            store.store = RecordStore.openRecordStore(store.storeName, true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             // Record layout is sound flag, vibration flag, timeLeft, hintsLeft: two one-byte
@@ -194,11 +197,11 @@ public class StartMidlet extends MIDlet {
             out.writeInt(hintsLeft);
             out.flush();
             byte[] record = bytes.toByteArray();
-            store.recordStore.addRecord(record, 0, record.length);
+            store.store.addRecord(record, 0, record.length);
             bytes.reset();
             bytes.close();
             out.close();
-            store.recordStore.closeRecordStore();
+            store.store.closeRecordStore();
         } catch (Exception exception) {
             // Any failure skips the rest of the save, but sounds are still stopped and the MIDlet
             // is still destroyed. unconditional is ignored.
@@ -224,41 +227,41 @@ public class StartMidlet extends MIDlet {
         try {
             // One failing image aborts the remaining loads. The exception is swallowed, and the
             // later fields keep their previous values.
-            r.dotsImage = Image.createImage("/Point-Blue.png");
-            r.dotsBackImage = Image.createImage("/Point-REd.png");
+            r.pointBlueImage = Image.createImage("/Point-Blue.png");
+            r.pointRedImage = Image.createImage("/Point-REd.png");
             // The frame size equals the image size, so each sprite has a single frame.
             // playerSprite and cursorSprite share dotsImage.
-            r.playerSprite = new Sprite(r.dotsImage, r.dotsImage.getWidth(), r.dotsImage.getHeight());
-            r.dotSprite = new Sprite(r.dotsBackImage, r.dotsBackImage.getWidth(), r.dotsBackImage.getHeight());
-            r.cursorSprite = new Sprite(r.dotsImage, r.dotsImage.getWidth(), r.dotsImage.getHeight());
+            r.pointSpriteBlue = new Sprite(r.pointBlueImage, r.pointBlueImage.getWidth(), r.pointBlueImage.getHeight());
+            r.pointSpriteRed = new Sprite(r.pointRedImage, r.pointRedImage.getWidth(), r.pointRedImage.getHeight());
+            r.pointSpriteBlueAlt = new Sprite(r.pointBlueImage, r.pointBlueImage.getWidth(), r.pointBlueImage.getHeight());
             r.wellDoneImage = Image.createImage("/LevelComplete/Well_Done.png");
             r.failedImage = Image.createImage("/LevelFail/Failed.png");
             r.tapToPlayImage = Image.createImage("/Menu_Screen/Tap_To_Play_US.png");
-            r.helpSelectedImage = Image.createImage("/SelScreenImageChanged/Help_S.png");
-            r.helpUnselectedImage = Image.createImage("/SelScreenImageChanged/Help_US.png");
-            r.tutorialSelectedImage = Image.createImage("/SelScreenImageChanged/Tutorial_S.png");
-            r.tutorialUnselectedImage = Image.createImage("/SelScreenImageChanged/Tutorial_US.png");
-            r.levelImage = Image.createImage("/SelScreenImageChanged/Level.png");
+            r.helpSImage = Image.createImage("/SelScreenImageChanged/Help_S.png");
+            r.helpUsImage = Image.createImage("/SelScreenImageChanged/Help_US.png");
+            r.tutorialSImage = Image.createImage("/SelScreenImageChanged/Tutorial_S.png");
+            r.tutorialUsImage = Image.createImage("/SelScreenImageChanged/Tutorial_US.png");
+            r.levelSelImage = Image.createImage("/SelScreenImageChanged/Level.png");
             r.modeImages[0] = Image.createImage("/SelScreenImageChanged/Warm-Up.png");
             r.modeImages[1] = Image.createImage("/SelScreenImageChanged/Dots-To-dots.png");
             r.modeImages[2] = Image.createImage("/SelScreenImageChanged/Double-Trouble.png");
             r.modeImages[3] = Image.createImage("/SelScreenImageChanged/Deadly-Dots.png");
             r.modeImages[4] = Image.createImage("/SelScreenImageChanged/Time-Trouble.png");
             r.modeImages[5] = Image.createImage("/SelScreenImageChanged/Warm-Up-Timer.png");
-            r.hints2Image = Image.createImage("/gamePlayScreenImageChanged/Hints2.png");
-            r.hints1Image = Image.createImage("/gamePlayScreenImageChanged/Hints1.png");
-            r.information2Image = Image.createImage("/gamePlayScreenImageChanged/Information2.png");
-            r.information1Image = Image.createImage("/gamePlayScreenImageChanged/Information1.png");
-            r.menuSelectedImage = Image.createImage("/gamePlayScreenImageChanged/Menu_S.png");
-            r.menuUnselectedImage = Image.createImage("/gamePlayScreenImageChanged/Menu_US.png");
-            r.nextSelectedImage = Image.createImage("/gamePlayScreenImageChanged/Next_S.png");
-            r.nextUnselectedImage = Image.createImage("/gamePlayScreenImageChanged/Next_US.png");
-            r.replaySelectedImage = Image.createImage("/gamePlayScreenImageChanged/Replay_S.png");
-            r.replayUnselectedImage = Image.createImage("/gamePlayScreenImageChanged/Replay_US.png");
+            r.hintsTwoImage = Image.createImage("/gamePlayScreenImageChanged/Hints2.png");
+            r.hintsOneImage = Image.createImage("/gamePlayScreenImageChanged/Hints1.png");
+            r.informationTwoImage = Image.createImage("/gamePlayScreenImageChanged/Information2.png");
+            r.informationOneImage = Image.createImage("/gamePlayScreenImageChanged/Information1.png");
+            r.menuSImage = Image.createImage("/gamePlayScreenImageChanged/Menu_S.png");
+            r.menuUsImage = Image.createImage("/gamePlayScreenImageChanged/Menu_US.png");
+            r.nextSImage = Image.createImage("/gamePlayScreenImageChanged/Next_S.png");
+            r.nextUsImage = Image.createImage("/gamePlayScreenImageChanged/Next_US.png");
+            r.replaySImage = Image.createImage("/gamePlayScreenImageChanged/Replay_S.png");
+            r.replayUsImage = Image.createImage("/gamePlayScreenImageChanged/Replay_US.png");
             r.timerPauseImage = Image.createImage("/gamePlayScreenImageChanged/Timer-pause.png");
             r.timerPlayImage = Image.createImage("/gamePlayScreenImageChanged/Timer-Play.png");
             r.lockImage = Image.createImage("/Level_Selection_Sceen/lock.png");
-            r.levelBackgroundImage = Image.createImage("/Level_Selection_Sceen/BG.png");
+            r.levelSelectBgImage = Image.createImage("/Level_Selection_Sceen/BG.png");
         } catch (Exception exception) {
         }
         // This runs even when the image loading above failed.
