@@ -1282,7 +1282,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
     /**
      * Stopping the timer here pairs with showNotify, so ticks only run while the canvas is
-     * visible.
+     * visible. The host also sends hideNotify after showNotify when this canvas is set current
+     * again while it is shown (a tile, Replay, Go For Next); it is still shown then, and the
+     * timer keeps running.
      */
     protected final void hideNotify() {
         this.touchX = -10;
@@ -1290,7 +1292,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         this.midlet.helpScreen.touchX = -10;
         this.midlet.helpScreen.touchY = -10;
         this.midlet.helpScreen.selectedIndex = -1;
-        if (this.timer != null) {
+        if (this.timer != null && !this.isShown()) {
             this.timer.cancel();
             this.timer = null;
         }

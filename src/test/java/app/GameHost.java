@@ -2,13 +2,16 @@ package app;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Starts the game in MicroEmulator, headless and in this process, with its record stores in files
@@ -139,6 +142,24 @@ final class GameHost {
     void tap(int x, int y) {
         press(x, y);
         release(x, y);
+    }
+
+    /** Chooses the command of that label on the alert or screen shown, as its soft key does. */
+    void command(final String label) {
+        run(new Runnable() {
+            public void run() {
+                Vector commands = display().getCurrentUI().getCommandsUI();
+                for (int i = 0; i < commands.size(); i++) {
+                    Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+                    if (command.getLabel().equals(label)) {
+                        display().commandAction(command, current());
+                        return;
+                    }
+                }
+                throw new IllegalStateException("no command " + label + " on " + current());
+            }
+        });
+        paint();
     }
 
     void key(final int code) {
