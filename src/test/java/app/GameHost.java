@@ -1,13 +1,19 @@
 package app;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Scanner;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
+import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -43,8 +49,15 @@ final class GameHost {
         return host;
     }
 
-    /** A new start that keeps what the last one saved; it shows the splash. */
+    /**
+     * A new start that keeps what the last one saved; it shows the splash. A game still running
+     * is ended first, as only one MIDlet runs at a time.
+     */
     static GameHost restart() {
+        MIDlet running = MIDletBridge.getCurrentMIDlet();
+        if (running instanceof StartMidlet && MIDletBridge.getMIDletContext(running) != null) {
+            running.notifyDestroyed();
+        }
         Headless.main(new String[] {"--resizableDevice", "240", "400", "--rms", "file", "--appclassloader", "system", "app.StartMidlet"});
         return new GameHost((StartMidlet) MIDletBridge.getCurrentMIDlet());
     }
@@ -57,12 +70,22 @@ final class GameHost {
         file.delete();
     }
 
+    boolean ended() {
+        return MIDletBridge.getMIDletContext(midlet) == null;
+    }
+
     Displayable current() {
         return midlet.display.getCurrent();
     }
 
-    /** Runs the task on the host's event thread and waits for it, passing on what it throws. */
+    /**
+     * Runs the task on the host's event thread and waits for it, passing on what it throws. Once
+     * the MIDlet has ended there is nothing left to run.
+     */
     void run(final Runnable task) {
+        if (ended()) {
+            return;
+        }
         final Throwable[] failure = new Throwable[1];
         final boolean[] done = new boolean[1];
         midlet.display.callSerially(new Runnable() {
@@ -80,7 +103,7 @@ final class GameHost {
         });
         synchronized (done) {
             long end = System.currentTimeMillis() + 10000;
-            while (!done[0] && System.currentTimeMillis() < end) {
+            while (!done[0] && !ended() && System.currentTimeMillis() < end) {
                 try {
                     done.wait(100);
                 } catch (InterruptedException e) {
@@ -91,11 +114,12 @@ final class GameHost {
         if (failure[0] != null) {
             throw new IllegalStateException(failure[0]);
         }
-        if (!done[0]) {
+        if (!done[0] && !ended()) {
             throw new IllegalStateException("the event thread did not run the task");
         }
     }
 
+    /** Paints the screen shown, then lets the host show what that paint set current. */
     void paint() {
         run(new Runnable() {
             public void run() {
@@ -104,6 +128,10 @@ final class GameHost {
                     ((Canvas) shown).repaint();
                     ((Canvas) shown).serviceRepaints();
                 }
+            }
+        });
+        run(new Runnable() {
+            public void run() {
             }
         });
     }
@@ -144,6 +172,31 @@ final class GameHost {
         release(x, y);
     }
 
+    /** The screen shown, painted into an image on the event thread, as RGB values row by row. */
+    int[] screen() {
+        final int[] rgb = new int[240 * 400];
+        run(new Runnable() {
+            public void run() {
+                Image image = Image.createImage(240, 400);
+                Graphics graphics = image.getGraphics();
+                Displayable shown = current();
+                if (shown instanceof MenuCanvas) {
+                    ((MenuCanvas) shown).paint(graphics);
+                } else if (shown instanceof HelpCanvas) {
+                    ((HelpCanvas) shown).paint(graphics);
+                } else {
+                    ((GameCanvas) shown).paint(graphics);
+                }
+                image.getRGB(rgb, 0, 240, 0, 0, 240, 400);
+            }
+        });
+        return rgb;
+    }
+
+    int pixel(int x, int y) {
+        return screen()[y * 240 + x] & 0xffffff;
+    }
+
     /** Chooses the command of that label on the alert or screen shown, as its soft key does. */
     void command(final String label) {
         run(new Runnable() {
@@ -170,5 +223,58 @@ final class GameHost {
             }
         });
         paint();
+    }
+
+    /**
+     * From the main menu (Play, past the tutorial) or the mode screen: a group (0 to 2) and its
+     * first or second mode.
+     */
+    void openLevelSelect(int group, int second) {
+        if (midlet.gameView.currentScreen == midlet.gameView.screenNames[0]) {
+            tap(120, 270);
+        }
+        if (midlet.gameView.currentScreen == midlet.gameView.screenNames[2]) {
+            tap(57, 320);
+        }
+        tap(120, 144 + 56 * group);
+        tap(120, second == 0 ? 162 : 238);
+        Assert.assertSame(midlet.playScreen.screenNames[2], midlet.playScreen.currentScreen);
+    }
+
+    /** Taps a tile of the first rows of level select, then Tap To Play. */
+    void openLevel(int index) {
+        tap(27 + 45 * (index % 5), 60 + 45 * (index / 5));
+        Assert.assertSame(midlet.playScreen.screenNames[4], midlet.playScreen.currentScreen);
+        tap(120, 200);
+        Assert.assertSame(midlet.playScreen.screenNames[5], midlet.playScreen.currentScreen);
+    }
+
+    int[] walk(int mode, int level) {
+        InputStream in = getClass().getResourceAsStream("/data.txt");
+        Scanner lines = new Scanner(in, "ISO-8859-1");
+        while (lines.hasNextLine()) {
+            String[] parts = lines.nextLine().replace("#", "").split(">");
+            if (parts[0].equals(mode + "-" + level)) {
+                int[] nodes = new int[parts.length - 1];
+                for (int i = 0; i < nodes.length; i++) {
+                    nodes[i] = Integer.parseInt(parts[i + 1]);
+                }
+                return nodes;
+            }
+        }
+        throw new IllegalArgumentException("no walk for " + mode + "-" + level);
+    }
+
+    /** Puts the finger on the first dot and drags it through the others, without lifting it. */
+    void draw(int[] nodes, int count) {
+        for (int i = 0; i < count; i++) {
+            int x = midlet.optionsScreen.pieceFill[nodes[i]] + 7;
+            int y = midlet.optionsScreen.pieceStroke[nodes[i]] + 7;
+            if (i == 0) {
+                press(x, y);
+            } else {
+                drag(x, y);
+            }
+        }
     }
 }

@@ -1,11 +1,9 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 import javax.microedition.lcdui.Alert;
 
@@ -24,59 +22,6 @@ public class PlayTest {
         play = midlet.playScreen;
     }
 
-    /**
-     * From the main menu (Play, past the tutorial) or the mode screen: a group (0 to 2) and its
-     * first or second mode.
-     */
-    private void openLevelSelect(int group, int second) {
-        if (midlet.gameView.currentScreen == midlet.gameView.screenNames[0]) {
-            game.tap(120, 270);
-        }
-        if (midlet.gameView.currentScreen == midlet.gameView.screenNames[2]) {
-            game.tap(57, 320);
-        }
-        game.tap(120, 144 + 56 * group);
-        game.tap(120, second == 0 ? 162 : 238);
-        assertSame(play.screenNames[2], play.currentScreen);
-    }
-
-    /** Taps a tile of the first rows of level select, then Tap To Play. */
-    private void openLevel(int index) {
-        game.tap(27 + 45 * (index % 5), 60 + 45 * (index / 5));
-        assertSame(play.screenNames[4], play.currentScreen);
-        game.tap(120, 200);
-        assertSame(play.screenNames[5], play.currentScreen);
-    }
-
-    private int[] walk(int mode, int level) {
-        InputStream in = getClass().getResourceAsStream("/data.txt");
-        Scanner lines = new Scanner(in, "ISO-8859-1");
-        while (lines.hasNextLine()) {
-            String[] parts = lines.nextLine().replace("#", "").split(">");
-            if (parts[0].equals(mode + "-" + level)) {
-                int[] nodes = new int[parts.length - 1];
-                for (int i = 0; i < nodes.length; i++) {
-                    nodes[i] = Integer.parseInt(parts[i + 1]);
-                }
-                return nodes;
-            }
-        }
-        throw new IllegalArgumentException("no walk for " + mode + "-" + level);
-    }
-
-    /** Puts the finger on the first dot and drags it through the others, without lifting it. */
-    private void draw(int[] nodes, int count) {
-        for (int i = 0; i < count; i++) {
-            int x = midlet.optionsScreen.pieceFill[nodes[i]] + 7;
-            int y = midlet.optionsScreen.pieceStroke[nodes[i]] + 7;
-            if (i == 0) {
-                game.press(x, y);
-            } else {
-                game.drag(x, y);
-            }
-        }
-    }
-
     @Test
     public void everyLevelIsWonByItsHintWalkAndTheLastOneMovesToTheNextMode() {
         // Warm Up, Dots To Dots and Double Trouble hold the three level sets; after each the
@@ -84,9 +29,9 @@ public class PlayTest {
         int[][] modes = {{0, 0, 0, 5}, {1, 0, 1, 2}, {2, 0, 2, 3}};
         for (int m = 0; m < modes.length; m++) {
             int mode = modes[m][2];
-            openLevelSelect(modes[m][0], modes[m][1]);
+            game.openLevelSelect(modes[m][0], modes[m][1]);
             assertEquals(mode, midlet.currentLevel);
-            openLevel(0);
+            game.openLevel(0);
             for (int level = 0; level < midlet.levelSizes[mode]; level++) {
                 if (level > 0) {
                     play.currentLevel = level;
@@ -94,8 +39,8 @@ public class PlayTest {
                     assertSame(play.screenNames[5], play.currentScreen);
                 }
                 assertEquals(level, midlet.optionsScreen.levelIndex);
-                int[] nodes = walk(mode, level);
-                draw(nodes, nodes.length);
+                int[] nodes = game.walk(mode, level);
+                game.draw(nodes, nodes.length);
                 assertSame("mode " + mode + " level " + level, play.screenNames[0], play.currentScreen);
                 game.release(0, 0);
             }
@@ -109,10 +54,10 @@ public class PlayTest {
 
     @Test
     public void aWonLevelIsSavedAndUnlocksTheNextTile() {
-        openLevelSelect(0, 0);
-        openLevel(0);
-        int[] nodes = walk(0, 0);
-        draw(nodes, nodes.length);
+        game.openLevelSelect(0, 0);
+        game.openLevel(0);
+        int[] nodes = game.walk(0, 0);
+        game.draw(nodes, nodes.length);
         game.release(0, 0);
         assertSame(play.screenNames[0], play.currentScreen);
         assertEquals(2, midlet.levelProgress[0]);
@@ -131,10 +76,10 @@ public class PlayTest {
 
     @Test
     public void liftingTheFingerEarlyFailsTheLevelAndCountsAnAttempt() {
-        openLevelSelect(0, 0);
-        openLevel(0);
-        int[] nodes = walk(0, 0);
-        draw(nodes, 2);
+        game.openLevelSelect(0, 0);
+        game.openLevel(0);
+        int[] nodes = game.walk(0, 0);
+        game.draw(nodes, 2);
         assertSame(play.screenNames[5], play.currentScreen);
         game.release(0, 0);
         game.paint();
@@ -145,23 +90,23 @@ public class PlayTest {
 
     @Test
     public void aDoubleLineMustBeWalkedTwice() {
-        openLevelSelect(2, 0);
-        openLevel(0);
-        int[] nodes = walk(2, 0);
+        game.openLevelSelect(2, 0);
+        game.openLevel(0);
+        int[] nodes = game.walk(2, 0);
         // The walk ends on the second pass of the level's double line.
         int[] line = midlet.optionsScreen.extraLevels[0];
         assertTrue(nodes[nodes.length - 1] + nodes[nodes.length - 2] == line[0] + line[1]);
-        draw(nodes, nodes.length - 1);
+        game.draw(nodes, nodes.length - 1);
         assertSame(play.screenNames[5], play.currentScreen);
-        draw(new int[] {nodes[nodes.length - 1]}, 1);
+        game.draw(new int[] {nodes[nodes.length - 1]}, 1);
         assertSame(play.screenNames[0], play.currentScreen);
     }
 
     @Test
     public void aTimedLevelIsLostWhenTheCountdownRunsOut() throws Exception {
-        openLevelSelect(0, 1);
+        game.openLevelSelect(0, 1);
         assertEquals(5, midlet.currentLevel);
-        openLevel(0);
+        game.openLevel(0);
         for (int i = 0; i < 30 && midlet.paused; i++) {
             Thread.sleep(100);
         }
@@ -178,12 +123,12 @@ public class PlayTest {
 
     @Test
     public void hintPlaysTheWalkBackAndReturnsToPlay() throws Exception {
-        openLevelSelect(0, 0);
-        openLevel(0);
+        game.openLevelSelect(0, 0);
+        game.openLevel(0);
         game.tap(20, 20);
         assertSame(play.screenNames[6], play.currentScreen);
         assertEquals(9, play.hintsLeft);
-        int[] nodes = walk(0, 0);
+        int[] nodes = game.walk(0, 0);
         assertEquals(nodes.length, midlet.levelScreen.levelPath.length);
         for (int i = 0; i < nodes.length; i++) {
             assertEquals(nodes[i], midlet.levelScreen.levelPath[i]);
@@ -194,5 +139,70 @@ public class PlayTest {
         }
         assertSame(play.screenNames[5], play.currentScreen);
         assertEquals(-1, midlet.levelScreen.pathIndex);
+    }
+
+    @Test
+    public void informationShowsTheCountsAndHintAndTimerOpenItWhenSpent() {
+        game.openLevelSelect(0, 0);
+        game.openLevel(0);
+        game.tap(220, 20);
+        assertSame(midlet.gameView, game.current());
+        assertSame(midlet.gameView.screenNames[7], midlet.gameView.currentScreen);
+        game.tap(20, 295);
+        assertSame(play, game.current());
+        assertSame(play.screenNames[5], play.currentScreen);
+        play.hintsLeft = 0;
+        game.tap(20, 20);
+        assertSame(midlet.gameView.screenNames[7], midlet.gameView.currentScreen);
+        assertSame(play.screenNames[5], play.currentScreen);
+
+        game.tap(20, 295);
+        game.tap(20, 60);
+        game.tap(60, 380);
+        game.tap(120, 238);
+        assertEquals(5, midlet.currentLevel);
+        game.openLevel(0);
+        // The first pause of a level costs one, the resume and a second pause are free.
+        game.tap(120, 60);
+        assertTrue(play.timerPaused);
+        game.tap(120, 60);
+        game.tap(120, 60);
+        assertEquals(4, play.timeLeft);
+        play.timeLeft = 0;
+        game.tap(20, 60);
+        game.openLevel(0);
+        game.tap(120, 60);
+        assertFalse(play.timerPaused);
+        assertSame(midlet.gameView, game.current());
+        assertSame(midlet.gameView.screenNames[7], midlet.gameView.currentScreen);
+    }
+
+    @Test
+    public void goForNextPastTheFreeLevelsOffersTheFullGame() {
+        game.openLevelSelect(1, 0);
+        game.openLevel(0);
+        int[] nodes = game.walk(1, 0);
+        game.draw(nodes, nodes.length);
+        game.release(0, 0);
+        // Level 10, the last free one, is won; the next is offered with the full game.
+        play.currentLevel = 9;
+        game.tap(60, 200);
+        nodes = game.walk(1, 9);
+        game.draw(nodes, nodes.length);
+        game.release(0, 0);
+        assertSame(play.screenNames[0], play.currentScreen);
+        game.tap(180, 200);
+        assertEquals("Buy This Game", ((Alert) game.current()).getTitle());
+        game.command("Yes");
+        assertEquals("The link is not available right now. Please try again later.", ((Alert) game.current()).getString());
+        game.command("Ok");
+        assertSame(play, game.current());
+        assertSame(play.screenNames[2], play.currentScreen);
+
+        game.tap(27, 60 + 90);
+        assertEquals("Buy This Game", ((Alert) game.current()).getTitle());
+        game.command("No");
+        assertSame(play, game.current());
+        assertSame(play.screenNames[2], play.currentScreen);
     }
 }
