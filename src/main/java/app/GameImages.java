@@ -248,18 +248,7 @@ public final class GameImages
      */
     public final void loadDotsToDotsImages()
     {
-        try
-        {
-            for(int index=0;index<dotsToDotsImages.length;index++){
-                if(dotsToDotsImages[index]==null){
-                    dotsToDotsImages[index]=Image.createImage("/DotsToDots/"+(index+1)+".png");
-                }
-            }
-        }
-        catch (IOException e)
-        {
-            System.out.println("........error in image loading........... "+e);
-        }
+        loadEmptySlots(dotsToDotsImages, "/DotsToDots/");
     }
 
     /**
@@ -267,11 +256,16 @@ public final class GameImages
      */
     public final void loadHelpImages()
     {
+        loadEmptySlots(helpPageImages, "/Help/");
+    }
+
+    private void loadEmptySlots(Image[] slots, String folder)
+    {
         try
         {
-            for(int index=0;index<helpPageImages.length;index++){
-                if(helpPageImages[index]==null){
-                    helpPageImages[index]=Image.createImage("/Help/"+(index+1)+".png");
+            for(int index=0;index<slots.length;index++){
+                if(slots[index]==null){
+                    slots[index]=Image.createImage(folder+(index+1)+".png");
                 }
             }
         }

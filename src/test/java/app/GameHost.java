@@ -277,4 +277,11 @@ final class GameHost {
             }
         }
     }
+
+    /** Draws the level by its hint walk and lifts the finger. */
+    void win(int mode, int level) {
+        int[] nodes = walk(mode, level);
+        draw(nodes, nodes.length);
+        release(0, 0);
+    }
 }

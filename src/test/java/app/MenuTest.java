@@ -215,9 +215,7 @@ public class MenuTest {
         assertSame(play, game.current());
 
         game.openLevel(0);
-        int[] nodes = game.walk(0, 0);
-        game.draw(nodes, nodes.length);
-        game.release(0, 0);
+        game.win(0, 0);
         game.tap(20, 60);
         game.tap(180, 380);
         assertSame(menu.screenNames[6], menu.currentScreen);

@@ -56,9 +56,7 @@ public class PlayTest {
     public void aWonLevelIsSavedAndUnlocksTheNextTile() {
         game.openLevelSelect(0, 0);
         game.openLevel(0);
-        int[] nodes = game.walk(0, 0);
-        game.draw(nodes, nodes.length);
-        game.release(0, 0);
+        game.win(0, 0);
         assertSame(play.screenNames[0], play.currentScreen);
         assertEquals(2, midlet.levelProgress[0]);
         midlet.levelStore.loadLevel(0);
@@ -95,10 +93,12 @@ public class PlayTest {
         int[] nodes = game.walk(2, 0);
         // The walk ends on the second pass of the level's double line.
         int[] line = midlet.optionsScreen.extraLevels[0];
-        assertTrue(nodes[nodes.length - 1] + nodes[nodes.length - 2] == line[0] + line[1]);
+        int last = nodes[nodes.length - 1];
+        int before = nodes[nodes.length - 2];
+        assertTrue(Math.min(last, before) == Math.min(line[0], line[1]) && Math.max(last, before) == Math.max(line[0], line[1]));
         game.draw(nodes, nodes.length - 1);
         assertSame(play.screenNames[5], play.currentScreen);
-        game.draw(new int[] {nodes[nodes.length - 1]}, 1);
+        game.drag(midlet.optionsScreen.pieceFill[last] + 7, midlet.optionsScreen.pieceStroke[last] + 7);
         assertSame(play.screenNames[0], play.currentScreen);
     }
 
@@ -181,15 +181,11 @@ public class PlayTest {
     public void goForNextPastTheFreeLevelsOffersTheFullGame() {
         game.openLevelSelect(1, 0);
         game.openLevel(0);
-        int[] nodes = game.walk(1, 0);
-        game.draw(nodes, nodes.length);
-        game.release(0, 0);
+        game.win(1, 0);
         // Level 10, the last free one, is won; the next is offered with the full game.
         play.currentLevel = 9;
         game.tap(60, 200);
-        nodes = game.walk(1, 9);
-        game.draw(nodes, nodes.length);
-        game.release(0, 0);
+        game.win(1, 9);
         assertSame(play.screenNames[0], play.currentScreen);
         game.tap(180, 200);
         assertEquals("Buy This Game", ((Alert) game.current()).getTitle());
