@@ -804,7 +804,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
      * Runs the button that ButtonMenu left in selectedName, called from paint after a release. The
      * names are matched by reference against the same literals used as labels in updateLayout, so
      * a label and its branch here must stay identical string literals. "N/A" means no button was
-     * hit; only then are the click sound and the music stop skipped.
+     * hit; only then are the click sound and its vibration skipped.
      */
     private void handleAction() {
         ButtonMenu menu = this.midlet.helpScreen;
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 SoundPlayer.play(0);
             }
 
-            this.midlet.gameView.stopMusic();
+            this.midlet.gameView.startBackgroundLoad();
         }
 
         // Loads the level kept in currentLevel, or level 0 when none was chosen (-1). The content
@@ -1047,7 +1047,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 SoundPlayer.play(0);
             }
 
-            this.midlet.gameView.stopMusic();
+            this.midlet.gameView.startBackgroundLoad();
             // Only unlocked tiles open. Example: levelProgress 3 opens tiles 0, 1 and 2.
             if (this.midlet.transitionScreen.selectedIndex < this.midlet.levelProgress[this.midlet.currentLevel]) {
                 if ((this.midlet.currentLevel == 0 || this.midlet.transitionScreen.selectedIndex >= this.maxFreeLevel) && this.midlet.currentLevel != 0 && DeviceSettings.hasButtons()) {

@@ -898,14 +898,14 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// Labels are also compared by reference to string literals, so the names set in
 		// buildButtons and tested in handleSelection must stay identical literals, including the
 		// spellings "Begginer" and "Viberation". Any label other than the "N/A" instance, null
-		// included, plays the click and stops other sounds.
+		// included, plays the click and vibrates.
 		if (selectedLabel != "N/A") {
 
 			if (midlet.gameView.soundOn) {
 				SoundPlayer.play(0);
 			}
 
-			midlet.gameView.stopMusic();
+			midlet.gameView.startBackgroundLoad();
 
 		}
 		if (selectedLabel == "Play") {
@@ -1088,10 +1088,11 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 				if (recEnum.numRecords() > 0) {
 					// numRecords is read again on every pass. The enumeration was opened with
-					// keepUpdated true, so each deletion lowers the count and the loop stops once
-					// the store is empty.
+					// keepUpdated true, so each deletion lowers the count, and it is started over
+					// after each deletion; the loop stops once the store is empty.
 					for (; recEnum.numRecords() > 0;) {
 						rs.deleteRecord(recEnum.nextRecordId());
+						recEnum.reset();
 					}
 
 				}
@@ -1187,13 +1188,6 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 	protected final void hideNotify() {
 		stopTimer();
-	}
-
-	/**
-	 * This version plays no music, and SoundPlayer plays one sound at a time, so there is nothing
-	 * to stop here: the click that the caller has just started keeps playing.
-	 */
-	public final void stopMusic() {
 	}
 
 	public final void startBackgroundLoad() {

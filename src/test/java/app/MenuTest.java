@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -16,6 +19,8 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 public class MenuTest {
     private GameHost game;
@@ -52,6 +57,43 @@ public class MenuTest {
         assertTrue(menu.vibrationOn);
         game.tap(180, 320);
         assertSame(menu.screenNames[0], menu.currentScreen);
+    }
+
+    @Test
+    public void aClickVibratesOnlyWhileVibrationIsOn() throws Exception {
+        final int[] vibrations = new int[1];
+        final Device device = DeviceFactory.getDevice();
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] {Device.class}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                if (method.getName().equals("vibrate")) {
+                    vibrations[0]++;
+                }
+                return method.invoke(device, args);
+            }
+        }));
+        game.tap(57, 290);
+        Thread.sleep(200);
+        assertEquals(1, vibrations[0]);
+        game.tap(180, 320);
+        game.openLevelSelect(0, 0);
+        game.openLevel(0);
+        Thread.sleep(200);
+        int before = vibrations[0];
+        game.tap(220, 20);
+        Thread.sleep(200);
+        assertEquals(before + 1, vibrations[0]);
+
+        game.tap(20, 295);
+        game.tap(220, 60);
+        game.tap(57, 290);
+        game.tap(180, 160);
+        assertFalse(menu.vibrationOn);
+        Thread.sleep(200);
+        before = vibrations[0];
+        game.tap(180, 320);
+        Thread.sleep(200);
+        assertSame(menu.screenNames[0], menu.currentScreen);
+        assertEquals(before, vibrations[0]);
     }
 
     @Test
@@ -216,12 +258,15 @@ public class MenuTest {
 
         game.openLevel(0);
         game.win(0, 0);
+        game.tap(180, 200);
+        game.tap(120, 200);
+        game.win(0, 1);
         game.tap(20, 60);
         game.tap(180, 380);
         assertSame(menu.screenNames[6], menu.currentScreen);
         game.tap(180, 245);
         assertSame(play, game.current());
-        assertEquals(2, midlet.levelProgress[0]);
+        assertEquals(3, midlet.levelProgress[0]);
 
         game.tap(180, 380);
         game.tap(57, 245);
