@@ -144,9 +144,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Rebuilds the button menu for currentScreen. Items are only appended to helpScreen and then
-     * built, so the previous items must already be cleared for the menu to hold just this screen's
-     * buttons.
+     * Rebuilds the button menu for currentScreen. helpScreen is cleared before this screen's items
+     * are appended and built, so it holds just this screen's buttons, whatever the caller did.
      */
     public final void updateLayout() {
         if (DeviceSettings.hasButtons()) {
@@ -534,6 +533,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         }
 
         // Item ids equal their indexes, and only the first buttonCount entries are passed on.
+        this.midlet.helpScreen.clear();
         for(i = 0; i < this.buttonCount; ++i) {
             this.midlet.helpScreen.addItem(this.buttonLabels[i], this.buttonIds[i], this.hoverImages[i], this.disabledImages[i], this.pressedImages[i], this.normalImages[i], this.buttonCenterX[i], this.buttonCenterY[i]);
         }
@@ -1215,7 +1215,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
                 }
 
-                if (this.hintsLeft > 0) {
+                if (this.hintsLeft > 0 || this.hintUsed) {
                     this.midlet.levelScreen.pathActive = true;
                     this.midlet.levelScreen.parsePath(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
                     this.currentScreen = this.screenNames[6];

@@ -139,6 +139,13 @@ public class PlayTest {
         }
         assertSame(play.screenNames[5], play.currentScreen);
         assertEquals(-1, midlet.levelScreen.pathIndex);
+
+        // The hint paid for in this level opens again once the count is spent.
+        play.hintsLeft = 0;
+        game.tap(20, 20);
+        assertSame(play, game.current());
+        assertSame(play.screenNames[6], play.currentScreen);
+        assertEquals(0, play.hintsLeft);
     }
 
     @Test
@@ -168,6 +175,10 @@ public class PlayTest {
         game.tap(120, 60);
         game.tap(120, 60);
         assertEquals(4, play.timeLeft);
+        // Each toggle lays the buttons out anew: the Timer stays the fifth button of five.
+        game.press(120, 60);
+        assertEquals(4, midlet.helpScreen.selectedIndex);
+        game.release(120, 60);
         play.timeLeft = 0;
         game.tap(20, 60);
         game.openLevel(0);
