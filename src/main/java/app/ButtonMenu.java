@@ -152,9 +152,8 @@ public final class ButtonMenu {
             // shows leftImages.
             if(primaryImages[i] != null) {
                 if(selectedIndex == i) {
-                    graphics.drawImage(primaryImages[i], xPositions[i]- (primaryImages[i].getWidth() / 10), yPositions[i], 3);
                     if(midlet.gameView.currentScreen == midlet.gameView.screenNames[0] && i == 0) {
-                        graphics.drawImage(primaryImages[i], xPositions[i], yPositions[i], 3);
+                        graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[0].getWidth() / 10), yPositions[i], 3);
                         graphics.drawImage(rightImages[i], xPositions[i] + rightImages[0].getWidth(), yPositions[i], 3);
                     } else {
                         graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[i].getWidth() / 10), yPositions[i], 3);

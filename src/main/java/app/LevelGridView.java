@@ -100,9 +100,9 @@ public final class LevelGridView
         minScrollY = (short)(scrollY+(visibleRows*cellHeight));
         // Content bottom at the current scroll: 82+8*45 = 442.
         maxScrollBottom = (short)(scrollY+(rows*cellHeight));
-        // gridWidth is overwritten with columns times cellHeight (4*45 = 180), and the scroll bar
-        // is placed from this value.
-        gridWidth = (short)(columns*cellHeight);
+        // gridWidth is overwritten with columns times the column pitch (4*45 = 180), and the
+        // scroll bar is placed from this value.
+        gridWidth = (short)(columns*(itemImage.getWidth()+cellGap));
         // Viewport height rounded down to whole rows, 5*45 = 225. The clip and the touch bounds
         // both use it.
         viewHeight = (short)(visibleRows*cellHeight);
@@ -205,7 +205,7 @@ public final class LevelGridView
 					    			 )+(((itemImage.getWidth()+cellGap)
 					    			*col))
 					    		 -boldFont.stringWidth(
-							 (midlet.levelTries[midlet.currentMode][rowStart+col+1])+""
+							 (midlet.levelTries[midlet.currentMode][rowStart+col])+""
 							 )/2,drawY+4,Graphics.TOP|Graphics.LEFT);
 					}else{
 				   
@@ -215,7 +215,7 @@ public final class LevelGridView
 				      			)+(((itemImage.getWidth()+cellGap)
 				      			*col))
 								-boldFont.stringWidth(
-								(midlet.levelTries[midlet.currentMode][rowStart+col+1])+" Try"
+								(midlet.levelTries[midlet.currentMode][rowStart+col])+" Try"
 							  )/2
 							 ,drawY+4,Graphics.TOP|Graphics.LEFT);
 					}
@@ -229,7 +229,7 @@ public final class LevelGridView
 				      			 )+(((itemImage.getWidth()+cellGap)
 				      			*col))
 							-boldFont.stringWidth(
-						(midlet.levelTries[midlet.currentMode][rowStart+col+1])+""
+						(midlet.levelTries[midlet.currentMode][rowStart+col])+""
 							  )/2
 							,drawY+4,Graphics.TOP|Graphics.LEFT);
 					}else{
@@ -239,7 +239,7 @@ public final class LevelGridView
 				      		 )+(((itemImage.getWidth()+cellGap)
 				      		*col))
 							-boldFont.stringWidth(
-						(midlet.levelTries[midlet.currentMode][rowStart+col+1])+" Try"
+						(midlet.levelTries[midlet.currentMode][rowStart+col])+" Try"
 							  )/2
 							, drawY+4,Graphics.TOP|Graphics.LEFT);
 						}
@@ -283,7 +283,7 @@ public final class LevelGridView
 					    		 )+(((itemImage.getWidth()+cellGap)
 					    			*col))
 					    		 -boldFont.stringWidth(
-				 		    (midlet.levelTries[midlet.currentMode][rowStart+col+1])+""
+				 		    (midlet.levelTries[midlet.currentMode][rowStart+col])+""
 							  )/2
 				       		         ,drawY +4,Graphics.TOP|Graphics.LEFT);
 					}else{
@@ -295,7 +295,7 @@ public final class LevelGridView
 				      			 )+(((itemImage.getWidth()+cellGap)
 				      			*col))
 							-boldFont.stringWidth(
-							(midlet.levelTries[midlet.currentMode][rowStart+col+1])+" Try"
+							(midlet.levelTries[midlet.currentMode][rowStart+col])+" Try"
 							  )/2
 				     		         ,drawY+4,Graphics.TOP|Graphics.LEFT);
 						}
@@ -308,7 +308,7 @@ public final class LevelGridView
 					     		+(((itemImage.getWidth()+cellGap)/2)
 					    	       )+(((itemImage.getWidth()+cellGap)*col))
 					    		-boldFont.stringWidth((
-						 midlet.levelTries[midlet.currentMode][rowStart+col+1])+""
+						 midlet.levelTries[midlet.currentMode][rowStart+col])+""
 					 		)/2
 				       		,drawY +4,Graphics.TOP|Graphics.LEFT);
 					}else{
@@ -319,7 +319,7 @@ public final class LevelGridView
 				      			)+(((itemImage.getWidth()+cellGap)
 				      			*col))
 				     		        -boldFont.stringWidth(
-							(midlet.levelTries[midlet.currentMode][rowStart+col+1])+" Try"
+							(midlet.levelTries[midlet.currentMode][rowStart+col])+" Try"
 				     				 )/2
 				     			,drawY+4,Graphics.TOP|Graphics.LEFT);
 						}
@@ -365,7 +365,7 @@ public final class LevelGridView
 				  				 +(((itemImage.getWidth()+cellGap)/2)
 				    			)+(((itemImage.getWidth()+cellGap)*col))
 					    		-boldFont.stringWidth((
-						    midlet.levelTries[midlet.currentMode][rowStart+col+1])+""
+						    midlet.levelTries[midlet.currentMode][rowStart+col])+""
 					 			)/2
 			     			        ,drawY +4,Graphics.TOP|Graphics.LEFT);
 						}else{
@@ -376,7 +376,7 @@ public final class LevelGridView
 				  			)+(((itemImage.getWidth()+cellGap)
 				  			*col))
 							-boldFont.stringWidth((
-							midlet.levelTries[midlet.currentMode][rowStart+col+1])+" Try"
+							midlet.levelTries[midlet.currentMode][rowStart+col])+" Try"
 							  )/2
 							,drawY+4,Graphics.TOP|Graphics.LEFT);
 						}
@@ -390,7 +390,7 @@ public final class LevelGridView
 				    		       +(((itemImage.getWidth()+cellGap)/2)
 				     		      )+(((itemImage.getWidth()+cellGap)*col))
 				   		       -boldFont.stringWidth((
-							midlet.levelTries[midlet.currentMode][rowStart+col+1])+""
+							midlet.levelTries[midlet.currentMode][rowStart+col])+""
 					 		       )/2
 			        		      ,drawY+4,Graphics.TOP|Graphics.LEFT);
 					}else{
@@ -401,7 +401,7 @@ public final class LevelGridView
 				      	)+(((itemImage.getWidth()+cellGap)
 				      	*col))
 				     	-boldFont.stringWidth(
-						(midlet.levelTries[midlet.currentMode][rowStart+col+1])+" Try"
+						(midlet.levelTries[midlet.currentMode][rowStart+col])+" Try"
 				     		)/2
 				     	,drawY+4,Graphics.TOP|Graphics.LEFT);
 					        }
@@ -426,8 +426,8 @@ public final class LevelGridView
                             ,marginLeft
                             +(((itemImage.getWidth()+cellGap)/2)
                                )+(((itemImage.getWidth()+cellGap))*col)
-                            ,drawY
-                            ,(Graphics.HCENTER|Graphics.VCENTER));
+                            ,drawY-(normalFont.getHeight()/2)
+                            ,(Graphics.HCENTER|Graphics.TOP));
 				
 				if((midlet.unlockedLevelCount[midlet.currentMode])<=midlet.completedLevelCount[midlet.currentMode]){
 					if((rowStart+col)>=midlet.unlockedLevelCount[midlet.currentMode]){
@@ -447,7 +447,7 @@ public final class LevelGridView
 								cellGap)*col))
 						  			-boldFont.stringWidth(
 						   				(midlet.levelTries
-						    				[midlet.currentMode][rowStart+col+1])
+						    				[midlet.currentMode][rowStart+col])
 						    				+""
 						  			)/2
 						  			,drawY +4,Graphics.TOP|Graphics.
@@ -463,7 +463,7 @@ public final class LevelGridView
 				      		       )+(((itemImage.getWidth()+cellGap)
 				      		       *col))
 							-boldFont.stringWidth(
-							(midlet.levelTries[midlet.currentMode][rowStart+col+1])+" Try"
+							(midlet.levelTries[midlet.currentMode][rowStart+col])+" Try"
 				       				)/2
 							,drawY+4
 							,Graphics.TOP|Graphics.LEFT
@@ -482,7 +482,7 @@ public final class LevelGridView
 								+cellGap)*col))
 						 				-boldFont.stringWidth(
 						  					(midlet.levelTries
-						   					[midlet.currentMode][rowStart+col+1])
+						   					[midlet.currentMode][rowStart+col])
 						   					+""
 						 				)/2
 						 				,drawY +4,Graphics.TOP
@@ -499,7 +499,7 @@ public final class LevelGridView
 				      			*col))
 				     			-boldFont.stringWidth(
 								(midlet.levelTries
-								[midlet.currentMode][rowStart+col+1])+" Try"
+								[midlet.currentMode][rowStart+col])+" Try"
 				     				)/2
 				     			,drawY+4,Graphics.TOP|Graphics.LEFT
 							);
@@ -611,12 +611,12 @@ public final class LevelGridView
                 {
                     // Moving the finger up moves the content up. Once the content bottom would
                     // reach minScrollY, scrollY is pinned so the last row ends at the viewport
-                    // bottom: 307-8*45 = -53 in the example.
+                    // bottom: 307-8*45 = -53 in the example. Rows that all fit stay at maxScrollY.
                     scrollY -= (touchY-y);
                     maxScrollBottom = (short)(scrollY+(rows*cellHeight));
                     if(maxScrollBottom<=minScrollY)
                     {
-                        scrollY = (short)(minScrollY-(rows*cellHeight));
+                        scrollY = (short)Math.min(maxScrollY, minScrollY-(rows*cellHeight));
                     }
                 }
                 else if(y>touchY)

@@ -39,8 +39,12 @@ public class LevelRecordStore {
             // Opening with create = true creates an empty store if none exists. Any RMS error
             // reports false.
             RecordStore rs = RecordStore.openRecordStore(recordNames[level], true);
-            if (rs.getNumRecords() > 0) {
-                return true;
+            try {
+                if (rs.getNumRecords() > 0) {
+                    return true;
+                }
+            } finally {
+                close(rs);
             }
         } catch (RecordStoreException e) {
             System.out.println(e);
@@ -53,8 +57,9 @@ public class LevelRecordStore {
      * Adds a level result (level and attempt) to the record store of the given mode.
      */
     protected final void saveLevelResult(int level, int levelToSave, int attempt) {
+        RecordStore rs1 = null;
         try {
-            RecordStore rs1 = RecordStore.openRecordStore(recordNames[level], true);
+            rs1 = RecordStore.openRecordStore(recordNames[level], true);
             ByteArrayOutputStream recordStore10 = new ByteArrayOutputStream();
             DataOutputStream dos10 = new DataOutputStream(recordStore10);
             dos10.writeInt(levelToSave);
@@ -67,9 +72,10 @@ public class LevelRecordStore {
             recordStore10.reset();
             recordStore10.close();
             dos10.close();
-            rs1.closeRecordStore();
         } catch (Exception nfe6) {
             System.out.println("Problen in writeInBuyAppOptionDB=" + nfe6);
+        } finally {
+            close(rs1);
         }
     }
 
@@ -77,9 +83,9 @@ public class LevelRecordStore {
      * Loads the stored levels and attempts of the given mode.
      */
     public final void loadLevel(int separator) {
-
+        RecordStore rs1 = null;
         try {
-            RecordStore rs1 = RecordStore.openRecordStore(recordNames[separator], true);
+            rs1 = RecordStore.openRecordStore(recordNames[separator], true);
             RecordEnumeration scheduledRenum = rs1.enumerateRecords(null, null, true);
             ByteArrayInputStream readRecordStore15;
             DataInputStream readDis15;
@@ -110,9 +116,24 @@ public class LevelRecordStore {
                 readRecordStore15.close();
                 readDis15.close();
             }
-            rs1.closeRecordStore();
+            scheduledRenum.destroy();
         } catch (Exception nfe3) {
             System.out.println("Problen in Read Scheduled ... DB=" + nfe3);
+        } finally {
+            close(rs1);
+        }
+    }
+
+    /**
+     * Closes a store that was opened, also after a failed read or write.
+     */
+    private static void close(RecordStore rs) {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+        } catch (RecordStoreException e) {
+            System.out.println(e);
         }
     }
 }

@@ -96,7 +96,7 @@ public final class LevelStrip {
 		minScroll=(short)(scrollPos+(visibleRows*rowHeight));
 		scrollLimit=(short)(scrollPos+(rowCount*rowHeight));
 		// From here on trackLength is only used to place the scroll bar to the right of the grid.
-		trackLength=(short)(columns*rowHeight);
+		trackLength=(short)(columns*(itemImage.getWidth()+gap));
 		// The view height is snapped down to whole rows, so both the clip and the scroll bar cover
 		// full rows only.
 		viewHeight=(short)(visibleRows*rowHeight);
@@ -158,9 +158,9 @@ public final class LevelStrip {
 										// Scores of 100 or more are drawn bare. Lower values get
 										// the "Atmpt" suffix.
 										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}		
 									}
 								}else{
@@ -170,9 +170,9 @@ public final class LevelStrip {
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}
 									}
 								}
@@ -188,9 +188,9 @@ public final class LevelStrip {
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}		
 									}
 								}else{
@@ -198,9 +198,9 @@ public final class LevelStrip {
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}
 									}
 								}
@@ -219,9 +219,9 @@ public final class LevelStrip {
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}		
 								}
 							}else{
@@ -229,9 +229,9 @@ public final class LevelStrip {
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}
 								}
 							}
@@ -251,9 +251,9 @@ public final class LevelStrip {
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}		
 								}
 							}else{
@@ -261,9 +261,9 @@ public final class LevelStrip {
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i+1]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}
 								}
 							}
@@ -334,9 +334,10 @@ public final class LevelStrip {
 				scrollPos=scrollPos-(touchY-y);				
 				scrollLimit=(short)(scrollPos+(rowCount*rowHeight));
 				// Clamp so the bottom of the last row never rises above minScroll. Example: 10
-				// rows of 45 with minScroll 342 stop at scrollPos -108.
+				// rows of 45 with minScroll 342 stop at scrollPos -108. Rows that all fit stay at
+				// maxScroll.
 				if(scrollLimit<=minScroll){
-					scrollPos=(short)(minScroll-(rowCount*rowHeight));
+					scrollPos=(short)Math.min(maxScroll,minScroll-(rowCount*rowHeight));
 				}
 			}else if(y>touchY){
 				scrollPos=scrollPos+(y-touchY);

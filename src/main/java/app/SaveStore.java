@@ -30,6 +30,7 @@ public final class SaveStore {
 
         try {
             store = RecordStore.openRecordStore(storeName, true);
+            store.closeRecordStore();
         } catch(Exception e) {
             System.out.println("Exception in Open RecordStore.");
         }
@@ -108,8 +109,10 @@ public final class SaveStore {
     private int countRecords() {
         int count = 0;
         try {
-            store = RecordStore.openRecordStore(storeName, true);
-            count = store.getNumRecords();
+            // Its own handle, closed here, so the store that load enumerates stays open.
+            RecordStore counted = RecordStore.openRecordStore(storeName, true);
+            count = counted.getNumRecords();
+            counted.closeRecordStore();
         } catch(Exception e) {
 
         }

@@ -15,11 +15,12 @@ public class SoundPlayer {
     private static final Vector cachedClips = new Vector();
     private static final Vector playingPlayers = new Vector();
     private static int maxCached = 10;
-    private static int maxPlaying = 1;
+    private static int maxPlaying = soundFiles.length;
 
     static {
         String mixingSupport = System.getProperty("supports.mixing");
-        // Without reported mixing support, or on S60, only one sound may play at a time.
+        // Without reported mixing support, or on S60, only one sound may play at a time; with it,
+        // each sound may play beside the others.
         if(mixingSupport == null || !mixingSupport.equalsIgnoreCase("true") || (MenuCanvas.isS60Platform())) {
             maxPlaying = 1;
         }
@@ -30,10 +31,11 @@ public class SoundPlayer {
         // creating a player failed and the cache limit was lowered.
         while(!findAndRestart(soundIndex)) {
             InputStream stream = SoundPlayer.class.getResourceAsStream(soundFiles[soundIndex]);
+            Player player = null;
 
             try {
                 trimCache();
-                Player player = Manager.createPlayer(stream, "audio/wav");
+                player = Manager.createPlayer(stream, "audio/wav");
                 player.realize();
                 player.prefetch();
                 synchronized(cachedClips) {
@@ -43,6 +45,15 @@ public class SoundPlayer {
 
                 return;
             } catch (Exception e) {
+                // The player that failed, and its stream, are closed before any retry opens new ones.
+                try {
+                    if(player != null) {
+                        player.close();
+                    }
+                    stream.close();
+                } catch(Exception closeFailure) {
+
+                }
                 // Retry with a smaller cache while older clips can still be released
                 if(!cachedClips.isEmpty() && maxCached > 1) {
                     // The lower limit lasts for the rest of the run. trimCache on the next pass

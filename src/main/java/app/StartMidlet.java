@@ -126,6 +126,7 @@ public class StartMidlet extends MIDlet {
             while ((c = is.read()) != -1) {
                 sb.append((char) c);
             }
+            is.close();
         } catch (Exception e) {
             System.out.println("Exception is :" + e);
         }
