@@ -324,8 +324,8 @@ final class ExitConfirmCanvas extends Canvas {
     /* Selects and activates the touched button */
     protected final void pointerReleased(final int x, final int y) {
         // Hit testing uses the equal-width layout of the wide branch. Activation happens only on
-        // screens wider than 160 pixels; pointerPressed only selects.
-        if(this.getWidth() > 160) {
+        // screens of 160 pixels or wider, which paint with that layout; pointerPressed only selects.
+        if(this.getWidth() >= 160) {
             for(int index = 0; index < buttonLabels.length; index++) {
                 if(x >= (buttonsX + (buttonWidth * index) + (index << 1)) &&
                         (x < ((buttonsX + (buttonWidth * index) +
@@ -341,13 +341,16 @@ final class ExitConfirmCanvas extends Canvas {
     }
 
     protected final void pointerPressed(final int x, final int y) {
+        // Each button starts 2 pixels after the one before it. Below 160 pixels it is as wide as
+        // its own label, as paint lays it out, else buttonWidth.
+        int left = buttonsX;
         for(int index = 0; index < buttonLabels.length; index++) {
-            if(x >= (buttonsX + (buttonWidth * index) + (index << 1)) &&
-                    (x < ((buttonsX + (buttonWidth * index) + (index << 1)) +
-                            buttonWidth)) && (y >= buttonsY) &&
+            int width = (this.getWidth() < 160) ? boldFont.stringWidth(buttonLabels[index]) + 6 : buttonWidth;
+            if(x >= left && (x < left + width) && (y >= buttonsY) &&
                     (y < (buttonsY + buttonHeight))) {
                 selectedButton = index;
             }
+            left += width + 2;
         }
         this.repaint();
     }

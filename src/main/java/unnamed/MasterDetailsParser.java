@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -132,6 +133,7 @@ final class MasterDetailsParser {
 		strPublisher="";
 		strLanguage="";
 		strLicense="";
+		strSize="";
         // s must not be null, since new String throws on null.
         xmlSource = new String(s);
 		parseXml();
@@ -145,10 +147,10 @@ final class MasterDetailsParser {
      * @return the decoded string
      */
     public final synchronized String urlDecode(final String subst) {
-        // '+' becomes a space and %XX becomes one byte, so "a+b%2Cc" gives "a b,c". The bytes are
-        // turned back into text with the platform default charset, so multi-byte escape sequences
-        // decode by that charset. Other characters go through write(int), which keeps only their
-        // low 8 bits.
+        // '+' becomes a space and %XX becomes one byte, so "a+b%2Cc" gives "a b,c". A '%' not
+        // followed by two hex digits is kept as it is. The bytes are turned back into text with
+        // the platform default charset, so multi-byte escape sequences decode by that charset.
+        // Other characters go through write(int), which keeps only their low 8 bits.
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream(subst.length());
         int i;
 
@@ -157,7 +159,9 @@ final class MasterDetailsParser {
 
             if (c == '+') {
                 buffer.write((int) ' ');
-            } else if (c == '%') {
+            } else if (c == '%' && i + 2 < subst.length()
+                    && Character.digit(subst.charAt(i + 1), 0x10) >= 0
+                    && Character.digit(subst.charAt(i + 2), 0x10) >= 0) {
                 i++;
                 int high = Character.digit(subst.charAt(i), 0x10);
                 i++;
@@ -177,6 +181,10 @@ final class MasterDetailsParser {
     private synchronized void parseXml() {
         try {
             final SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The feed comes from outside: no external entity or DTD is fetched while it is read.
+            spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             final SAXParser sp = spf.newSAXParser();
             
 			// Flags are reset before each run, so a run that threw midway leaves no flag set for
@@ -199,13 +207,13 @@ final class MasterDetailsParser {
 			bPublisherParsed=false;
 			bLanguageParsed=false;
 			bLicenseParsed=false;
+			bLinkParsed = false;
 			final MDFHandler hh = new MDFHandler(this);
-			// getBytes uses the platform default charset, while a byte-stream InputSource lets the
-			// parser take the encoding from the XML declaration. Non-ASCII text depends on the two
-			// agreeing.
-			final byte[] buf = xmlSource.getBytes();
+			// The feed is already text: it reaches the parser as characters, encoded and decoded as
+			// UTF-8 on the way, so the encoding the XML declaration names changes nothing.
+			final byte[] buf = xmlSource.getBytes("UTF-8");
             final ByteArrayInputStream bis = new ByteArrayInputStream(buf);
-			sp.parse(new InputSource(bis), hh);
+			sp.parse(new InputSource(new InputStreamReader(bis, "UTF-8")), hh);
 		} catch (Exception e) {
             System.out.println("Exception in characters Stautus parser " + e);
             System.out.println(e.getMessage());
