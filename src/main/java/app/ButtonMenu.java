@@ -136,7 +136,7 @@ public final class ButtonMenu {
                     // For item 0 in the first game-view state, the primary image moves left by a
                     // tenth of its width. A 100-pixel-wide image at x = 120 is drawn at 110, and
                     // the left image is drawn one image width to the right.
-                    if(midlet.gameView.currentScreen == midlet.gameView.screenNames[0] && selectedIndex == 0) {
+                    if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && selectedIndex == 0) {
                         graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[0].getWidth() / 10), yPositions[i], 3);
                         graphics.drawImage(leftImages[i], xPositions[i] + leftImages[0].getWidth(), yPositions[i], 3);
                         continue;
@@ -152,7 +152,7 @@ public final class ButtonMenu {
             // shows leftImages.
             if(primaryImages[i] != null) {
                 if(selectedIndex == i) {
-                    if(midlet.gameView.currentScreen == midlet.gameView.screenNames[0] && i == 0) {
+                    if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && i == 0) {
                         graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[0].getWidth() / 10), yPositions[i], 3);
                         graphics.drawImage(rightImages[i], xPositions[i] + rightImages[0].getWidth(), yPositions[i], 3);
                     } else {
@@ -162,7 +162,7 @@ public final class ButtonMenu {
                     continue;
                 }
 
-                if(midlet.gameView.currentScreen == midlet.gameView.screenNames[0] && i == 0) {
+                if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && i == 0) {
                     graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[0].getWidth() / 10), yPositions[i], 3);
                     graphics.drawImage(leftImages[i], xPositions[i] + leftImages[0].getWidth(), yPositions[i], 3);
                 } else {

@@ -121,8 +121,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
         this.currentLevel = -1;
         this.levelData.levelIndex = 0;
         this.levelRenderer.reset();
-        if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
-            if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+        if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
+            if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                 this.levelData.loadTier1();
 
                 for(int i = 0; i < this.levelData.extraCount; ++i) {
@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Rebuilds the button menu for currentScreen. helpScreen is cleared before this screen's items
+     * Rebuilds the button menu for currentScreen. screenButtons is cleared before this screen's items
      * are appended and built, so it holds just this screen's buttons, whatever the caller did.
      */
     public final void updateLayout() {
@@ -167,16 +167,16 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (DeviceSettings.hasButtons()) {
             // Vertical centre of the level name banner. It is the same formula that places the
             // help and tutorial row on level select.
-            this.infoY = this.midlet.gameView.topInset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 8;
+            this.infoY = this.midlet.menuCanvas.topInset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.menuCanvas.margin / 8;
         } else {
-            this.infoY = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 2;
+            this.infoY = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.menuCanvas.margin / 2;
         }
 
         int i;
         if (this.currentScreen == this.screenNames[0]) {
             // Timed modes 3, 4 and 5 add a Timer button, so every count is one higher. Example:
             // level complete has 6 buttons, or 7 with the timer.
-            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+            if (this.midlet.currentMode != 3 && this.midlet.currentMode != 4 && this.midlet.currentMode != 5) {
                 this.buttonCount = 6;
             } else {
                 this.buttonCount = 7;
@@ -184,48 +184,48 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
             // Modes 1 and 3 draw a dots-to-dots picture in drawHud, so its images must be loaded
             // before any HUD screen paints.
-            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+            if (this.midlet.currentMode == 1 || this.midlet.currentMode == 3) {
                 this.midlet.resources.loadDotsToDotsImages();
             }
         } else if (this.currentScreen == this.screenNames[1]) {
-            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+            if (this.midlet.currentMode != 3 && this.midlet.currentMode != 4 && this.midlet.currentMode != 5) {
                 this.buttonCount = 5;
             } else {
                 this.buttonCount = 6;
             }
 
-            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+            if (this.midlet.currentMode == 1 || this.midlet.currentMode == 3) {
                 this.midlet.resources.loadDotsToDotsImages();
             }
         } else if (this.currentScreen == this.screenNames[2]) {
             this.buttonCount = 4;
         } else if (this.currentScreen == this.screenNames[4]) {
-            // Resets the counter source, so drawHud shows -1 + 1 = 0 until it copies stepSize
+            // Resets the counter source, so drawHud shows -1 + 1 = 0 until it copies countdownStart
             // while paused.
-            this.midlet.lastPointerY = -1;
-            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+            this.midlet.countdown = -1;
+            if (this.midlet.currentMode != 3 && this.midlet.currentMode != 4 && this.midlet.currentMode != 5) {
                 this.buttonCount = 5;
             } else {
                 this.buttonCount = 6;
             }
 
-            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+            if (this.midlet.currentMode == 1 || this.midlet.currentMode == 3) {
                 this.midlet.resources.loadDotsToDotsImages();
             }
         } else if (this.currentScreen == this.screenNames[5]) {
-            if (this.midlet.currentLevel != 3 && this.midlet.currentLevel != 4 && this.midlet.currentLevel != 5) {
+            if (this.midlet.currentMode != 3 && this.midlet.currentMode != 4 && this.midlet.currentMode != 5) {
                 this.buttonCount = 4;
             } else {
                 this.buttonCount = 5;
             }
 
-            if (this.midlet.currentLevel == 1 || this.midlet.currentLevel == 3) {
+            if (this.midlet.currentMode == 1 || this.midlet.currentMode == 3) {
                 this.midlet.resources.loadDotsToDotsImages();
             }
         }
 
         // Help pages are kept only while the game view is on its screen 2 and released otherwise.
-        if (this.midlet.gameView.currentScreen != this.midlet.gameView.screenNames[2]) {
+        if (this.midlet.menuCanvas.currentScreen != this.midlet.menuCanvas.screenNames[2]) {
             GameImages images = this.midlet.resources;
 
             for(i = 0; i < 5; ++i) {
@@ -287,21 +287,21 @@ public final class GameCanvas extends Canvas implements CommandListener {
             // Buttons 0 and 2 sit at the right edge and buttons 1 and 3 at the left. Buttons 2 and
             // 3 form the top row, and buttons 0 and 1 sit just below it. Example: width 240 and
             // 40x40 images give x 220 or 20, and y 20 for the top row and 60 for the row below.
-            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.menuCanvas.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.menuCanvas.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
-            this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 4;
-            this.buttonCenterX[5] = 3 * this.midlet.gameView.screenWidth / 4;
+            this.buttonCenterX[4] = this.midlet.menuCanvas.screenWidth / 4;
+            this.buttonCenterX[5] = 3 * this.midlet.menuCanvas.screenWidth / 4;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
             // Replay and Next sit on one row at 1/4 and 3/4 of the width, placed from the vertical
             // centre plus half the banner height, minus one button height.
-            this.buttonCenterY[4] = this.buttonCenterY[5] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            this.buttonCenterY[4] = this.buttonCenterY[5] = ((Displayable)this.midlet.menuCanvas).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
             // The Timer takes the first free index after the fixed buttons, which is 6 here, 5 on
             // the failed and start screens, and 4 while playing. It shares a row with button 0. In
             // mode 3 it moves to 3/10 of the width, because the dots picture sits at 3/5.
-            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+            if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.buttonLabels[6] = "Timer";
                 if (this.timerPaused) {
                     // The timer has no separate pressed look. Its icon shows the paused state
@@ -314,10 +314,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.hoverImages[6] = null;
                 this.disabledImages[6] = null;
                 this.buttonCenterY[6] = this.buttonCenterY[0];
-                if (this.midlet.currentLevel == 3) {
-                    this.buttonCenterX[6] = 3 * this.midlet.gameView.screenWidth / 10;
+                if (this.midlet.currentMode == 3) {
+                    this.buttonCenterX[6] = 3 * this.midlet.menuCanvas.screenWidth / 10;
                 } else {
-                    this.buttonCenterX[6] = this.midlet.gameView.screenWidth / 2;
+                    this.buttonCenterX[6] = this.midlet.menuCanvas.screenWidth / 2;
                 }
             }
         } else if (this.currentScreen == this.screenNames[1]) {
@@ -354,15 +354,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
-            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.menuCanvas.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.menuCanvas.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
-            this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 2;
+            this.buttonCenterX[4] = this.midlet.menuCanvas.screenWidth / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
-            this.buttonCenterY[4] = ((Displayable)this.midlet.gameView).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
-            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+            this.buttonCenterY[4] = ((Displayable)this.midlet.menuCanvas).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.buttonLabels[5] = "Timer";
                 if (this.timerPaused) {
                     this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPauseImage;
@@ -373,10 +373,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.hoverImages[5] = null;
                 this.disabledImages[5] = null;
                 this.buttonCenterY[5] = this.buttonCenterY[0];
-                if (this.midlet.currentLevel != 1 && this.midlet.currentLevel != 3) {
-                    this.buttonCenterX[5] = this.midlet.gameView.screenWidth / 2;
+                if (this.midlet.currentMode != 1 && this.midlet.currentMode != 3) {
+                    this.buttonCenterX[5] = this.midlet.menuCanvas.screenWidth / 2;
                 } else {
-                    this.buttonCenterX[5] = 3 * this.midlet.gameView.screenWidth / 10;
+                    this.buttonCenterX[5] = 3 * this.midlet.menuCanvas.screenWidth / 10;
                 }
             }
         } else if (this.currentScreen == this.screenNames[2]) {
@@ -407,18 +407,18 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled1[1] = null;
             disabled0[0] = null;
             if (DeviceSettings.hasButtons()) {
-                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.gameView.topInset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 8;
+                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.menuCanvas.topInset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.menuCanvas.margin / 8;
             } else {
-                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.gameView.margin / 2;
+                this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.menuCanvas.margin / 2;
             }
 
-            this.buttonCenterY[2] = this.buttonCenterY[3] = this.midlet.gameView.screenHeight - this.midlet.resources.resetBackSImage.getHeight() / 2;
+            this.buttonCenterY[2] = this.buttonCenterY[3] = this.midlet.menuCanvas.screenHeight - this.midlet.resources.resetBackSImage.getHeight() / 2;
             // Help and tutorial flank 3/4 of the width by 3/4 of their image widths. Example:
             // width 240 and 40-pixel images give 150 and 210.
-            this.buttonCenterX[0] = 3 * this.midlet.gameView.screenWidth / 4 - 3 * this.midlet.resources.helpSImage.getWidth() / 4;
-            this.buttonCenterX[1] = 3 * this.midlet.gameView.screenWidth / 4 + 3 * this.midlet.resources.tutorialSImage.getWidth() / 4;
-            this.buttonCenterX[2] = 3 * this.midlet.gameView.screenWidth / 4;
-            this.buttonCenterX[3] = this.midlet.gameView.screenWidth / 4;
+            this.buttonCenterX[0] = 3 * this.midlet.menuCanvas.screenWidth / 4 - 3 * this.midlet.resources.helpSImage.getWidth() / 4;
+            this.buttonCenterX[1] = 3 * this.midlet.menuCanvas.screenWidth / 4 + 3 * this.midlet.resources.tutorialSImage.getWidth() / 4;
+            this.buttonCenterX[2] = 3 * this.midlet.menuCanvas.screenWidth / 4;
+            this.buttonCenterX[3] = this.midlet.menuCanvas.screenWidth / 4;
         } else if (this.currentScreen == this.screenNames[3]) {
             // The menu screen sets up no buttons here.
         } else if (this.currentScreen == this.screenNames[4]) {
@@ -455,15 +455,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
-            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.menuCanvas.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.menuCanvas.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
-            this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 2;
+            this.buttonCenterX[4] = this.midlet.menuCanvas.screenWidth / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
-            this.buttonCenterY[4] = ((Displayable)this.midlet.gameView).getHeight() / 2;
-            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+            this.buttonCenterY[4] = ((Displayable)this.midlet.menuCanvas).getHeight() / 2;
+            if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.buttonLabels[5] = "Timer";
                 if (this.timerPaused) {
                     this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPauseImage;
@@ -474,10 +474,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.hoverImages[5] = null;
                 this.disabledImages[5] = null;
                 this.buttonCenterY[5] = this.buttonCenterY[0];
-                if (this.midlet.currentLevel == 3) {
-                    this.buttonCenterX[5] = 3 * this.midlet.gameView.screenWidth / 10;
+                if (this.midlet.currentMode == 3) {
+                    this.buttonCenterX[5] = 3 * this.midlet.menuCanvas.screenWidth / 10;
                 } else {
-                    this.buttonCenterX[5] = this.midlet.gameView.screenWidth / 2;
+                    this.buttonCenterX[5] = this.midlet.menuCanvas.screenWidth / 2;
                 }
             }
         } else if (this.currentScreen == this.screenNames[5]) {
@@ -507,13 +507,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
-            this.buttonCenterX[0] = this.midlet.gameView.screenWidth - this.pressedImages[0].getWidth() / 2;
+            this.buttonCenterX[0] = this.midlet.menuCanvas.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
-            this.buttonCenterX[2] = this.midlet.gameView.screenWidth - this.pressedImages[2].getWidth() / 2;
+            this.buttonCenterX[2] = this.midlet.menuCanvas.screenWidth - this.pressedImages[2].getWidth() / 2;
             this.buttonCenterX[3] = this.pressedImages[3].getWidth() / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
-            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+            if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.buttonLabels[4] = "Timer";
                 if (this.timerPaused) {
                     this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerPauseImage;
@@ -524,27 +524,27 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.hoverImages[4] = null;
                 this.disabledImages[4] = null;
                 this.buttonCenterY[4] = this.buttonCenterY[0];
-                if (this.midlet.currentLevel == 3) {
-                    this.buttonCenterX[4] = 3 * this.midlet.gameView.screenWidth / 10;
+                if (this.midlet.currentMode == 3) {
+                    this.buttonCenterX[4] = 3 * this.midlet.menuCanvas.screenWidth / 10;
                 } else {
-                    this.buttonCenterX[4] = this.midlet.gameView.screenWidth / 2;
+                    this.buttonCenterX[4] = this.midlet.menuCanvas.screenWidth / 2;
                 }
             }
         }
 
         // Item ids equal their indexes, and only the first buttonCount entries are passed on.
-        this.midlet.helpScreen.clear();
+        this.midlet.screenButtons.clear();
         for(i = 0; i < this.buttonCount; ++i) {
-            this.midlet.helpScreen.addItem(this.buttonLabels[i], this.buttonIds[i], this.hoverImages[i], this.disabledImages[i], this.pressedImages[i], this.normalImages[i], this.buttonCenterX[i], this.buttonCenterY[i]);
+            this.midlet.screenButtons.addItem(this.buttonLabels[i], this.buttonIds[i], this.hoverImages[i], this.disabledImages[i], this.pressedImages[i], this.normalImages[i], this.buttonCenterX[i], this.buttonCenterY[i]);
         }
 
-        this.midlet.helpScreen.build();
+        this.midlet.screenButtons.build();
     }
 
     protected final void paint(Graphics graphics) {
         System.gc();
         graphics.setColor(0);
-        graphics.fillRect(0, 0, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight);
+        graphics.fillRect(0, 0, this.midlet.menuCanvas.screenWidth, this.midlet.menuCanvas.screenHeight);
         graphics.setColor(255, 255, 255);
         graphics.setFont(this.font);
         // Shows the queued link error alert on the first paint after commandAction made this
@@ -558,16 +558,16 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.drawHud(graphics);
         } else if (this.currentScreen == this.screenNames[2]) {
             // Anchor 3 is HCENTER|VCENTER, so images are placed by their centres.
-            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2, 3);
-            this.midlet.transitionScreen.paint(graphics);
-            graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.screenWidth / 4, this.infoY, 3);
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, 3);
+            this.midlet.levelStrip.paint(graphics);
+            graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.menuCanvas.screenWidth / 4, this.infoY, 3);
             // optionImages is indexed by mode and needs an entry for every mode value.
-            graphics.drawImage(this.midlet.resources.modeImages[this.midlet.currentLevel], this.midlet.gameView.screenWidth / 4, this.infoY, 3);
-            this.midlet.helpScreen.paint(graphics);
+            graphics.drawImage(this.midlet.resources.modeImages[this.midlet.currentMode], this.midlet.menuCanvas.screenWidth / 4, this.infoY, 3);
+            this.midlet.screenButtons.paint(graphics);
         } else if (this.currentScreen == this.screenNames[6]) {
-            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2, 3);
-            graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 10, 3);
-            this.midlet.levelScreen.paint(graphics);
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, 3);
+            graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 10, 3);
+            this.midlet.puzzle.paint(graphics);
         }
 
         // Resets the clip to the whole canvas, because the painters above may narrow it before the
@@ -577,9 +577,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
         // strip is rebuilt with levelSizes[mode] entries before the menu is laid out.
         if (this.startPending && DeviceSettings.isLicensed()) {
             this.startPending = false;
-            this.midlet.helpScreen.clear();
+            this.midlet.screenButtons.clear();
             this.currentScreen = this.screenNames[2];
-            this.midlet.transitionScreen.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+            this.midlet.levelStrip.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.menuCanvas.screenWidth, this.midlet.menuCanvas.screenHeight, this.midlet.levelStripTop, this.midlet.levelStripBottom, this.midlet.levelSizes[this.midlet.currentMode]);
             this.updateLayout();
             this.midlet.display.setCurrent(this);
         }
@@ -591,16 +591,16 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (DeviceSettings.hasButtons()) {
             if (this.currentScreen == this.screenNames[0] || this.currentScreen == this.screenNames[1] || this.currentScreen == this.screenNames[4] || this.currentScreen == this.screenNames[5]) {
                 this.toggleTopY = 2;
-                this.toggleBottomY = this.midlet.gameView.screenHeight - this.toggleWidth;
+                this.toggleBottomY = this.midlet.menuCanvas.screenHeight - this.toggleWidth;
             } else if (this.currentScreen == this.screenNames[2]) {
                 this.toggleTopY = 0;
                 // On level select the bottom bar sits above the back button. Example: height 320,
                 // back image 40 high and toggleWidth 30 give toggleBottomY 250.
-                this.toggleBottomY = this.midlet.gameView.screenHeight - this.midlet.resources.resetBackUsImage.getHeight() - this.toggleWidth;
+                this.toggleBottomY = this.midlet.menuCanvas.screenHeight - this.midlet.resources.resetBackUsImage.getHeight() - this.toggleWidth;
             }
 
             if (this.currentScreen != this.screenNames[6]) {
-                DeviceSettings.setBounds(this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.toggleTopY, this.toggleBottomY + this.toggleWidth);
+                DeviceSettings.setBounds(this.midlet.menuCanvas.screenWidth, this.midlet.menuCanvas.screenHeight, this.toggleTopY, this.toggleBottomY + this.toggleWidth);
                 DeviceSettings.setFirstBar(DeviceSettings.getSecondBarWidth(), this.toggleHeight);
                 DeviceSettings.setSecondBar(DeviceSettings.getFirstBarWidth(), this.toggleWidth);
                 DeviceSettings.drawSecondBar(graphics);
@@ -620,23 +620,23 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 int pointerY = this.touchY;
                 renderer.endDrag();
                 this.handleAction();
-                ButtonMenu menu = this.midlet.helpScreen;
+                ButtonMenu menu = this.midlet.screenButtons;
                 pointerX = this.touchX;
                 pointerY = this.touchY;
                 menu.reset();
             } else if (this.currentScreen == this.screenNames[2]) {
                 this.handleAction();
-                LevelStrip strip = this.midlet.transitionScreen;
+                LevelStrip strip = this.midlet.levelStrip;
                 int pointerX = this.touchX;
                 int pointerY = this.touchY;
                 strip.reset();
-                ButtonMenu menu = this.midlet.helpScreen;
+                ButtonMenu menu = this.midlet.screenButtons;
                 pointerX = this.touchX;
                 pointerY = this.touchY;
                 menu.reset();
             } else {
                 this.handleAction();
-                ButtonMenu menu = this.midlet.helpScreen;
+                ButtonMenu menu = this.midlet.screenButtons;
                 int pointerX = this.touchX;
                 int pointerY = this.touchY;
                 menu.reset();
@@ -646,9 +646,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
             // nothing is selected. Together they stop the next paint from reusing this release.
             this.touchX = -10;
             this.touchY = -10;
-            this.midlet.helpScreen.touchX = -10;
-            this.midlet.helpScreen.touchY = -10;
-            this.midlet.helpScreen.selectedIndex = -1;
+            this.midlet.screenButtons.touchX = -10;
+            this.midlet.screenButtons.touchY = -10;
+            this.midlet.screenButtons.selectedIndex = -1;
         }
 
     }
@@ -659,53 +659,53 @@ public final class GameCanvas extends Canvas implements CommandListener {
      */
     protected final void drawHud(Graphics graphics) {
         graphics.setFont(this.font);
-        graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2, 3);
-        graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 10, 3);
-        graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.gameView.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
-        graphics.drawImage(this.midlet.resources.levelSelImage, this.midlet.gameView.screenWidth / 2 - this.midlet.resources.levelSelImage.getWidth() / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
+        graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, 3);
+        graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 10, 3);
+        graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
+        graphics.drawImage(this.midlet.resources.levelSelImage, this.midlet.menuCanvas.screenWidth / 2 - this.midlet.resources.levelSelImage.getWidth() / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
         graphics.setColor(0, 0, 255);
         // Anchor 0 means TOP|LEFT, so the number starts half its width right of centre. The number
         // background sits half its own width left of centre.
-        graphics.drawString((new StringBuffer()).append(this.levelData.levelIndex + 1).toString(), this.midlet.gameView.screenWidth / 2 + this.font.stringWidth((new StringBuffer()).append(this.levelData.levelIndex + 1).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+        graphics.drawString((new StringBuffer()).append(this.levelData.levelIndex + 1).toString(), this.midlet.menuCanvas.screenWidth / 2 + this.font.stringWidth((new StringBuffer()).append(this.levelData.levelIndex + 1).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
         this.levelRenderer.paint(graphics);
         if (this.currentScreen == this.screenNames[0]) {
-            graphics.drawImage(this.midlet.resources.wellDoneImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 20, 3);
+            graphics.drawImage(this.midlet.resources.wellDoneImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, 3);
         } else if (this.currentScreen == this.screenNames[1]) {
-            graphics.drawImage(this.midlet.resources.failedImage, this.midlet.gameView.screenWidth / 2, this.midlet.gameView.screenHeight / 2 + 20, 3);
+            graphics.drawImage(this.midlet.resources.failedImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, 3);
         }
 
-        this.midlet.helpScreen.paint(graphics);
-        // While paused, the counter source follows stepSize, so the full value is shown.
+        this.midlet.screenButtons.paint(graphics);
+        // While paused, the counter source follows countdownStart, so the full value is shown.
         if (this.midlet.paused) {
-            this.midlet.lastPointerY = this.midlet.stepSize;
+            this.midlet.countdown = this.midlet.countdownStart;
         }
 
         int counter;
-        // The start screen shows stepSize + 1, and the other screens show lastPointerY + 1. A
-        // negative result is not drawn. Example: lastPointerY -1 shows 0, and -2 shows nothing.
-        if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+        // The start screen shows countdownStart + 1, and the other screens show countdown + 1. A
+        // negative result is not drawn. Example: countdown -1 shows 0, and -2 shows nothing.
+        if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
             if (this.currentScreen == this.screenNames[4]) {
-                counter = this.midlet.stepSize + 1;
+                counter = this.midlet.countdownStart + 1;
             } else {
-                counter = this.midlet.lastPointerY + 1;
+                counter = this.midlet.countdown + 1;
             }
 
             graphics.setColor(255, 0, 0);
-            if (this.midlet.currentLevel == 3) {
+            if (this.midlet.currentMode == 3) {
                 if (counter >= 0) {
-                    graphics.drawString((new StringBuffer()).append(counter).toString(), 3 * this.midlet.gameView.screenWidth / 10 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                    graphics.drawString((new StringBuffer()).append(counter).toString(), 3 * this.midlet.menuCanvas.screenWidth / 10 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
                 }
             } else if (counter >= 0) {
-                graphics.drawString((new StringBuffer()).append(counter).toString(), this.midlet.gameView.screenWidth / 2 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                graphics.drawString((new StringBuffer()).append(counter).toString(), this.midlet.menuCanvas.screenWidth / 2 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
             }
         }
 
-        if (this.midlet.currentLevel == 3) {
+        if (this.midlet.currentMode == 3) {
             // dotsToDotsImages must hold an entry for every levelIndex in modes 1 and 3. Image 0's
             // height sets the vertical position for all of them.
-            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], 3 * this.midlet.gameView.screenWidth / 5, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
-        } else if (this.midlet.currentLevel == 1) {
-            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], this.midlet.gameView.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], 3 * this.midlet.menuCanvas.screenWidth / 5, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+        } else if (this.midlet.currentMode == 1) {
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], this.midlet.menuCanvas.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
         }
 
     }
@@ -736,15 +736,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 if (this.currentScreen == this.screenNames[5]) {
                     this.levelRenderer.pointerMoved(x, y);
                     // While playing, the button menu only receives the press when
-                    // this.midlet.levelScreen.midlet reports a size of zero or less.
-                    if (this.midlet.levelScreen.highlighted.size() <= 0) {
-                        this.midlet.helpScreen.onPointerPressed(x, y);
+                    // this.midlet.puzzle.midlet reports a size of zero or less.
+                    if (this.midlet.puzzle.highlighted.size() <= 0) {
+                        this.midlet.screenButtons.onPointerPressed(x, y);
                     }
                 } else if (this.currentScreen == this.screenNames[2]) {
-                    this.midlet.transitionScreen.setTouchPoint(x, y);
-                    this.midlet.helpScreen.onPointerPressed(x, y);
+                    this.midlet.levelStrip.setTouchPoint(x, y);
+                    this.midlet.screenButtons.onPointerPressed(x, y);
                 } else {
-                    this.midlet.helpScreen.onPointerPressed(x, y);
+                    this.midlet.screenButtons.onPointerPressed(x, y);
                 }
             }
 
@@ -782,17 +782,17 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
                 if (this.currentScreen == this.screenNames[5]) {
                     this.levelRenderer.pointerMoved(x, y);
-                    if (this.midlet.levelScreen.highlighted.size() <= 0) {
-                        this.midlet.helpScreen.onPointerDragged(x, y);
+                    if (this.midlet.puzzle.highlighted.size() <= 0) {
+                        this.midlet.screenButtons.onPointerDragged(x, y);
                     }
                 } else if (this.currentScreen == this.screenNames[2]) {
                     // On level select only the vertical movement scrolls the strip.
-                    this.midlet.transitionScreen.drag(y);
-                    this.midlet.helpScreen.onPointerDragged(x, y);
+                    this.midlet.levelStrip.drag(y);
+                    this.midlet.screenButtons.onPointerDragged(x, y);
                 } else if (this.currentScreen != this.screenNames[0] && this.currentScreen != this.screenNames[1]) {
-                    this.midlet.helpScreen.onPointerDragged(x, y);
+                    this.midlet.screenButtons.onPointerDragged(x, y);
                 } else {
-                    this.midlet.helpScreen.onPointerDragged(x, y);
+                    this.midlet.screenButtons.onPointerDragged(x, y);
                 }
             }
 
@@ -807,21 +807,21 @@ public final class GameCanvas extends Canvas implements CommandListener {
      * hit; only then are the click sound and its vibration skipped.
      */
     private void handleAction() {
-        ButtonMenu menu = this.midlet.helpScreen;
+        ButtonMenu menu = this.midlet.screenButtons;
         this.selectedButton = menu.selectedName;
         if (this.selectedButton != "N/A") {
-            if (this.midlet.gameView.soundOn) {
+            if (this.midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
             }
 
-            this.midlet.gameView.startBackgroundLoad();
+            this.midlet.menuCanvas.startBackgroundLoad();
         }
 
         // Loads the level kept in currentLevel, or level 0 when none was chosen (-1). The content
-        // set depends on the mode (midlet.currentLevel) and on 25-level bands of levelIndex.
+        // set depends on the mode (midlet.currentMode) and on 25-level bands of levelIndex.
         if (this.selectedButton == "Tap To Play") {
             this.currentScreen = this.screenNames[5];
-            this.midlet.helpScreen.clear();
+            this.midlet.screenButtons.clear();
             this.updateLayout();
             if (this.currentLevel != -1) {
                 this.levelData.levelIndex = this.currentLevel;
@@ -834,8 +834,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             // plus extra levels. Other modes use tiers 5 to 8. Bands are 0-24, 25-49, 50-74 and 75
             // and up. Example: index 60 loads tier 3 in mode 2, tier 7 in mode 1, and loadBasicMid
             // in mode 0.
-            if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
-                if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+            if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
+                if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                     if (this.levelData.levelIndex >= 75) {
                         this.levelData.loadTier4();
                     } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
@@ -874,7 +874,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.levelRenderer.build();
             // Timed modes (3, 4, 5) start paused, so drawHud shows the full step count until play
             // begins.
-            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+            if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.midlet.paused = true;
             }
 
@@ -883,23 +883,23 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.hintUsed = false;
         } else if (this.selectedButton == "Go For Next") {
             // Past the free levels, devices with buttons are offered the full game.
-            if ((this.midlet.currentLevel == 0 || this.currentLevel >= this.maxFreeLevel - 1) && this.midlet.currentLevel != 0 && DeviceSettings.hasButtons()) {
+            if ((this.midlet.currentMode == 0 || this.currentLevel >= this.maxFreeLevel - 1) && this.midlet.currentMode != 0 && DeviceSettings.hasButtons()) {
                 this.midlet.display.setCurrent(this.buyGameAlert);
             } else {
-                if (this.midlet.gameView.soundOn) {
+                if (this.midlet.menuCanvas.soundOn) {
                     SoundPlayer.stopAll();
                 }
 
                 // currentLevel never passes the last index of the mode. Example: levelSizes 100
                 // keeps it at 99, which reloads the last level.
-                if (this.currentLevel != this.midlet.levelSizes[this.midlet.currentLevel] - 1) {
+                if (this.currentLevel != this.midlet.levelSizes[this.midlet.currentMode] - 1) {
                     ++this.currentLevel;
                 }
 
                 this.levelData.levelIndex = this.currentLevel;
                 this.levelRenderer.reset();
-                if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
-                    if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+                if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
+                    if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                         if (this.levelData.levelIndex >= 75) {
                             this.levelData.loadTier4();
                         } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
@@ -956,7 +956,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             // This runs on both paths, including after the buy alert was shown, so the canvas is
             // left on the start screen.
             this.currentScreen = this.screenNames[4];
-            this.midlet.helpScreen.clear();
+            this.midlet.screenButtons.clear();
             this.updateLayout();
         } else if (this.selectedButton == "Replay") {
             if (this.currentLevel != -1) {
@@ -966,8 +966,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
 
             this.levelRenderer.reset();
-            if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
-                if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+            if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
+                if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                     if (this.levelData.levelIndex >= 75) {
                         this.levelData.loadTier4();
                     } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
@@ -1011,11 +1011,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 DeviceSettings.attach(this);
             }
 
-            if (this.midlet.gameView.soundOn) {
+            if (this.midlet.menuCanvas.soundOn) {
                 SoundPlayer.stopAll();
             }
 
-            if (this.midlet.currentLevel == 3 || this.midlet.currentLevel == 4 || this.midlet.currentLevel == 5) {
+            if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.midlet.paused = true;
             }
 
@@ -1024,43 +1024,43 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
 
             this.currentScreen = this.screenNames[5];
-            this.midlet.helpScreen.clear();
+            this.midlet.screenButtons.clear();
             this.updateLayout();
         } else if (this.selectedButton == "Main Menu") {
-            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[0];
-            this.midlet.helpScreen.clear();
+            this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[0];
+            this.midlet.screenButtons.clear();
             // With a null screen, paint draws only the background and soft bars, and the pointer
             // handlers fall through to the button menu.
             this.currentScreen = null;
             this.timerPaused = false;
-            this.midlet.gameView.reloadScreen();
-            this.midlet.display.setCurrent(this.midlet.gameView);
+            this.midlet.menuCanvas.reloadScreen();
+            this.midlet.display.setCurrent(this.midlet.menuCanvas);
         } else if (this.selectedButton == "Back To Levels") {
-            this.midlet.helpScreen.clear();
+            this.midlet.screenButtons.clear();
             this.currentScreen = this.screenNames[2];
             this.updateLayout();
             this.midlet.display.setCurrent(this.midlet.playScreen);
             this.timerPaused = false;
             this.midlet.loadLevelRecords();
-        } else if (this.midlet.transitionScreen.selectedIndex != -1) {
-            if (this.midlet.gameView.soundOn) {
+        } else if (this.midlet.levelStrip.selectedIndex != -1) {
+            if (this.midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
             }
 
-            this.midlet.gameView.startBackgroundLoad();
+            this.midlet.menuCanvas.startBackgroundLoad();
             // Only unlocked tiles open. Example: levelProgress 3 opens tiles 0, 1 and 2.
-            if (this.midlet.transitionScreen.selectedIndex < this.midlet.levelProgress[this.midlet.currentLevel]) {
-                if ((this.midlet.currentLevel == 0 || this.midlet.transitionScreen.selectedIndex >= this.maxFreeLevel) && this.midlet.currentLevel != 0 && DeviceSettings.hasButtons()) {
+            if (this.midlet.levelStrip.selectedIndex < this.midlet.levelProgress[this.midlet.currentMode]) {
+                if ((this.midlet.currentMode == 0 || this.midlet.levelStrip.selectedIndex >= this.maxFreeLevel) && this.midlet.currentMode != 0 && DeviceSettings.hasButtons()) {
                     this.midlet.display.setCurrent(this.buyGameAlert);
                 } else {
-                    this.currentLevel = this.midlet.transitionScreen.selectedIndex;
-                    this.midlet.helpScreen.clear();
+                    this.currentLevel = this.midlet.levelStrip.selectedIndex;
+                    this.midlet.screenButtons.clear();
                     this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[4];
                     this.midlet.playScreen.updateLayout();
-                    this.midlet.optionsScreen.levelIndex = this.midlet.transitionScreen.selectedIndex;
-                    this.midlet.levelScreen.reset();
-                    if (this.midlet.currentLevel != 0 && this.midlet.currentLevel != 5) {
-                        if (this.midlet.currentLevel == 2 || this.midlet.currentLevel == 4) {
+                    this.midlet.levelData.levelIndex = this.midlet.levelStrip.selectedIndex;
+                    this.midlet.puzzle.reset();
+                    if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
+                        if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                             if (this.levelData.levelIndex >= 75) {
                                 this.levelData.loadTier4();
                             } else if (this.levelData.levelIndex >= 50 && this.levelData.levelIndex < 75) {
@@ -1097,7 +1097,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
                     // completeReload is used here in place of finish(), after the pieces are
                     // added.
-                    this.midlet.levelScreen.build();
+                    this.midlet.puzzle.build();
                     if (!DeviceSettings.hasButtons() && !DeviceSettings.isDisabled()) {
                         this.midlet.display.setCurrent(this);
                     } else if (!DeviceSettings.isBusy() && !DeviceSettings.isDisabled()) {
@@ -1110,25 +1110,25 @@ public final class GameCanvas extends Canvas implements CommandListener {
         } else if (this.selectedButton == "ResetAllLevels") {
             // A progress of 1 or less means nothing past the first level is unlocked, so there is
             // nothing to reset.
-            if (this.midlet.levelProgress[this.midlet.currentLevel] <= 1) {
+            if (this.midlet.levelProgress[this.midlet.currentMode] <= 1) {
                 this.midlet.display.setCurrent(this.alreadyResetAlert);
             } else {
-                this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[6];
-                this.midlet.gameView.reloadSubMenu();
-                this.midlet.display.setCurrent(this.midlet.gameView);
+                this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[6];
+                this.midlet.menuCanvas.reloadSubMenu();
+                this.midlet.display.setCurrent(this.midlet.menuCanvas);
             }
         } else if (this.selectedButton == "BackFromLevel") {
-            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[5];
-            this.midlet.helpScreen.clear();
+            this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[5];
+            this.midlet.screenButtons.clear();
             this.currentScreen = null;
-            this.midlet.gameView.reloadScreen();
-            this.midlet.display.setCurrent(this.midlet.gameView);
+            this.midlet.menuCanvas.reloadScreen();
+            this.midlet.display.setCurrent(this.midlet.menuCanvas);
         } else if (this.selectedButton == "HelpTutorial") {
-            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[2];
-            this.midlet.helpScreen.clear();
-            this.midlet.gameView.reloadScreen();
-            this.midlet.gameView.helpPage = 0;
-            this.midlet.display.setCurrent(this.midlet.gameView);
+            this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[2];
+            this.midlet.screenButtons.clear();
+            this.midlet.menuCanvas.reloadScreen();
+            this.midlet.menuCanvas.helpPage = 0;
+            this.midlet.display.setCurrent(this.midlet.menuCanvas);
         } else if (this.selectedButton == "Help") {
             this.midlet.helpCanvas.buildHelpLines();
             this.midlet.display.setCurrent(this.midlet.helpCanvas);
@@ -1138,7 +1138,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 DeviceSettings.setSecondPressed(false);
             }
 
-            this.midlet.helpScreen.clear();
+            this.midlet.screenButtons.clear();
         } else if (this.selectedButton == "Timer") {
             // The timer only responds on the playing screen. On devices with buttons, pausing is
             // rationed through timeLeft. The first pause in a level costs one, later pauses and
@@ -1156,9 +1156,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         } else {
                             this.timeLeft = 0;
                             if (!this.timeUsed) {
-                                this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
-                                this.midlet.gameView.reloadSubMenu();
-                                this.midlet.display.setCurrent(this.midlet.gameView);
+                                this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[7];
+                                this.midlet.menuCanvas.reloadSubMenu();
+                                this.midlet.display.setCurrent(this.midlet.menuCanvas);
                             } else {
                                 this.timerPaused = true;
                                 this.updateLayout();
@@ -1192,13 +1192,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }
             }
         } else if (this.selectedButton == "Information") {
-            this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
-            this.midlet.gameView.reloadSubMenu();
-            this.midlet.display.setCurrent(this.midlet.gameView);
+            this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[7];
+            this.midlet.menuCanvas.reloadSubMenu();
+            this.midlet.display.setCurrent(this.midlet.menuCanvas);
         } else if (this.selectedButton == "Hint" && this.currentScreen == this.screenNames[5]) {
             if (!DeviceSettings.hasButtons()) {
-                this.midlet.levelScreen.pathActive = true;
-                this.midlet.levelScreen.parsePath(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
+                this.midlet.puzzle.pathActive = true;
+                this.midlet.puzzle.parsePath(this.midlet.currentMode, this.midlet.playScreen.currentLevel);
                 // Switching to the hint screen makes the pointer handlers ignore all input until
                 // currentScreen changes again.
                 this.currentScreen = this.screenNames[6];
@@ -1209,15 +1209,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 if (this.hintsLeft <= 0) {
                     this.hintsLeft = 0;
                     if (!this.hintUsed) {
-                        this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[7];
-                        this.midlet.gameView.reloadSubMenu();
-                        this.midlet.display.setCurrent(this.midlet.gameView);
+                        this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[7];
+                        this.midlet.menuCanvas.reloadSubMenu();
+                        this.midlet.display.setCurrent(this.midlet.menuCanvas);
                     }
                 }
 
                 if (this.hintsLeft > 0 || this.hintUsed) {
-                    this.midlet.levelScreen.pathActive = true;
-                    this.midlet.levelScreen.parsePath(this.midlet.currentLevel, this.midlet.playScreen.currentLevel);
+                    this.midlet.puzzle.pathActive = true;
+                    this.midlet.puzzle.parsePath(this.midlet.currentMode, this.midlet.playScreen.currentLevel);
                     this.currentScreen = this.screenNames[6];
                     if (!this.hintUsed) {
                         --this.hintsLeft;
@@ -1245,7 +1245,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         // nothing fires on return.
         DeviceSettings.setFirstPressed(false);
         DeviceSettings.setSecondPressed(false);
-        this.midlet.gameView.startTimer();
+        this.midlet.menuCanvas.startTimer();
         MenuCanvas.actionPending = false;
         MenuCanvas.pointerPending = false;
         if (this.currentScreen == this.screenNames[5]) {
@@ -1253,21 +1253,21 @@ public final class GameCanvas extends Canvas implements CommandListener {
             int pointerX = this.touchX;
             int pointerY = this.touchY;
             renderer.endDrag();
-            ButtonMenu menu = this.midlet.helpScreen;
+            ButtonMenu menu = this.midlet.screenButtons;
             pointerX = this.touchX;
             pointerY = this.touchY;
             menu.reset();
         } else if (this.currentScreen == this.screenNames[2]) {
-            LevelStrip strip = this.midlet.transitionScreen;
+            LevelStrip strip = this.midlet.levelStrip;
             int pointerX = this.touchX;
             int pointerY = this.touchY;
             strip.reset();
-            ButtonMenu menu = this.midlet.helpScreen;
+            ButtonMenu menu = this.midlet.screenButtons;
             pointerX = this.touchX;
             pointerY = this.touchY;
             menu.reset();
         } else {
-            ButtonMenu menu = this.midlet.helpScreen;
+            ButtonMenu menu = this.midlet.screenButtons;
             int pointerX = this.touchX;
             int pointerY = this.touchY;
             menu.reset();
@@ -1275,9 +1275,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
         this.touchX = -10;
         this.touchY = -10;
-        this.midlet.helpScreen.touchX = -10;
-        this.midlet.helpScreen.touchY = -10;
-        this.midlet.helpScreen.selectedIndex = -1;
+        this.midlet.screenButtons.touchX = -10;
+        this.midlet.screenButtons.touchY = -10;
+        this.midlet.screenButtons.selectedIndex = -1;
     }
 
     /**
@@ -1289,16 +1289,16 @@ public final class GameCanvas extends Canvas implements CommandListener {
     protected final void hideNotify() {
         this.touchX = -10;
         this.touchY = -10;
-        this.midlet.helpScreen.touchX = -10;
-        this.midlet.helpScreen.touchY = -10;
-        this.midlet.helpScreen.selectedIndex = -1;
+        this.midlet.screenButtons.touchX = -10;
+        this.midlet.screenButtons.touchY = -10;
+        this.midlet.screenButtons.selectedIndex = -1;
         if (this.timer != null && !this.isShown()) {
             this.timer.cancel();
             this.timer = null;
         }
 
         if (DeviceSettings.hasButtons()) {
-            this.midlet.gameView.stopTimer();
+            this.midlet.menuCanvas.stopTimer();
         }
 
     }
@@ -1313,7 +1313,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (command == this.yesCommand) {
                 if (DeviceSettings.isLicensed()) {
                     this.startPending = true;
-                    StartMidlet.suspendRenderer();
+                    StartMidlet.openPurchase();
                 } else {
                     // The alert is not shown directly. The canvas is made current, and paint then
                     // swaps in linkErrorAlert once.
@@ -1322,13 +1322,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }
 
                 // This repeats paint's deferred switch. If the license still holds after
-                // suspendRenderer, it runs here and clears startPending, leaving nothing for paint
+                // openPurchase, it runs here and clears startPending, leaving nothing for paint
                 // to do.
                 if (this.startPending && DeviceSettings.isLicensed()) {
                     this.startPending = false;
-                    this.midlet.helpScreen.clear();
+                    this.midlet.screenButtons.clear();
                     this.currentScreen = this.screenNames[2];
-                    this.midlet.transitionScreen.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+                    this.midlet.levelStrip.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.menuCanvas.screenWidth, this.midlet.menuCanvas.screenHeight, this.midlet.levelStripTop, this.midlet.levelStripBottom, this.midlet.levelSizes[this.midlet.currentMode]);
                     this.updateLayout();
                     this.midlet.display.setCurrent(this);
                 }
@@ -1336,8 +1336,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
         } else {
             this.currentScreen = this.screenNames[2];
-            this.midlet.helpScreen.clear();
-            this.midlet.transitionScreen.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.gameView.screenWidth, this.midlet.gameView.screenHeight, this.midlet.spareCounterO, this.midlet.spareCounterP, this.midlet.levelSizes[this.midlet.currentLevel]);
+            this.midlet.screenButtons.clear();
+            this.midlet.levelStrip.init(this.midlet.resources.levelSelectBgImage, this.midlet.resources.lockImage, this.midlet.menuCanvas.screenWidth, this.midlet.menuCanvas.screenHeight, this.midlet.levelStripTop, this.midlet.levelStripBottom, this.midlet.levelSizes[this.midlet.currentMode]);
             this.updateLayout();
             this.midlet.display.setCurrent(this);
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.DeviceSettings;
 
 /**
- * Scrollable help page for the current mode. OK returns to gameView and back opens the level strip
+ * Scrollable help page for the current mode. OK returns to menuCanvas and back opens the level strip
  * on playScreen.
  */
 public final class HelpCanvas extends Canvas {
@@ -38,15 +38,15 @@ public final class HelpCanvas extends Canvas {
     public HelpCanvas(StartMidlet midlet) {
         this.midlet = midlet;
         setFullScreenMode(true);
-        // font is static and is shared through transitionScreen, so transitionScreen and gameView
+        // font is static and is shared through levelStrip, so levelStrip and menuCanvas
         // must already exist when this runs.
-        font = midlet.transitionScreen.normalFont;
+        font = midlet.levelStrip.normalFont;
         buildHelpLines();
         // Both buttons share centerY, just below the top bar. Back is centred half its width from
         // the left edge; OK sits at three quarters of the screen width.
-        centerY = midlet.gameView.topInset + (midlet.resources.resetBackUsImage.getHeight() / 2);
+        centerY = midlet.menuCanvas.topInset + (midlet.resources.resetBackUsImage.getHeight() / 2);
         centerX = midlet.resources.resetBackUsImage.getWidth() / 2;
-        backX = 3 * midlet.gameView.screenWidth / 4;
+        backX = 3 * midlet.menuCanvas.screenWidth / 4;
     }
 
     public final void buildHelpLines() {
@@ -54,7 +54,7 @@ public final class HelpCanvas extends Canvas {
 
         // Modes 0 to 5 each have their own text, and any other currentLevel leaves helpText empty.
         // This must be called again after currentLevel changes.
-        if (midlet.currentLevel == 0) {
+        if (midlet.currentMode == 0) {
             // The wrap width leaves 80 pixels, and paint draws at x = 40, giving 40-pixel margins
             // on each side. On a 240-wide screen, lines wrap at 160 pixels.
             helpText.wrap("1. This is the beginner mode that will literally help you warm up to the game and understand it. \n"
@@ -62,24 +62,24 @@ public final class HelpCanvas extends Canvas {
                     + " 3. You cannot retrace any line or lift your finger from the shape before completing it or you will fail the level. \n"
                     + " 4. You will get a total of 10 hints to use in the game. You will get unlimited hints if you have purchased the full game. \n"
                     + " 5. You can turn the sound ON or OFF from the 'Options' icon in the main menu. \n"
-                    + " 6. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.gameView.screenWidth - 80, font);
-        } else if (midlet.currentLevel == 1) {
+                    + " 6. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.menuCanvas.screenWidth - 80, font);
+        } else if (midlet.currentMode == 1) {
             helpText.wrap("1. There will be no predefined lines drawn on the screen in this mode. \n"
                     + " 2. A shape will be shown on the top of the screen. \n"
                     + " 3. You will have to join one dot to another to make the shape. \n"
                     + " 4. You cannot retrace any line or lift your finger from the shape before completing it or you will fail the level. \n"
                     + " 5. You will get a total of 10 hints to use in the game. You will get unlimited hints if you have purchased the full game. \n"
                     + " 6. You can turn the sound ON or OFF from the 'Options' icon in the main menu. \n"
-                    + " 7. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.gameView.screenWidth - 80, font);
-        } else if (midlet.currentLevel == 2) {
+                    + " 7. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.menuCanvas.screenWidth - 80, font);
+        } else if (midlet.currentMode == 2) {
             helpText.wrap("1. You will be given a shape with one line highlighted. \n"
                     + " 2. You must trace your finger over the shape without lifting your finger or retracing any line except the highlighted ones. \n"
                     + " 3. You must retrace over the highlighted lines twice to complete the level. \n"
                     + " 4. You must not lift your finger from the shape before completing it or you will fail the level. \n"
                     + " 5. You will get a total of 10 hints to use in the game. You will get unlimited hints if you have purchased the full game. \n"
                     + " 6. You can turn the sound ON or OFF from the 'Options' icon in the main menu. \n"
-                    + " 7. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.gameView.screenWidth - 80, font);
-        } else if (midlet.currentLevel == 3) {
+                    + " 7. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.menuCanvas.screenWidth - 80, font);
+        } else if (midlet.currentMode == 3) {
             helpText.wrap("1. Dot to Dot with a time limit! You will have to complete each level in this mode in a specified time limit. \n"
                     + " 2. There will be no predefined lines drawn on the screen in this mode. \n"
                     + " 3. A shape will be shown on the top of the screen. \n"
@@ -87,8 +87,8 @@ public final class HelpCanvas extends Canvas {
                     + " 5. You cannot retrace any line or lift your finger from the shape before completing it or you will fail the level. \n"
                     + " 6. You will get a total of 10 hints to use in the game. You will get unlimited hints if you have purchased the full game. \n"
                     + " 7. You can turn the sound ON or OFF from the 'Options' icon in the main menu. \n"
-                    + " 8. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.gameView.screenWidth - 80, font);
-        } else if (midlet.currentLevel == 4) {
+                    + " 8. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.menuCanvas.screenWidth - 80, font);
+        } else if (midlet.currentMode == 4) {
             helpText.wrap("1. Double Trouble with a time limit! You must race against the clock to complete each of the levels. \n"
                     + " 2. You will be given a shape with one or more lines highlighted. \n"
                     + " 3. You must trace your finger over the shape without lifting your finger or retracing any line except the highlighted ones. \n"
@@ -96,14 +96,14 @@ public final class HelpCanvas extends Canvas {
                     + " 5. You must not lift your finger from the shape before completing it or you will fail the level. \n"
                     + " 6. You will get a total of 10 hints to use in the game. You will get unlimited hints if you have purchased the full game. \n"
                     + " 7. You can turn the sound ON or OFF from the 'Options' icon in the main menu. \n"
-                    + " 8. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.gameView.screenWidth - 80, font);
-        } else if (midlet.currentLevel == 5) {
+                    + " 8. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.menuCanvas.screenWidth - 80, font);
+        } else if (midlet.currentMode == 5) {
             helpText.wrap("1. This mode will help you get used to playing timed levels. Its the warm up level with a timer! \n"
                     + " 2. Simple shapes are shown on the screen you have to complete them by tracing your finger from one dot to the other.  \n"
                     + " 3. You must not pick up your finger even once or retrace any line, or your game will be over. \n"
                     + " 4. You will get a total of 10 hints to use in the game. You will get unlimited hints if you have purchased the full game. \n"
                     + " 5. You can turn the sound ON or OFF from the 'Options' icon in the main menu. \n"
-                    + " 6. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.gameView.screenWidth - 80, font);
+                    + " 6. You can also turn the vibration ON or OFF from the same 'Options' menu. \n ", midlet.menuCanvas.screenWidth - 80, font);
         }
         this.helpLines = helpText.getLines();
         resetScroll();
@@ -118,7 +118,7 @@ public final class HelpCanvas extends Canvas {
         textY = 100;
         // The text area runs from y = 100 to 100 pixels above the bottom. Example: height 400 and
         // font height 16 give (400 - 200) / 18 = 11 visible lines.
-        visibleLines = (midlet.gameView.screenHeight - (textY << 1)) / (font.getHeight() + 2);
+        visibleLines = (midlet.menuCanvas.screenHeight - (textY << 1)) / (font.getHeight() + 2);
         // pointerDragged keeps selectedLine == scrollOffset + visibleLines - 1, so scrollOffset
         // stays within 0..overflowLines.
         selectedLine = visibleLines - 1;
@@ -129,8 +129,8 @@ public final class HelpCanvas extends Canvas {
     }
 
     public final void paint(Graphics graphics) {
-        graphics.drawImage(midlet.resources.levelBgImage, midlet.gameView.screenWidth / 2, midlet.gameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawImage(midlet.resources.blankPaperImage, midlet.gameView.screenWidth / 2, midlet.gameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(midlet.resources.levelBgImage, midlet.menuCanvas.screenWidth / 2, midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(midlet.resources.blankPaperImage, midlet.menuCanvas.screenWidth / 2, midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 
         if (pressingOk) {
@@ -169,11 +169,11 @@ public final class HelpCanvas extends Canvas {
             final int lBarHeight = lTotalHeight / (overflowLines + 1);
             final int lMod = lTotalHeight % (overflowLines + 1);
             graphics.setColor(0xd8ddf9);
-            graphics.fillRect(midlet.gameView.screenWidth - 4 - 3, textY, 4, lTotalHeight);
+            graphics.fillRect(midlet.menuCanvas.screenWidth - 4 - 3, textY, 4, lTotalHeight);
             graphics.setColor(210, 210, 210);
-            graphics.drawRect(midlet.gameView.screenWidth - 4 - 3, textY, 4, lTotalHeight);
+            graphics.drawRect(midlet.menuCanvas.screenWidth - 4 - 3, textY, 4, lTotalHeight);
             graphics.setColor(0);
-            graphics.fillRect(midlet.gameView.screenWidth - 4 - 3, textY + lScrollTop * lBarHeight, 4, lBarHeight + lMod);
+            graphics.fillRect(midlet.menuCanvas.screenWidth - 4 - 3, textY + lScrollTop * lBarHeight, 4, lBarHeight + lMod);
         }
 
         graphics.setColor(0);
@@ -187,9 +187,9 @@ public final class HelpCanvas extends Canvas {
         if (unnamed.DeviceSettings.isEnabled()) {
             // The bottom band sits right under the panel and is bottomBarHeight tall, matching the
             // hit test in pointerPressed.
-            unnamed.DeviceSettings.setLayout(midlet.gameView.screenWidth, midlet.gameView.screenHeight, 0, midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.gameView.bottomInset);
-                    DeviceSettings.setTopArea(DeviceSettings.getTopPosition(), midlet.gameView.topInset);
-                    DeviceSettings.setBottomArea(DeviceSettings.getBottomPosition(), midlet.gameView.bottomInset);
+            unnamed.DeviceSettings.setLayout(midlet.menuCanvas.screenWidth, midlet.menuCanvas.screenHeight, 0, midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.menuCanvas.bottomInset);
+                    DeviceSettings.setTopArea(DeviceSettings.getTopPosition(), midlet.menuCanvas.topInset);
+                    DeviceSettings.setBottomArea(DeviceSettings.getBottomPosition(), midlet.menuCanvas.bottomInset);
                     unnamed.DeviceSettings.paintTop(graphics);
             unnamed.DeviceSettings.paintBottom(graphics);
         }
@@ -213,7 +213,7 @@ public final class HelpCanvas extends Canvas {
         if (!dragLocked && !DeviceSettings.isTopPressed() && !DeviceSettings.isBottomPressed()) {
             // Scrolling responds only inside the band from just below the buttons to the bottom of
             // the panel.
-            if (y > 12 * midlet.gameView.screenHeight / 100 + 5 + midlet.resources.okOneImage.getHeight() / 2 && y < midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2) {
+            if (y > 12 * midlet.menuCanvas.screenHeight / 100 + 5 + midlet.resources.okOneImage.getHeight() / 2 && y < midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2) {
                 // pointerY is set only on press, so the direction is taken from the press point,
                 // not the previous event. Each drag event moves exactly one line, whatever the
                 // distance. Dragging up reveals later lines.
@@ -260,37 +260,37 @@ public final class HelpCanvas extends Canvas {
         if (x > backX - (midlet.resources.okOneImage.getWidth() / 2) && x < backX + (midlet.resources.okOneImage.getWidth() / 2)
                 && y > centerY - (midlet.resources.okOneImage.getHeight() / 2) && y < centerY + (midlet.resources.okOneImage.getHeight() / 2)
                 && pressingOk) {
-            if (midlet.gameView.soundOn) {
+            if (midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
             }
-            midlet.gameView.startBackgroundLoad();
+            midlet.menuCanvas.startBackgroundLoad();
             pressingOk = false;
             resetScroll();
-            // OK returns to the first of gameView's screens.
-            midlet.gameView.currentScreen = midlet.gameView.screenNames[0];
-            midlet.helpScreen.clear();
+            // OK returns to the first of menuCanvas's screens.
+            midlet.menuCanvas.currentScreen = midlet.menuCanvas.screenNames[0];
+            midlet.screenButtons.clear();
 
-            midlet.gameView.reloadScreen();
-            midlet.display.setCurrent(midlet.gameView);
+            midlet.menuCanvas.reloadScreen();
+            midlet.display.setCurrent(midlet.menuCanvas);
 
         } else if (x > centerX - (midlet.resources.resetBackUsImage.getWidth() / 2) && x < centerX + (midlet.resources.resetBackUsImage.getWidth() / 2)
                 && y > centerY - (midlet.resources.resetBackUsImage.getHeight() / 2) && y < centerY + (midlet.resources.resetBackUsImage.getHeight() / 2)
                 && pressingBack) {
-            if (midlet.gameView.soundOn) {
+            if (midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
             }
-            midlet.gameView.startBackgroundLoad();
+            midlet.menuCanvas.startBackgroundLoad();
 
             pressingBack = false;
             resetScroll();
-            midlet.helpScreen.clear();
+            midlet.screenButtons.clear();
 
 
             // Back opens the level strip for the current mode, sized by levelSizes[currentLevel].
             midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
 
-            midlet.transitionScreen.init(midlet.resources.levelSelectBgImage, midlet.resources.lockImage,
-                    midlet.gameView.screenWidth, midlet.gameView.screenHeight, midlet.spareCounterO, midlet.spareCounterP, midlet.levelSizes[midlet.currentLevel]);
+            midlet.levelStrip.init(midlet.resources.levelSelectBgImage, midlet.resources.lockImage,
+                    midlet.menuCanvas.screenWidth, midlet.menuCanvas.screenHeight, midlet.levelStripTop, midlet.levelStripBottom, midlet.levelSizes[midlet.currentMode]);
             midlet.playScreen.updateLayout();
             midlet.display.setCurrent(midlet.playScreen);
 
@@ -314,10 +314,10 @@ public final class HelpCanvas extends Canvas {
         pointerY = y;
         // The band hit tests are skipped while OK is held.
         if (DeviceSettings.isEnabled() && !pressingOk) {
-            if (x > 0 && x < midlet.gameView.screenWidth && y > 0 && y < midlet.gameView.topInset) { /*top*/
+            if (x > 0 && x < midlet.menuCanvas.screenWidth && y > 0 && y < midlet.menuCanvas.topInset) { /*top*/
                 DeviceSettings.setTopPressed(true);
                 DeviceSettings.setBottomPressed(false);
-            } else if (x > 0 && x < midlet.gameView.screenWidth && y > midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 && y < midlet.gameView.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.gameView.bottomInset) {
+            } else if (x > 0 && x < midlet.menuCanvas.screenWidth && y > midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 && y < midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.menuCanvas.bottomInset) {
                 unnamed.DeviceSettings.setTopPressed(false);
                 unnamed.DeviceSettings.setBottomPressed(true);
             }
@@ -350,8 +350,8 @@ public final class HelpCanvas extends Canvas {
     }
 
     protected final void showNotify() {
-        midlet.gameView.startTimer();
-        // Clears stale OK and band presses from before the canvas was hidden. gameView updates run
+        midlet.menuCanvas.startTimer();
+        // Clears stale OK and band presses from before the canvas was hidden. menuCanvas updates run
         // only while this canvas is shown.
         pressingOk = false;
         unnamed.DeviceSettings.setTopPressed(false);
@@ -361,6 +361,6 @@ public final class HelpCanvas extends Canvas {
     }
 
     protected final void hideNotify() {
-        midlet.gameView.stopTimer();
+        midlet.menuCanvas.stopTimer();
     }
 }

@@ -149,30 +149,30 @@ public final class LevelStrip {
 								// While progress has not passed the level size, cells at or after
 								// the progress index get the badge image. Cells below progress-1
 								// show their score.
-								if(midlet.levelProgress[midlet.currentLevel]<=midlet.levelSizes[midlet.currentLevel]){
-									if((rowStart+i)>=midlet.levelProgress[midlet.currentLevel]){
+								if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
+									if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
 										g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
-									}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentLevel]){
+									}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										// Scores of 100 or more are drawn bare. Lower values get
 										// the "Atmpt" suffix.
-										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}		
 									}
 								}else{
 									// Once progress exceeds the level size, every cell up to the
 									// size shows its score and no badge is drawn.
-									if((rowStart+i+1)<=midlet.levelSizes[midlet.currentLevel]){
+									if((rowStart+i+1)<=midlet.levelSizes[midlet.currentMode]){
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
-										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}
 									}
 								}
@@ -181,26 +181,26 @@ public final class LevelStrip {
 								g.setColor(0,0,255);
 								g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
 								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), 0);
-								if(midlet.levelProgress[midlet.currentLevel]<=midlet.levelSizes[midlet.currentLevel]){
-									if((rowStart+i)>=midlet.levelProgress[midlet.currentLevel]){
+								if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
+									if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
 										g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
-									}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentLevel]){
+									}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
-										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}		
 									}
 								}else{
-									if((rowStart+i+1)<=midlet.levelSizes[midlet.currentLevel]){
+									if((rowStart+i+1)<=midlet.levelSizes[midlet.currentMode]){
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
-										if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 										}else{
-											g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 										}
 									}
 								}
@@ -212,26 +212,26 @@ public final class LevelStrip {
 							g.setColor(0,0,255);
 							g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
 							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), 0);
-							if(midlet.levelProgress[midlet.currentLevel]<=midlet.levelSizes[midlet.currentLevel]){
-								if((rowStart+i)>=midlet.levelProgress[midlet.currentLevel]){
+							if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
+								if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
 									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
-								}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentLevel]){
+								}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
-									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}		
 								}
 							}else{
-								if((rowStart+i+1)<=midlet.levelSizes[midlet.currentLevel]){
+								if((rowStart+i+1)<=midlet.levelSizes[midlet.currentMode]){
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
-									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}
 								}
 							}
@@ -244,26 +244,26 @@ public final class LevelStrip {
 							g.setColor(0,0,255);
 							g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
 							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), 0);
-							if(midlet.levelProgress[midlet.currentLevel]<=midlet.levelSizes[midlet.currentLevel]){
-								if((rowStart+i)>=midlet.levelProgress[midlet.currentLevel]){
+							if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
+								if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
 									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
-								}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentLevel]){
+								}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
-									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}		
 								}
 							}else{
-								if((rowStart+i+1)<=midlet.levelSizes[midlet.currentLevel]){
+								if((rowStart+i+1)<=midlet.levelSizes[midlet.currentMode]){
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
-									if(midlet.levelScores[midlet.currentLevel][rowStart+i]>=100){
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
 									}else{
-										g.drawString(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelScores[midlet.currentLevel][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
 									}
 								}
 							}

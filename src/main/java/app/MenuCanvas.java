@@ -192,15 +192,15 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// This runs before margin is assigned below, so margin contributes 0 here. reloadScreen
 		// recomputes the same values with the final margin.
 		if (DeviceSettings.isTouchDevice()) {
-			midlet.spareCounterP = screenHeight
+			midlet.levelStripBottom = screenHeight
 					- (topInset + midlet.resources.resetBackSImage
 							.getHeight());
-			midlet.spareCounterO = bottomInset
+			midlet.levelStripTop = bottomInset
 					+ midlet.resources.levelNameImage.getHeight() + margin / 4;
 		} else {
-			midlet.spareCounterP = screenHeight
+			midlet.levelStripBottom = screenHeight
 					- midlet.resources.resetBackSImage.getHeight();
-			midlet.spareCounterO = midlet.resources.levelNameImage.getHeight()
+			midlet.levelStripTop = midlet.resources.levelNameImage.getHeight()
 					+ margin;
 		}
 
@@ -232,17 +232,17 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 		if (DeviceSettings.isTouchDevice()) {
 			// This is the same strip geometry as in the constructor, recomputed with the new
-			// insets. For example, with a height of 400 and a top inset of 30, spareCounterP = 370
+			// insets. For example, with a height of 400 and a top inset of 30, levelStripBottom = 370
 			// minus the back image height.
-			midlet.spareCounterP = screenHeight
+			midlet.levelStripBottom = screenHeight
 					- (topInset + midlet.resources.resetBackSImage
 							.getHeight());
-			midlet.spareCounterO = bottomInset
+			midlet.levelStripTop = bottomInset
 					+ midlet.resources.levelNameImage.getHeight() + margin / 4;
 		} else {
-			midlet.spareCounterP = screenHeight
+			midlet.levelStripBottom = screenHeight
 					- midlet.resources.resetBackSImage.getHeight();
-			midlet.spareCounterO = midlet.resources.levelNameImage.getHeight()
+			midlet.levelStripTop = midlet.resources.levelNameImage.getHeight()
 					+ margin;
 		}
 		// Update button count based on current screen
@@ -251,17 +251,17 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		buildButtons();
 		// Register buttons in new menu
 		for (int i = 0; i < buttonCount; i++) {
-			midlet.helpScreen.addItem(labels[i], buttonIndices[i],
+			midlet.screenButtons.addItem(labels[i], buttonIndices[i],
 					backgrounds[i], overlays[i], normalIcons[i],
 					selectedIcons[i], buttonXs[i], buttonYs[i]);
 		}
 		// Rebuild menu with new button configuration
-		midlet.helpScreen.build();
+		midlet.screenButtons.build();
 		// -100 lies off-screen, so no stale press from the previous layout lands on a new button.
 		pressX = -100;
 		pressY = -100;
-		midlet.helpScreen.touchX = -100;
-		midlet.helpScreen.touchY = -100;
+		midlet.screenButtons.touchX = -100;
+		midlet.screenButtons.touchY = -100;
 		GameImages imgs = this.images;
 
 		// Drops the references to the dots images so their memory can be reclaimed while the menus
@@ -282,16 +282,16 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		buildButtons();
 		// Register buttons in new menu
 		for (int i = 0; i < buttonCount; i++) {
-			midlet.selectScreen.addItem(labels[i], buttonIndices[i],
+			midlet.popupButtons.addItem(labels[i], buttonIndices[i],
 					backgrounds[i], overlays[i], normalIcons[i],
 					selectedIcons[i], buttonXs[i], buttonYs[i]);
 		}
 		// Rebuild menu with new button configuration
-		midlet.selectScreen.build();
+		midlet.popupButtons.build();
 		pressX = -100;
 		pressY = -100;
-		midlet.selectScreen.touchX = -100;
-		midlet.selectScreen.touchY = -100;
+		midlet.popupButtons.touchX = -100;
+		midlet.popupButtons.touchY = -100;
 	}
 
 	private void computeButtonCount() {
@@ -363,7 +363,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.backgrounds[2] = this.backgrounds[1] = null;
 			this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
 			this.buttonXs[0] = this.images.bgImage.getWidth() / 500;
-			this.buttonYs[0] = 15 * midlet.gameView.screenHeight / 100 - 15;
+			this.buttonYs[0] = 15 * midlet.menuCanvas.screenHeight / 100 - 15;
 			this.buttonXs[1] = this.screenWidth / 2;
 			this.buttonYs[1] = this.screenHeight / 2
 					+ 2 * this.normalIcons[0].getHeight() - 10;
@@ -550,19 +550,19 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 						- (this.backgrounds[1].getHeight() / 2
 								+ this.normalIcons[0].getHeight() / 2 + this.margin / 2);
 			}
-			if (midlet.lastLevel == 0) {
+			if (midlet.difficulty == 0) {
 				this.labels[1] = "Warm Up";
 				this.labels[2] = "Warm Up Timer";
 				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.warmUpUsImage;
 
 				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.warmUpTimerImage;
 
-			} else if (midlet.lastLevel == 1) {
+			} else if (midlet.difficulty == 1) {
 				this.labels[1] = "Dots To Dots";
 				this.labels[2] = "Deadly Dots";
 				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.dotsToDotsUsImage;
 				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.deadDotsUsImage;
-			} else if (midlet.lastLevel == 2) {
+			} else if (midlet.difficulty == 2) {
 				this.labels[1] = "Double Trouble";
 				this.labels[2] = "Time Trouble";
 				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.doubleTroubleUsImage;
@@ -622,13 +622,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					this.screenHeight / 2, 3);
 			g.drawImage(this.images.splashImage, this.screenWidth / 2,
 					45 * this.screenHeight / 100, 3);
-			midlet.helpScreen.paint(g);
+			midlet.screenButtons.paint(g);
 		} else if (this.currentScreen == this.screenNames[2]) {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
 					this.screenHeight / 2, 3);
 			g.drawImage(this.images.blankPaperImage, this.screenWidth / 2,
 					this.screenHeight / 2, 3);
-			midlet.helpScreen.paint(g);
+			midlet.screenButtons.paint(g);
 			// The tutorial page is drawn after the buttons, so it covers any button it overlaps.
 			g.drawImage(this.images.helpPageImages[helpPage], this.screenWidth / 2,
 					this.screenHeight / 2, 3);
@@ -637,7 +637,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 					this.screenHeight / 2, 3);
 			g.drawImage(this.images.blankPaperImage, this.screenWidth / 2,
 					this.screenHeight / 2, 3);
-			midlet.helpScreen.paint(g);
+			midlet.screenButtons.paint(g);
 			g.drawImage(this.images.helpPageImages[4], this.screenWidth / 2,
 					this.screenHeight / 2, 3);
 
@@ -646,78 +646,78 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
 					this.screenHeight / 2, 3);
 
-			midlet.helpScreen.paint(g);
+			midlet.screenButtons.paint(g);
 
 		} else if (this.currentScreen == this.screenNames[6]) {
 			g.drawImage(midlet.resources.levelBgImage,
-					midlet.gameView.screenWidth / 2,
-					midlet.gameView.screenHeight / 2, 3);
+					midlet.menuCanvas.screenWidth / 2,
+					midlet.menuCanvas.screenHeight / 2, 3);
 
-			midlet.transitionScreen.paint(g);
+			midlet.levelStrip.paint(g);
 
 			g.drawImage(midlet.resources.levelNameImage,
-					midlet.gameView.screenWidth / 4, midlet.playScreen.infoY, 3);
-			g.drawImage(midlet.resources.modeImages[midlet.currentLevel],
-					midlet.gameView.screenWidth / 4, midlet.playScreen.infoY, 3);
-			midlet.helpScreen.paint(g);
+					midlet.menuCanvas.screenWidth / 4, midlet.playScreen.infoY, 3);
+			g.drawImage(midlet.resources.modeImages[midlet.currentMode],
+					midlet.menuCanvas.screenWidth / 4, midlet.playScreen.infoY, 3);
+			midlet.screenButtons.paint(g);
 			g.drawImage(midlet.resources.transparentBgImage,
-					midlet.gameView.screenWidth / 2,
-					midlet.gameView.screenHeight / 2, 3);
+					midlet.menuCanvas.screenWidth / 2,
+					midlet.menuCanvas.screenHeight / 2, 3);
 			g.drawImage(midlet.resources.popUpImage,
-					midlet.gameView.screenWidth / 2,
-					midlet.gameView.screenHeight / 2, 3);
+					midlet.menuCanvas.screenWidth / 2,
+					midlet.menuCanvas.screenHeight / 2, 3);
 			g.drawImage(midlet.resources.resetTextImage,
-					midlet.gameView.screenWidth / 2,
-					midlet.gameView.screenHeight / 2 - midlet.resources.resetTextImage.getHeight() / 4, 3);
-			midlet.selectScreen.paint(g);
+					midlet.menuCanvas.screenWidth / 2,
+					midlet.menuCanvas.screenHeight / 2 - midlet.resources.resetTextImage.getHeight() / 4, 3);
+			midlet.popupButtons.paint(g);
 		} else if (this.currentScreen == this.screenNames[7]) {
 			midlet.playScreen.drawHud(g);
 
 			g.drawImage(midlet.resources.transparentBgImage,
-					midlet.gameView.screenWidth / 2,
-					midlet.gameView.screenHeight / 2, 3);
+					midlet.menuCanvas.screenWidth / 2,
+					midlet.menuCanvas.screenHeight / 2, 3);
 			g.drawImage(midlet.resources.infoBgImage,
-					midlet.gameView.screenWidth / 2,
-					midlet.gameView.screenHeight / 2, 3);
+					midlet.menuCanvas.screenWidth / 2,
+					midlet.menuCanvas.screenHeight / 2, 3);
 			g.setColor(0, 0, 255);
 			if (!DeviceSettings.isTouchDevice()) {
 				g.drawImage(midlet.resources.timeUnlimitedImage,
-						midlet.gameView.screenWidth / 2,
-						midlet.gameView.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenWidth / 2,
+						midlet.menuCanvas.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, 3);
 				g.drawImage(midlet.resources.hintsUnlimitedImage,
-						midlet.gameView.screenWidth / 2,
-						midlet.gameView.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenWidth / 2,
+						midlet.menuCanvas.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, 3);
 			} else {
 				g.drawImage(midlet.resources.topTimerImage,
-						midlet.gameView.screenWidth / 2,
-						midlet.gameView.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenWidth / 2,
+						midlet.menuCanvas.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, 3);
 				g.drawImage(midlet.resources.hintsLeftImage,
-						midlet.gameView.screenWidth / 2,
-						midlet.gameView.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenWidth / 2,
+						midlet.menuCanvas.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, 3);
 
 				g.drawString(midlet.playScreen.timeLeft + "",
-						midlet.gameView.screenWidth / 2
+						midlet.menuCanvas.screenWidth / 2
 								+ midlet.resources.infoBgImage.getWidth() / 2
 								- midlet.playScreen.font.stringWidth(midlet.playScreen.timeLeft + "")
 								- midlet.playScreen.font.stringWidth(midlet.playScreen.hintsLeft + ""),
-						midlet.gameView.screenHeight / 2
+						midlet.menuCanvas.screenHeight / 2
 								- midlet.playScreen.font.getHeight(), 0);
 				g.drawString(midlet.playScreen.hintsLeft + "",
-						midlet.gameView.screenWidth / 2
+						midlet.menuCanvas.screenWidth / 2
 								+ midlet.resources.infoBgImage.getWidth() / 2
 								- 2 * midlet.playScreen.font
 										.stringWidth(midlet.playScreen.hintsLeft
 												+ ""),
-						midlet.gameView.screenHeight / 2, 0);
+						midlet.menuCanvas.screenHeight / 2, 0);
 			}
 
-			midlet.selectScreen.paint(g);
+			midlet.popupButtons.paint(g);
 		} else {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
 					this.screenHeight / 2, 3);
 			g.drawImage(this.images.penImage, 3 * this.images.penImage
 					.getWidth() / 2, this.screenHeight / 2, 3);
-			midlet.helpScreen.paint(g);
+			midlet.screenButtons.paint(g);
 		}
 		// The clip is reset to the whole canvas so the soft buttons are not cut off by a clip left
 		// by the menus drawn above.
@@ -788,18 +788,18 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.handleSelection();
 			this.actionPending = false;
 			this.pointerPending = false;
-			// The reset and info screens route input through selectScreen; every other screen uses
-			// helpScreen. pointerPressed and pointerDragged use the same split, so a new screen
+			// The reset and info screens route input through popupButtons; every other screen uses
+			// screenButtons. pointerPressed and pointerDragged use the same split, so a new screen
 			// must be added to all three places.
 			if (this.currentScreen == this.screenNames[6]
 					|| this.currentScreen == this.screenNames[7]) {
-				this.midlet.selectScreen.reset();
-				this.midlet.selectScreen.touchX = -10;
-				this.midlet.selectScreen.touchY = -10;
+				this.midlet.popupButtons.reset();
+				this.midlet.popupButtons.touchX = -10;
+				this.midlet.popupButtons.touchY = -10;
 			} else {
-				this.midlet.helpScreen.reset();
-				this.midlet.helpScreen.touchX = -10;
-				this.midlet.helpScreen.touchY = -10;
+				this.midlet.screenButtons.reset();
+				this.midlet.screenButtons.touchX = -10;
+				this.midlet.screenButtons.touchY = -10;
 			}
 			this.selectedLabel = null;
 			this.pressX = -10;
@@ -833,10 +833,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				&& !DeviceSettings.isTransitionActive()) {
 			if (this.currentScreen == this.screenNames[6]
 					|| this.currentScreen == this.screenNames[7]) {
-				ButtonMenu menu = this.midlet.selectScreen;
+				ButtonMenu menu = this.midlet.popupButtons;
 				menu.onPointerPressed(pX, pY);
 			} else {
-				ButtonMenu menu = this.midlet.helpScreen;
+				ButtonMenu menu = this.midlet.screenButtons;
 				menu.onPointerPressed(pX, pY);
 			}
 		}
@@ -849,10 +849,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				&& !DeviceSettings.isTransitionActive()) {
 			if (this.currentScreen == this.screenNames[6]
 					|| this.currentScreen == this.screenNames[7]) {
-				ButtonMenu menu = this.midlet.selectScreen;
+				ButtonMenu menu = this.midlet.popupButtons;
 				menu.onPointerDragged(pX, pY);
 			} else {
-				ButtonMenu menu = this.midlet.helpScreen;
+				ButtonMenu menu = this.midlet.screenButtons;
 				menu.onPointerDragged(pX, pY);
 			}
 			// Dragging cancels any label chosen earlier, so only a completed release leads to an
@@ -877,8 +877,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 		// Only a release while one of the menus has a highlighted button queues an action; other
 		// releases just repaint.
-		if (midlet.helpScreen.selectedIndex != -1
-				|| midlet.selectScreen.selectedIndex != -1) {
+		if (midlet.screenButtons.selectedIndex != -1
+				|| midlet.popupButtons.selectedIndex != -1) {
 
 			this.pressX = pX;
 			this.pressY = pY;
@@ -890,10 +890,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	}
 
 	private void handleSelection() {
-		selectedLabel = midlet.helpScreen.selectedName;
+		selectedLabel = midlet.screenButtons.selectedName;
 		if (this.currentScreen == this.screenNames[6]
 				|| this.currentScreen == this.screenNames[7]) {
-			this.selectedLabel = midlet.selectScreen.selectedName;
+			this.selectedLabel = midlet.popupButtons.selectedName;
 		}
 		// Labels are also compared by reference to string literals, so the names set in
 		// buildButtons and tested in handleSelection must stay identical literals, including the
@@ -901,23 +901,23 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// included, plays the click and vibrates.
 		if (selectedLabel != "N/A") {
 
-			if (midlet.gameView.soundOn) {
+			if (midlet.menuCanvas.soundOn) {
 				SoundPlayer.play(0);
 			}
 
-			midlet.gameView.startBackgroundLoad();
+			midlet.menuCanvas.startBackgroundLoad();
 
 		}
 		if (selectedLabel == "Play") {
-			midlet.currentLevel = 0;
-			if (!midlet.menuScreen.finished) {
+			midlet.currentMode = 0;
+			if (!midlet.splashScreen.finished) {
 				this.currentScreen = this.screenNames[4];
 
-				midlet.helpScreen.clear();
+				midlet.screenButtons.clear();
 				this.reloadScreen();
 			} else {
 				this.currentScreen = this.screenNames[2];
-				midlet.helpScreen.clear();
+				midlet.screenButtons.clear();
 				this.reloadScreen();
 				this.helpPage = 0;
 			}
@@ -926,21 +926,21 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			// screen. After page 3, helpPage is set to -1 so the increment below leaves it at 0.
 			if (helpPage == 3) {
 				this.currentScreen = this.screenNames[3];
-				midlet.helpScreen.clear();
+				midlet.screenButtons.clear();
 				this.reloadScreen();
 				helpPage = -1;
 			}
 			this.helpPage++;
 		} else if (selectedLabel == "Skip") {
-			midlet.helpScreen.clear();
-			if (!midlet.menuScreen.finished) {
+			midlet.screenButtons.clear();
+			if (!midlet.splashScreen.finished) {
 				midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
-				midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+				midlet.levelStrip.init(midlet.resources.levelSelectBgImage,
 						midlet.resources.lockImage,
-						midlet.gameView.screenWidth,
-						midlet.gameView.screenHeight, midlet.spareCounterO,
-						midlet.spareCounterP,
-						midlet.levelSizes[midlet.currentLevel]);
+						midlet.menuCanvas.screenWidth,
+						midlet.menuCanvas.screenHeight, midlet.levelStripTop,
+						midlet.levelStripBottom,
+						midlet.levelSizes[midlet.currentMode]);
 				midlet.playScreen.updateLayout();
 				midlet.display.setCurrent(midlet.playScreen);
 			} else {
@@ -949,19 +949,19 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 				this.reloadScreen();
 
-				midlet.menuScreen.finished = false;
+				midlet.splashScreen.finished = false;
 			}
 			this.helpPage = 0;
 		} else if (selectedLabel == "Ok") {
-			midlet.helpScreen.clear();
-			if (!midlet.menuScreen.finished) {
+			midlet.screenButtons.clear();
+			if (!midlet.splashScreen.finished) {
 				midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
-				midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+				midlet.levelStrip.init(midlet.resources.levelSelectBgImage,
 						midlet.resources.lockImage,
-						midlet.gameView.screenWidth,
-						midlet.gameView.screenHeight, midlet.spareCounterO,
-						midlet.spareCounterP,
-						midlet.levelSizes[midlet.currentLevel]);
+						midlet.menuCanvas.screenWidth,
+						midlet.menuCanvas.screenHeight, midlet.levelStripTop,
+						midlet.levelStripBottom,
+						midlet.levelSizes[midlet.currentMode]);
 				midlet.playScreen.updateLayout();
 				midlet.display.setCurrent(midlet.playScreen);
 			} else {
@@ -970,7 +970,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 				this.reloadScreen();
 
-				midlet.menuScreen.finished = false;
+				midlet.splashScreen.finished = false;
 			}
 		} else if (selectedLabel == "Warm Up" || selectedLabel == "Warm Up Timer"
 				|| selectedLabel == "Double Trouble"
@@ -980,61 +980,61 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			// Warm Up 0, Dots To Dots 1, Double Trouble 2, Deadly Dots 3, Time Trouble 4, Warm Up
 			// Timer 5.
 			if (selectedLabel == "Warm Up") {
-				midlet.currentLevel = 0;
+				midlet.currentMode = 0;
 			} else if (selectedLabel == "Warm Up Timer") {
-				midlet.currentLevel = 5;
+				midlet.currentMode = 5;
 			} else if (selectedLabel == "Dots To Dots") {
-				midlet.currentLevel = 1;
+				midlet.currentMode = 1;
 			} else if (selectedLabel == "Deadly Dots") {
-				midlet.currentLevel = 3;
+				midlet.currentMode = 3;
 			} else if (selectedLabel == "Double Trouble") {
-				midlet.currentLevel = 2;
+				midlet.currentMode = 2;
 			} else if (selectedLabel == "Time Trouble") {
-				midlet.currentLevel = 4;
+				midlet.currentMode = 4;
 			}
 			// A null screen matches none of the branches in paint and falls through to the default
 			// pen layout until this canvas is shown again.
 			this.currentScreen = null;
 			midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
-			midlet.helpScreen.clear();
-			midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+			midlet.screenButtons.clear();
+			midlet.levelStrip.init(midlet.resources.levelSelectBgImage,
 					midlet.resources.lockImage,
-					midlet.gameView.screenWidth, midlet.gameView.screenHeight,
-					midlet.spareCounterO, midlet.spareCounterP,
-					midlet.levelSizes[midlet.currentLevel]);
+					midlet.menuCanvas.screenWidth, midlet.menuCanvas.screenHeight,
+					midlet.levelStripTop, midlet.levelStripBottom,
+					midlet.levelSizes[midlet.currentMode]);
 			midlet.playScreen.updateLayout();
 			midlet.display.setCurrent(midlet.playScreen);
 		}
 
 		else if (selectedLabel == "Begginer" || selectedLabel == "Challenger"
 				|| selectedLabel == "Master Pro") {
-			// lastLevel, in the range 0 to 2, picks which pair of modes the Sub Mode Screen offers
+			// difficulty, in the range 0 to 2, picks which pair of modes the Sub Mode Screen offers
 			// in buildButtons. Any other value leaves labels 1 and 2 as they were on the previous
 			// build.
 			if (selectedLabel == "Begginer") {
-				midlet.lastLevel = 0;
+				midlet.difficulty = 0;
 			} else if (selectedLabel == "Challenger") {
-				midlet.lastLevel = 1;
+				midlet.difficulty = 1;
 			} else if (selectedLabel == "Master Pro") {
-				midlet.lastLevel = 2;
+				midlet.difficulty = 2;
 			}
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 			this.currentScreen = this.screenNames[5];
 			this.reloadScreen();
 		} else if (selectedLabel == "BackToModeScreen") {
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 			this.currentScreen = this.screenNames[4];
 			this.reloadScreen();
 		} else if (selectedLabel == "Options") {
 			this.currentScreen = this.screenNames[1];
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 			this.reloadScreen();
 		} else if (selectedLabel == "Remove Ads") {
-			StartMidlet.suspendRenderer();
+			StartMidlet.openPurchase();
 		} else if (selectedLabel == "Free Apps") {
-			StartMidlet.resumeRenderer();
+			StartMidlet.openMoreApps();
 		} else if (selectedLabel == "Main Menu") {
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 			this.currentScreen = this.screenNames[0];
 			this.reloadScreen();
 		} else if (selectedLabel == "Sound") {
@@ -1044,7 +1044,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				this.soundOn = true;
 			}
 			this.currentScreen = this.screenNames[1];
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 			this.reloadScreen();
 		} else if (selectedLabel == "Viberation") {
 			if (this.vibrationOn) {
@@ -1053,15 +1053,15 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				this.vibrationOn = true;
 			}
 			this.currentScreen = this.screenNames[1];
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 			this.reloadScreen();
 		} else if (selectedLabel == "About") {
-			midlet.releaseRenderer();
+			midlet.openAbout();
 			aboutShown = true;
 		} else if (selectedLabel == "Exit") {
 			midlet.display.setCurrent(DeviceSettings.getExitScreen());
 		} else if (selectedLabel == "Help") {
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 			this.reloadScreen();
 			midlet.display.setCurrent(midlet.helpCanvas);
 			if (DeviceSettings.isTouchDevice()) {
@@ -1069,16 +1069,16 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				DeviceSettings.setSecondPressed(false);
 			}
 
-			midlet.helpScreen.clear();
+			midlet.screenButtons.clear();
 		} else if (selectedLabel == "UnlockApp") {
 			if (DeviceSettings.isAppLocked())
-				StartMidlet.suspendRenderer();
+				StartMidlet.openPurchase();
 			else
 				midlet.display.setCurrent(this.errorAlert);
 		} else if (selectedLabel == "Yes") {
-			midlet.selectScreen.clear();
+			midlet.popupButtons.clear();
 			LevelRecordStore levelRecordStore = midlet.levelStore;
-			int idx = midlet.currentLevel;
+			int idx = midlet.currentMode;
 			LevelRecordStore records = levelRecordStore;
 			RecordEnumeration recEnum;
 			try {
@@ -1104,29 +1104,29 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			// The in-memory progress is reset even if the record store could not be opened or
 			// cleared: the level goes back to 1 and every one of its levelSizes scores is set to
 			// 1.
-			midlet.levelProgress[midlet.currentLevel] = 1;
-			for (int j = 0; j < midlet.levelSizes[midlet.currentLevel]; j++) {
-				midlet.levelScores[midlet.currentLevel][j] = 1;
+			midlet.levelProgress[midlet.currentMode] = 1;
+			for (int j = 0; j < midlet.levelSizes[midlet.currentMode]; j++) {
+				midlet.levelTries[midlet.currentMode][j] = 1;
 			}
 			midlet.display.setCurrent(midlet.playScreen.resetDoneAlert);
 		} else if (selectedLabel == "No") {
-			midlet.selectScreen.clear();
+			midlet.popupButtons.clear();
 			midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
-			midlet.transitionScreen.init(midlet.resources.levelSelectBgImage,
+			midlet.levelStrip.init(midlet.resources.levelSelectBgImage,
 					midlet.resources.lockImage,
-					midlet.gameView.screenWidth, midlet.gameView.screenHeight,
-					midlet.spareCounterO, midlet.spareCounterP,
-					midlet.levelSizes[midlet.currentLevel]);
+					midlet.menuCanvas.screenWidth, midlet.menuCanvas.screenHeight,
+					midlet.levelStripTop, midlet.levelStripBottom,
+					midlet.levelSizes[midlet.currentMode]);
 			midlet.playScreen.updateLayout();
 			midlet.display.setCurrent(midlet.playScreen);
 		} else if (selectedLabel == "Unlock") {
 
 			if (DeviceSettings.isAppLocked())
-				StartMidlet.suspendRenderer();
+				StartMidlet.openPurchase();
 			else
 				midlet.display.setCurrent(this.errorAlert);
 		} else if (selectedLabel == "Back To Game Play") {
-			midlet.selectScreen.clear();
+			midlet.popupButtons.clear();
 			midlet.playScreen.updateLayout();
 			midlet.display.setCurrent(midlet.playScreen);
 		}
@@ -1176,12 +1176,12 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		this.startTimer();
 		actionPending = false;
 		pointerPending = false;
-		midlet.helpScreen.reset();
+		midlet.screenButtons.reset();
 		selectedLabel = null;
 		pressX = -100;
 		pressY = -100;
-		midlet.helpScreen.touchX = -100;
-		midlet.helpScreen.touchY = -100;
+		midlet.screenButtons.touchX = -100;
+		midlet.screenButtons.touchY = -100;
 		DeviceSettings.setFirstPressed(false);
 		DeviceSettings.setSecondPressed(false);
 	}
@@ -1235,7 +1235,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 	public final void commandAction(Command c, Displayable s) {
 		// Only the game view's OK command brings this canvas back; every other command is ignored.
-		if (c == midlet.gameView.okCommand) {
+		if (c == midlet.menuCanvas.okCommand) {
 			midlet.display.setCurrent(this);
 		}
 	}

@@ -13,7 +13,7 @@ public final class PathPuzzle
   implements CommandListener
 {
   private StartMidlet midlet;
-  private GameImages sprites;
+  private GameImages images;
   private Vector nodeIdStrings;
   private Vector neighbourStrings;
   private Vector edgeList;
@@ -61,14 +61,14 @@ public final class PathPuzzle
   private Command okCommand;
   private Vector parsedTokens;
   public int[] levelPath;
-  private String levelData;
+  private String dataText;
   public boolean pathActive = false;
   public int pathIndex = -1;
 
   public PathPuzzle(StartMidlet m, GameImages s)
   {
     this.midlet = m;
-    this.sprites = s;
+    this.images = s;
     // Command type 4 is Command.OK in MIDP.
     this.okCommand = new Command("Ok", 4, 1);
     this.congratsAlert = new Alert("Congratulation", "Congrats! You have completed a mode. Play the next one!", null,  AlertType.INFO);
@@ -198,7 +198,7 @@ public final class PathPuzzle
    */
   private void buildLinks()
   {
-    if ((this.midlet.currentLevel != 2) && (this.midlet.currentLevel != 4)) {
+    if ((this.midlet.currentMode != 2) && (this.midlet.currentMode != 4)) {
       return;
     }
     this.linkState = new int[this.nodeIdStrings.size()][this.nodeIdStrings.size()];
@@ -226,7 +226,7 @@ public final class PathPuzzle
     int total = this.nodeIdStrings.size();
 
     // The outline of all edges is shown only in modes 0, 2, 4 and 5.
-    if ((this.midlet.currentLevel == 0) || (this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4) || (this.midlet.currentLevel == 5))
+    if ((this.midlet.currentMode == 0) || (this.midlet.currentMode == 2) || (this.midlet.currentMode == 4) || (this.midlet.currentMode == 5))
     {
       for (int i = 0; i < total; i++) {
         for (int j = this.neighbourOffsets[i]; j < this.neighbourOffsets[i] + this.neighbourCounts[i]; j++) {
@@ -240,17 +240,17 @@ public final class PathPuzzle
               g.setColor(255, 0, 0);
               // Adding half of pointBlueImage's size moves line ends from the sprite's top-left
               // corner to its centre.
-              g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2 + k, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2 + k);
+              g.drawLine(this.nodeX[i] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[i] + this.images.pointBlueImage.getHeight() / 2 + k, this.nodeX[this.neighbours[j]] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[this.neighbours[j]] + this.images.pointBlueImage.getHeight() / 2 + k);
               if ((this.nodeY[i] - this.nodeY[this.neighbours[j]] > 10) || (this.nodeY[this.neighbours[j]] - this.nodeY[i] > 10)) {
-                g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2);
+                g.drawLine(this.nodeX[i] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[i] + this.images.pointBlueImage.getHeight() / 2, this.nodeX[this.neighbours[j]] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[this.neighbours[j]] + this.images.pointBlueImage.getHeight() / 2);
               }
               // Green marks double edges in modes 2 and 4 that have not been walked yet.
-              if (((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) && ((this.linkState[i][this.neighbours[j]] == 2) || (this.linkState[this.neighbours[j]][i] == 2)))
+              if (((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4)) && ((this.linkState[i][this.neighbours[j]] == 2) || (this.linkState[this.neighbours[j]][i] == 2)))
               {
                 g.setColor(0, 255, 0);
-                g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2 + k, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2 + k);
+                g.drawLine(this.nodeX[i] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[i] + this.images.pointBlueImage.getHeight() / 2 + k, this.nodeX[this.neighbours[j]] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[this.neighbours[j]] + this.images.pointBlueImage.getHeight() / 2 + k);
                 if ((this.nodeY[i] - this.nodeY[this.neighbours[j]] > 10) || (this.nodeY[this.neighbours[j]] - this.nodeY[i] > 10))
-                  g.drawLine(this.nodeX[i] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[i] + this.sprites.pointBlueImage.getHeight() / 2, this.nodeX[this.neighbours[j]] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[this.neighbours[j]] + this.sprites.pointBlueImage.getHeight() / 2);
+                  g.drawLine(this.nodeX[i] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[i] + this.images.pointBlueImage.getHeight() / 2, this.nodeX[this.neighbours[j]] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[this.neighbours[j]] + this.images.pointBlueImage.getHeight() / 2);
               }
             }
           }
@@ -258,9 +258,9 @@ public final class PathPuzzle
       }
     }
     for (int i = 0; i < total; i++) {
-      this.sprites.pointSpriteRed.setFrame(0);
-      this.sprites.pointSpriteRed.setPosition(this.nodeX[i], this.nodeY[i]);
-      this.sprites.pointSpriteRed.paint(g);
+      this.images.pointSpriteRed.setFrame(0);
+      this.images.pointSpriteRed.setPosition(this.nodeX[i], this.nodeY[i]);
+      this.images.pointSpriteRed.paint(g);
     }
     if (this.pathActive)
     {
@@ -278,7 +278,7 @@ public final class PathPuzzle
             {
               g.setColor(0, 0, 255);
 
-              if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4))
+              if ((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4))
               {
                 if (i == this.pathIndex)
                 {
@@ -292,9 +292,9 @@ public final class PathPuzzle
                   g.setColor(255, 0, 0);
                 }
               }
-              g.drawLine(this.nodeX[i1] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[i1] + this.sprites.pointBlueImage.getHeight() / 2 + k, this.nodeX[j1] + this.sprites.pointBlueImage.getWidth() / 2, this.nodeY[j1] + this.sprites.pointBlueImage.getHeight() / 2 + k);
+              g.drawLine(this.nodeX[i1] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[i1] + this.images.pointBlueImage.getHeight() / 2 + k, this.nodeX[j1] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[j1] + this.images.pointBlueImage.getHeight() / 2 + k);
               if ((this.nodeY[i1] - this.nodeY[j1] > 10) || (this.nodeY[j1] - this.nodeY[i1] > 10)) {
-                g.drawLine(this.nodeX[i1] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[i1] + this.sprites.pointBlueImage.getHeight() / 2, this.nodeX[j1] + this.sprites.pointBlueImage.getWidth() / 2 + k, this.nodeY[j1] + this.sprites.pointBlueImage.getHeight() / 2);
+                g.drawLine(this.nodeX[i1] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[i1] + this.images.pointBlueImage.getHeight() / 2, this.nodeX[j1] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[j1] + this.images.pointBlueImage.getHeight() / 2);
               }
             }
           }
@@ -302,7 +302,7 @@ public final class PathPuzzle
           this.highlighted.addElement(new StringBuffer().append(j1).toString());
 
           // Each paint() at the same pathIndex lowers this pair again, first 2 to 1, then 1 to 0.
-          if (((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) && (i == this.pathIndex))
+          if (((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4)) && (i == this.pathIndex))
             if ((this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] == 2) || (this.linkMatrix[this.levelPath[(i + 1)]][this.levelPath[i]] == 2))
             {
               this.linkMatrix[this.levelPath[i]][this.levelPath[(i + 1)]] = 1;
@@ -328,8 +328,8 @@ public final class PathPuzzle
     }
     // In timed modes, time below zero ends the round; it is judged as a loss unless all segments
     // are in. The time is clamped to -1.
-    if (((this.midlet.currentLevel == 3) || (this.midlet.currentLevel == 4) || (this.midlet.currentLevel == 5)) && (this.midlet.lastPointerY < 0) && (!this.midlet.paused)) {
-      this.midlet.lastPointerY = -1;
+    if (((this.midlet.currentMode == 3) || (this.midlet.currentMode == 4) || (this.midlet.currentMode == 5)) && (this.midlet.countdown < 0) && (!this.midlet.paused)) {
+      this.midlet.countdown = -1;
       this.stillPlaying = false;
     }
     if (this.segmentStartX.size() != 0)
@@ -347,52 +347,52 @@ public final class PathPuzzle
         if (this.segmentEndX.size() == this.requiredCount) {
           // Sound errors are swallowed so a failing player never blocks result handling.
           try {
-            if (this.midlet.gameView.soundOn)
+            if (this.midlet.menuCanvas.soundOn)
               SoundPlayer.play(1);
           }
           catch (Exception e) {
           }
           this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[0];
-          this.midlet.lastPointerY = -1;
+          this.midlet.countdown = -1;
           // unlockedLevels counts from 1 while gameCanvas.level counts from 0. A value above level
           // + 1 means the level was cleared before, so nothing is saved. For example, level 2 with
           // unlocked 3 saves attempts at index 2 and unlocks 4.
-          if (this.midlet.levelProgress[this.midlet.currentLevel] > this.midlet.playScreen.currentLevel + 1) {
-            if (this.midlet.playScreen.currentLevel + 1 >= this.midlet.levelSizes[this.midlet.currentLevel])
+          if (this.midlet.levelProgress[this.midlet.currentMode] > this.midlet.playScreen.currentLevel + 1) {
+            if (this.midlet.playScreen.currentLevel + 1 >= this.midlet.levelSizes[this.midlet.currentMode])
               this.midlet.display.setCurrent(this.congratsAlert);
             else {
-              this.midlet.helpScreen.clear();
+              this.midlet.screenButtons.clear();
               this.midlet.playScreen.updateLayout();
             }
           }
-          else if (this.midlet.levelProgress[this.midlet.currentLevel] < this.midlet.levelSizes[this.midlet.currentLevel] + 1)
+          else if (this.midlet.levelProgress[this.midlet.currentMode] < this.midlet.levelSizes[this.midlet.currentMode] + 1)
           {
-            this.midlet.levelStore.saveLevelResult(this.midlet.currentLevel, this.midlet.levelProgress[this.midlet.currentLevel] - 1, this.midlet.levelScores[this.midlet.currentLevel][(this.midlet.levelProgress[this.midlet.currentLevel] - 1)]);
-            this.midlet.levelProgress[this.midlet.currentLevel] = (this.midlet.playScreen.currentLevel + 2);
+            this.midlet.levelStore.saveLevelResult(this.midlet.currentMode, this.midlet.levelProgress[this.midlet.currentMode] - 1, this.midlet.levelTries[this.midlet.currentMode][(this.midlet.levelProgress[this.midlet.currentMode] - 1)]);
+            this.midlet.levelProgress[this.midlet.currentMode] = (this.midlet.playScreen.currentLevel + 2);
 
-            if (this.midlet.playScreen.currentLevel + 1 == this.midlet.levelSizes[this.midlet.currentLevel])
+            if (this.midlet.playScreen.currentLevel + 1 == this.midlet.levelSizes[this.midlet.currentMode])
               this.midlet.display.setCurrent(this.congratsAlert);
             else {
-              this.midlet.helpScreen.clear();
+              this.midlet.screenButtons.clear();
               this.midlet.playScreen.updateLayout();
             }
           }
         }
         else {
           try {
-            if (this.midlet.gameView.soundOn) {
+            if (this.midlet.menuCanvas.soundOn) {
               SoundPlayer.play(2);
             }
           }
           catch (Exception localException1) {
           }
           this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[1];
-          this.midlet.lastPointerY = -1;
-          this.midlet.helpScreen.clear();
+          this.midlet.countdown = -1;
+          this.midlet.screenButtons.clear();
           this.midlet.playScreen.updateLayout();
           // Failed attempts are counted only for the highest unlocked level.
-          if ((this.midlet.levelProgress[this.midlet.currentLevel] < this.midlet.levelSizes[this.midlet.currentLevel] + 1) && (this.midlet.levelProgress[this.midlet.currentLevel] == this.midlet.playScreen.currentLevel + 1))
-            this.midlet.levelScores[this.midlet.currentLevel][(this.midlet.levelProgress[this.midlet.currentLevel] - 1)] += 1;
+          if ((this.midlet.levelProgress[this.midlet.currentMode] < this.midlet.levelSizes[this.midlet.currentMode] + 1) && (this.midlet.levelProgress[this.midlet.currentMode] == this.midlet.playScreen.currentLevel + 1))
+            this.midlet.levelTries[this.midlet.currentMode][(this.midlet.levelProgress[this.midlet.currentMode] - 1)] += 1;
         }
       }
     }
@@ -412,29 +412,29 @@ public final class PathPuzzle
     } else if (i == 3) {
       mode = 1;
     }
-    this.levelData = this.midlet.dataText.toString();
+    this.dataText = this.midlet.dataText.toString();
     // entries look like "#mode-level>node>node>...#"
-    for (int k = 0; k < this.levelData.length(); k++) {
+    for (int k = 0; k < this.dataText.length(); k++) {
       // A '#' followed directly by another '#' within two characters is not taken as an entry
       // start.
-      if ((this.levelData.charAt(k) == '#') && (this.levelData.charAt(k + 1) != '#') && (this.levelData.charAt(k + 2) != '#'))
+      if ((this.dataText.charAt(k) == '#') && (this.dataText.charAt(k + 1) != '#') && (this.dataText.charAt(k + 2) != '#'))
       {
         // 45, 62 and 35 are the character codes of '-', '>' and '#'.
-        int p = Integer.parseInt(this.levelData.substring(k + 1, this.levelData.indexOf(45, k)).trim());
+        int p = Integer.parseInt(this.dataText.substring(k + 1, this.dataText.indexOf(45, k)).trim());
         if (p == mode)
         {
-          int l = Integer.parseInt(this.levelData.substring(this.levelData.indexOf(45, k) + 1, this.levelData.indexOf(62, k)).trim());
+          int l = Integer.parseInt(this.dataText.substring(this.dataText.indexOf(45, k) + 1, this.dataText.indexOf(62, k)).trim());
           if (l == j) {
-            k = this.levelData.indexOf(62, k) + 1;
-            for (int q = this.levelData.indexOf(35, k); k < q; ) {
+            k = this.dataText.indexOf(62, k) + 1;
+            for (int q = this.dataText.indexOf(35, k); k < q; ) {
               // The final node id is recognised by lying one or two characters before the closing
               // '#', so it is read up to '#' instead of '>'.
               if ((k == q - 1) || (k == q - 2)) {
-                this.parsedTokens.addElement(this.levelData.substring(k, this.levelData.indexOf(35, k)).trim());
+                this.parsedTokens.addElement(this.dataText.substring(k, this.dataText.indexOf(35, k)).trim());
                 break;
               }
-              this.parsedTokens.addElement(this.levelData.substring(k, this.levelData.indexOf(62, k)).trim());
-              k = this.levelData.indexOf(62, k) + 1;
+              this.parsedTokens.addElement(this.dataText.substring(k, this.dataText.indexOf(62, k)).trim());
+              k = this.dataText.indexOf(62, k) + 1;
             }
             // parsedTokens is not cleared here. It must be empty beforehand (reset() or the end of
             // playback), or earlier ids end up at the front of levelPath.
@@ -472,8 +472,8 @@ public final class PathPuzzle
       this.stillPlaying = false;
     }
 
-    this.sprites.pointSpriteBlueAlt.setFrame(0);
-    this.sprites.pointSpriteBlueAlt.setPosition(this.cursorX, this.cursorY);
+    this.images.pointSpriteBlueAlt.setFrame(0);
+    this.images.pointSpriteBlueAlt.setPosition(this.cursorX, this.cursorY);
   }
 
   /**
@@ -487,11 +487,11 @@ public final class PathPuzzle
 
   private void paintHighlight(Graphics g)
   {
-    this.sprites.pointSpriteBlue.setFrame(0);
+    this.images.pointSpriteBlue.setFrame(0);
     int size = this.highlightedIds.length;
     for (int i = 0; i < size; i++) {
-      this.sprites.pointSpriteBlue.setPosition(this.nodeX[this.highlightedIds[i]], this.nodeY[this.highlightedIds[i]]);
-      this.sprites.pointSpriteBlue.paint(g);
+      this.images.pointSpriteBlue.setPosition(this.nodeX[this.highlightedIds[i]], this.nodeY[this.highlightedIds[i]]);
+      this.images.pointSpriteBlue.paint(g);
     }
     // Playback is done once the last pair is shown. The hint state is cleared, links are rebuilt
     // and the level restarts in states[5].
@@ -502,7 +502,7 @@ public final class PathPuzzle
       this.highlighted.removeAllElements();
       buildLinks();
       this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[5];
-      this.midlet.helpScreen.clear();
+      this.midlet.screenButtons.clear();
       this.midlet.playScreen.updateLayout();
     }
   }
@@ -515,7 +515,7 @@ public final class PathPuzzle
       {
         // The hit box is the sprite rectangle widened by 8 px on every side, tested against the
         // cursor that is already shifted by half the sprite.
-        if ((this.cursorX < this.nodeX[i] - 8) || (this.cursorX > this.nodeX[i] + this.sprites.pointBlueImage.getWidth() + 8) || (this.cursorY < this.nodeY[i] - 8) || (this.cursorY > this.nodeY[i] + this.sprites.pointBlueImage.getHeight() + 8))
+        if ((this.cursorX < this.nodeX[i] - 8) || (this.cursorX > this.nodeX[i] + this.images.pointBlueImage.getWidth() + 8) || (this.cursorY < this.nodeY[i] - 8) || (this.cursorY > this.nodeY[i] + this.images.pointBlueImage.getHeight() + 8))
           continue;
         int startIndex = i;
         int size = this.pathStack.size();
@@ -533,7 +533,7 @@ public final class PathPuzzle
           this.lastY = this.nodeY[startIndex];
           try
           {
-            if (this.midlet.gameView.soundOn)
+            if (this.midlet.menuCanvas.soundOn)
               SoundPlayer.play(0);
           } catch (Exception localException1) {
           }
@@ -563,7 +563,7 @@ public final class PathPuzzle
         }
         recordSegment();
       } else {
-        if ((this.cursorX < this.nodeX[i] - 8) || (this.cursorX > this.nodeX[i] + this.sprites.pointBlueImage.getWidth() + 8) || (this.cursorY < this.nodeY[i] - 8) || (this.cursorY > this.nodeY[i] + this.sprites.pointBlueImage.getHeight() + 8))
+        if ((this.cursorX < this.nodeX[i] - 8) || (this.cursorX > this.nodeX[i] + this.images.pointBlueImage.getWidth() + 8) || (this.cursorY < this.nodeY[i] - 8) || (this.cursorY > this.nodeY[i] + this.images.pointBlueImage.getHeight() + 8))
           continue;
         this.pathIds = new int[this.pathStack.size()];
         int n=this.pathStack.size();
@@ -577,7 +577,7 @@ public final class PathPuzzle
         if ((lastVal != startIndex) && (this.connected[startIndex][lastVal]) && (this.connected[lastVal][startIndex]))
         {
           // an already drawn edge may only be walked again if it is a double edge
-          if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4))
+          if ((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4))
             if ((this.linkState[startIndex][lastVal] == 2) || (this.linkState[lastVal][startIndex] == 2))
             {
               // A double edge goes from 2 to 1 here; recordSegment then sees the 1, records the
@@ -633,7 +633,7 @@ public final class PathPuzzle
 
       for (int j = this.neighbourOffsets[this.prevNode]; j < this.neighbourOffsets[this.prevNode] + this.neighbourCounts[this.prevNode]; j++) {
         if (((this.connected[this.prevNode][this.lastNode] == true) || (this.connected[this.lastNode][this.prevNode] == true)) && (this.neighbours[j] == this.lastNode)) {
-          if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) {
+          if ((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4)) {
             // This is the second pass of a double edge. It only counts when updateSelection has
             // just lowered the pair to 1, and dropping it to 0 stops it being counted a third
             // time.
@@ -648,7 +648,7 @@ public final class PathPuzzle
               this.linkState[this.lastNode][this.prevNode] = 0;
               try
               {
-                if (this.midlet.gameView.soundOn)
+                if (this.midlet.menuCanvas.soundOn)
                   SoundPlayer.play(0); return;
               }
               catch (Exception e)
@@ -668,7 +668,7 @@ public final class PathPuzzle
           this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.lastNode)).toString());
           try
           {
-            if (this.midlet.gameView.soundOn) {
+            if (this.midlet.menuCanvas.soundOn) {
               SoundPlayer.play(0); return;
             }
           }
@@ -701,7 +701,7 @@ public final class PathPuzzle
         this.segEndY[i] = Integer.parseInt(this.segmentEndY.elementAt(i).toString());
       }
 
-      if ((this.midlet.currentLevel == 2) || (this.midlet.currentLevel == 4)) {
+      if ((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4)) {
         int k  =0; int l = 0;
         for (int i = 0; i < this.segmentNodes.size(); i++) {
           if (i % 2 == 0) {
@@ -721,15 +721,15 @@ public final class PathPuzzle
       {
         if ((this.segStartY[i] - this.segEndY[i] >= 10) && (this.segEndY[i] - this.segStartY[i] >= 10))
           continue;
-        if ((this.midlet.currentLevel != 2) && (this.midlet.currentLevel != 4)) {
+        if ((this.midlet.currentMode != 2) && (this.midlet.currentMode != 4)) {
           g.setColor(0, 0, 255);
         } else if ((this.linkState[this.segNodeA[i]][this.segNodeB[i]] == 2) || (this.linkState[this.segNodeB[i]][this.segNodeA[i]] == 2) || (this.linkState[this.segNodeA[i]][this.segNodeB[i]] == 1) || (this.linkState[this.segNodeB[i]][this.segNodeA[i]] == 1))
         {
           g.setColor(255, 0, 0);
         } else g.setColor(0, 0, 255);
-        g.drawLine(this.segStartX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.segStartY[i] + this.sprites.pointBlueImage.getHeight() / 2 + j, this.segEndX[i] + this.sprites.pointBlueImage.getWidth() / 2, this.segEndY[i] + this.sprites.pointBlueImage.getHeight() / 2 + j);
+        g.drawLine(this.segStartX[i] + this.images.pointBlueImage.getWidth() / 2, this.segStartY[i] + this.images.pointBlueImage.getHeight() / 2 + j, this.segEndX[i] + this.images.pointBlueImage.getWidth() / 2, this.segEndY[i] + this.images.pointBlueImage.getHeight() / 2 + j);
         if ((this.segStartY[i] - this.segEndY[i] > 10) || (this.segEndY[i] - this.segStartY[i] > 10)) {
-          g.drawLine(this.segStartX[i] + this.sprites.pointBlueImage.getWidth() / 2 + j, this.segStartY[i] + this.sprites.pointBlueImage.getHeight() / 2, this.segEndX[i] + this.sprites.pointBlueImage.getWidth() / 2 + j, this.segEndY[i] + this.sprites.pointBlueImage.getHeight() / 2);
+          g.drawLine(this.segStartX[i] + this.images.pointBlueImage.getWidth() / 2 + j, this.segStartY[i] + this.images.pointBlueImage.getHeight() / 2, this.segEndX[i] + this.images.pointBlueImage.getWidth() / 2 + j, this.segEndY[i] + this.images.pointBlueImage.getHeight() / 2);
         }
       }
       // connected is set here only for the most recent pair, and only after updateSelection has
@@ -750,9 +750,9 @@ public final class PathPuzzle
       if (((this.lastX != -1) || (this.lastY != -1)) && (
         (this.lastY - this.cursorY < 10) || (this.cursorY - this.lastY < 10)))
       {
-        g.drawLine(this.lastX + this.sprites.pointBlueImage.getWidth() / 2, this.lastY + this.sprites.pointBlueImage.getHeight() / 2 + i, this.cursorX + this.sprites.pointBlueImage.getWidth() / 2, this.cursorY + this.sprites.pointBlueImage.getHeight() / 2 + i);
+        g.drawLine(this.lastX + this.images.pointBlueImage.getWidth() / 2, this.lastY + this.images.pointBlueImage.getHeight() / 2 + i, this.cursorX + this.images.pointBlueImage.getWidth() / 2, this.cursorY + this.images.pointBlueImage.getHeight() / 2 + i);
         if ((this.lastY - this.cursorY > 10) || (this.cursorY - this.lastY > 10))
-          g.drawLine(this.lastX + this.sprites.pointBlueImage.getWidth() / 2 + i, this.lastY + this.sprites.pointBlueImage.getHeight() / 2, this.cursorX + this.sprites.pointBlueImage.getWidth() / 2 + i, this.cursorY + this.sprites.pointBlueImage.getHeight() / 2);
+          g.drawLine(this.lastX + this.images.pointBlueImage.getWidth() / 2 + i, this.lastY + this.images.pointBlueImage.getHeight() / 2, this.cursorX + this.images.pointBlueImage.getWidth() / 2 + i, this.cursorY + this.images.pointBlueImage.getHeight() / 2);
       }
     }
   }
@@ -763,20 +763,20 @@ public final class PathPuzzle
   public final void commandAction(Command c, Displayable d)
   {
     if (c == this.okCommand) {
-      this.midlet.transitionScreen.reset();
-      if (this.midlet.currentLevel == 0)
-        this.midlet.currentLevel = 5;
-      else if (this.midlet.currentLevel == 5)
-        this.midlet.currentLevel = 1;
-      else if (this.midlet.currentLevel == 4)
-        this.midlet.currentLevel = 0;
+      this.midlet.levelStrip.reset();
+      if (this.midlet.currentMode == 0)
+        this.midlet.currentMode = 5;
+      else if (this.midlet.currentMode == 5)
+        this.midlet.currentMode = 1;
+      else if (this.midlet.currentMode == 4)
+        this.midlet.currentMode = 0;
       else {
-        this.midlet.currentLevel += 1;
+        this.midlet.currentMode += 1;
       }
-      this.midlet.gameView.currentScreen = this.midlet.gameView.screenNames[4];
-      this.midlet.helpScreen.clear();
-      this.midlet.gameView.reloadScreen();
-      this.midlet.display.setCurrent(this.midlet.gameView);
+      this.midlet.menuCanvas.currentScreen = this.midlet.menuCanvas.screenNames[4];
+      this.midlet.screenButtons.clear();
+      this.midlet.menuCanvas.reloadScreen();
+      this.midlet.display.setCurrent(this.midlet.menuCanvas);
     }
   }
 }

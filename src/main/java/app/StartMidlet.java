@@ -19,34 +19,34 @@ import unnamed.DeviceSettings;
 public class StartMidlet extends MIDlet {
 
     public Display display;
-    public MenuCanvas gameView;
-    public SplashCanvas menuScreen;
-    LevelData optionsScreen;
-    PathPuzzle levelScreen;
-    public ButtonMenu helpScreen;
-    ButtonMenu selectScreen;
+    public MenuCanvas menuCanvas;
+    public SplashCanvas splashScreen;
+    LevelData levelData;
+    PathPuzzle puzzle;
+    public ButtonMenu screenButtons;
+    ButtonMenu popupButtons;
     GameCanvas playScreen;
-    LevelStrip transitionScreen;
+    LevelStrip levelStrip;
     GameImages resources;
     private SaveStore storage;
     HelpCanvas helpCanvas;
 
-    int spareCounterO = 0;
-    int spareCounterP = 0;
+    int levelStripTop = 0;
+    int levelStripBottom = 0;
 
     /**
      * this variable indicate current level
      */
-    protected int currentLevel = 0;
-    protected int lastLevel = 0;
-    private int levelCount = 6;
+    protected int currentMode = 0;
+    protected int difficulty = 0;
+    private int modeCount = 6;
 
-    protected int lastPointerY = -1;
-    protected short stepSize = 29;
+    protected int countdown = -1;
+    protected short countdownStart = 29;
 
     protected int[] levelSizes;
     protected boolean paused = false;
-    public int[][] levelScores;
+    public int[][] levelTries;
     public int[] levelProgress;
     LevelRecordStore levelStore;
     StringBuffer dataText;
@@ -56,50 +56,50 @@ public class StartMidlet extends MIDlet {
         resources = new GameImages();
         storage = new SaveStore();
 
-        levelProgress = new int[levelCount];
-        levelSizes = new int[levelCount];
-        // There is one slot per mode, and levelCount = 6 matches the six record stores in
+        levelProgress = new int[modeCount];
+        levelSizes = new int[modeCount];
+        // There is one slot per mode, and modeCount = 6 matches the six record stores in
         // LevelRecordStore. Modes 0 and 5 get 50 levels; the other modes get one level per entry
         // of dotsToDotsImages.
-        for (int i = 0; i < levelCount; i++) {
+        for (int i = 0; i < modeCount; i++) {
             levelSizes[i] = resources.dotsToDotsImages.length;
         }
         levelSizes[0] = 50;
         levelSizes[5] = 50;
         // Each row has one more column than there are image levels. Every score and every progress
         // value starts at 1.
-        levelScores = new int[levelCount][resources.dotsToDotsImages.length + 1];
-        for (int i = 0; i < levelCount; i++) {
+        levelTries = new int[modeCount][resources.dotsToDotsImages.length + 1];
+        for (int i = 0; i < modeCount; i++) {
             levelProgress[i] = 1;
             for (int j = 0; j < resources.dotsToDotsImages.length + 1; j++) {
-                levelScores[i][j] = 1;
+                levelTries[i][j] = 1;
             }
         }
         levelStore = new LevelRecordStore();
 
-        menuScreen = new SplashCanvas(this);
-        gameView = new MenuCanvas(this, resources);
+        splashScreen = new SplashCanvas(this);
+        menuCanvas = new MenuCanvas(this, resources);
         storage.load();
-        optionsScreen = new LevelData(this);
-        levelScreen = new PathPuzzle(this, resources);
-        playScreen = new GameCanvas(this, levelScreen, optionsScreen);
+        levelData = new LevelData(this);
+        puzzle = new PathPuzzle(this, resources);
+        playScreen = new GameCanvas(this, puzzle, levelData);
         // Saved values are applied only when storage.load() found a record; otherwise the screens
         // keep their own defaults. storage.load() and the playScreen construction must both come
         // before this block.
         if (SaveStore.flagA.length > 0) {
-            gameView.soundOn = SaveStore.flagA[0];
-            gameView.vibrationOn = SaveStore.flagB[0];
+            menuCanvas.soundOn = SaveStore.flagA[0];
+            menuCanvas.vibrationOn = SaveStore.flagB[0];
             playScreen.timeLeft = SaveStore.scoreA[0];
             playScreen.hintsLeft = SaveStore.scoreB[0];
         }
 
-        helpScreen = new ButtonMenu(this);
-        selectScreen = new ButtonMenu(this);
-        transitionScreen = new LevelStrip(this.resources, this);
-        // HelpCanvas reads transitionScreen's font and gameView's sizes in its constructor, so it
+        screenButtons = new ButtonMenu(this);
+        popupButtons = new ButtonMenu(this);
+        levelStrip = new LevelStrip(this.resources, this);
+        // HelpCanvas reads levelStrip's font and menuCanvas's sizes in its constructor, so it
         // must be created after both of them.
         helpCanvas = new HelpCanvas(this);
-        renderer = new DeviceSettings(this, gameView);
+        deviceSettings = new DeviceSettings(this, menuCanvas);
 
         DeviceSettings.setLayout(240, 400, 2, 400);
 
@@ -108,10 +108,10 @@ public class StartMidlet extends MIDlet {
         DeviceSettings.setTextColor(0x0716f0);
 
         // The splash hands over to the menu, so it starts on its first screen with its buttons.
-        gameView.currentScreen = gameView.screenNames[0];
-        gameView.reloadScreen();
+        menuCanvas.currentScreen = menuCanvas.screenNames[0];
+        menuCanvas.reloadScreen();
         loadData();
-        display.setCurrent(menuScreen);
+        display.setCurrent(splashScreen);
     }
 
     /**
@@ -135,15 +135,15 @@ public class StartMidlet extends MIDlet {
     }
 
     /**
-     * Copies the current mode's stored attempts into levelScores and raises levelProgress. It acts
+     * Copies the current mode's stored attempts into levelTries and raises levelProgress. It acts
      * only when there are records and the first stored level + 2 is at least the current progress.
      * The record count must not exceed the row length (dotsToDotsImages.length + 1).
      */
     public final void loadLevelRecords() {
-        levelStore.loadLevel(currentLevel);
+        levelStore.loadLevel(currentMode);
         if (levelStore.levels.length > 0) {
             int index = 0;
-            if (levelStore.levels[0] + 2 >= levelProgress[currentLevel]) {
+            if (levelStore.levels[0] + 2 >= levelProgress[currentMode]) {
                 int i;
                 // This holds when levels[0] == levels.length - 1, and then the attempts are copied
                 // in reverse. Example: 3 records with levels[0] = 2 gives a row of attempts[2],
@@ -151,14 +151,14 @@ public class StartMidlet extends MIDlet {
                 // loadLevel produced, and progress = records + 1.
                 if ((i = levelStore.levels[0]) + 2 == levelStore.levels.length + 1) {
                     for (int g = levelStore.levels[0]; g >= 0; g--) {
-                        levelScores[currentLevel][index] = levelStore.attempts[g];
-                        levelProgress[currentLevel] = levelStore.levels[0] + 2;
+                        levelTries[currentMode][index] = levelStore.attempts[g];
+                        levelProgress[currentMode] = levelStore.levels[0] + 2;
                         index++;
                     }
                 } else {
                     for (int g = 0; g < levelStore.levels.length; g++) {
-                        levelScores[currentLevel][index] = levelStore.attempts[g];
-                        levelProgress[currentLevel] = levelStore.levels.length + 1;
+                        levelTries[currentMode][index] = levelStore.attempts[g];
+                        levelProgress[currentMode] = levelStore.levels.length + 1;
                         index++;
                     }
                 }
@@ -176,8 +176,8 @@ public class StartMidlet extends MIDlet {
         // The values are captured before storage is touched, so the saved record reflects the
         // state at exit.
         SaveStore store = storage;
-        boolean soundEnabled = gameView.soundOn;
-        boolean vibrationEnabled = gameView.vibrationOn;
+        boolean soundEnabled = menuCanvas.soundOn;
+        boolean vibrationEnabled = menuCanvas.vibrationOn;
         int timeLeft = playScreen.timeLeft;
         int hintsLeft = playScreen.hintsLeft;
         try {
@@ -269,17 +269,17 @@ public class StartMidlet extends MIDlet {
         resources.loadDotsToDotsImages();
     }
 
-    public final void releaseRenderer() {
-        DeviceSettings renderer = this.renderer;
+    public final void openAbout() {
+        DeviceSettings deviceSettings = this.deviceSettings;
         DeviceSettings.release();
     }
 
-    public static void suspendRenderer() {
+    public static void openPurchase() {
         DeviceSettings.suspend();
     }
 
-    public static void resumeRenderer() {
+    public static void openMoreApps() {
         DeviceSettings.resume();
     }
-    private DeviceSettings renderer;
+    private DeviceSettings deviceSettings;
 }

@@ -12,7 +12,7 @@ final class VibrateTask implements Runnable {
      */
     public final void run() {
         synchronized(this) {
-            if(owner.midlet.gameView.vibrationOn) {
+            if(owner.midlet.menuCanvas.vibrationOn) {
                 owner.midlet.display.vibrate(100);
             }
 

@@ -230,10 +230,10 @@ final class GameHost {
      * first or second mode.
      */
     void openLevelSelect(int group, int second) {
-        if (midlet.gameView.currentScreen == midlet.gameView.screenNames[0]) {
+        if (midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0]) {
             tap(120, 270);
         }
-        if (midlet.gameView.currentScreen == midlet.gameView.screenNames[2]) {
+        if (midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[2]) {
             tap(57, 320);
         }
         tap(120, 144 + 56 * group);
@@ -268,8 +268,8 @@ final class GameHost {
     /** Puts the finger on the first dot and drags it through the others, without lifting it. */
     void draw(int[] nodes, int count) {
         for (int i = 0; i < count; i++) {
-            int x = midlet.optionsScreen.pieceFill[nodes[i]] + 7;
-            int y = midlet.optionsScreen.pieceStroke[nodes[i]] + 7;
+            int x = midlet.levelData.pieceFill[nodes[i]] + 7;
+            int y = midlet.levelData.pieceStroke[nodes[i]] + 7;
             if (i == 0) {
                 press(x, y);
             } else {

@@ -32,7 +32,7 @@ public class MenuTest {
     public void startAtTheMainMenu() {
         game = GameHost.start();
         midlet = game.midlet;
-        menu = midlet.gameView;
+        menu = midlet.menuCanvas;
         play = midlet.playScreen;
     }
 
@@ -107,8 +107,8 @@ public class MenuTest {
 
         GameHost next = GameHost.restart();
         assertNotSame(midlet, next.midlet);
-        assertFalse(next.midlet.gameView.soundOn);
-        assertFalse(next.midlet.gameView.vibrationOn);
+        assertFalse(next.midlet.menuCanvas.soundOn);
+        assertFalse(next.midlet.menuCanvas.vibrationOn);
         assertEquals(7, next.midlet.playScreen.hintsLeft);
         assertEquals(2, next.midlet.playScreen.timeLeft);
         // One record of two flags and two ints, written anew on each exit.
@@ -153,7 +153,7 @@ public class MenuTest {
         assertSame("the last page", menu.screenNames[3], menu.currentScreen);
         game.tap(120, 320);
         assertSame(menu.screenNames[4], menu.currentScreen);
-        assertFalse(midlet.menuScreen.finished);
+        assertFalse(midlet.splashScreen.finished);
 
         game.tap(20, 20);
         assertSame(menu.screenNames[0], menu.currentScreen);
@@ -168,8 +168,8 @@ public class MenuTest {
         for (int group = 0; group < 3; group++) {
             for (int second = 0; second < 2; second++) {
                 game.openLevelSelect(group, second);
-                assertEquals(modes[group][second], midlet.currentLevel);
-                assertEquals(sizes[group][second], midlet.levelSizes[midlet.currentLevel]);
+                assertEquals(modes[group][second], midlet.currentMode);
+                assertEquals(sizes[group][second], midlet.levelSizes[midlet.currentMode]);
                 game.tap(60, 380);
                 assertSame(menu, game.current());
                 assertSame(menu.screenNames[5], menu.currentScreen);
@@ -289,7 +289,7 @@ public class MenuTest {
         assertTrue(menu.aboutShown);
         game.tap(180, 320);
         game.press(200, 290);
-        assertEquals("UnlockApp", midlet.helpScreen.selectedName);
+        assertEquals("UnlockApp", midlet.screenButtons.selectedName);
         game.release(0, 0);
 
         game.openLevelSelect(0, 0);

@@ -30,7 +30,7 @@ public class PlayTest {
         for (int m = 0; m < modes.length; m++) {
             int mode = modes[m][2];
             game.openLevelSelect(modes[m][0], modes[m][1]);
-            assertEquals(mode, midlet.currentLevel);
+            assertEquals(mode, midlet.currentMode);
             game.openLevel(0);
             for (int level = 0; level < midlet.levelSizes[mode]; level++) {
                 if (level > 0) {
@@ -38,7 +38,7 @@ public class PlayTest {
                     game.tap(60, 200);
                     assertSame(play.screenNames[5], play.currentScreen);
                 }
-                assertEquals(level, midlet.optionsScreen.levelIndex);
+                assertEquals(level, midlet.levelData.levelIndex);
                 int[] nodes = game.walk(mode, level);
                 game.draw(nodes, nodes.length);
                 assertSame("mode " + mode + " level " + level, play.screenNames[0], play.currentScreen);
@@ -46,9 +46,9 @@ public class PlayTest {
             }
             assertEquals("Congratulation", ((Alert) game.current()).getTitle());
             game.command("Ok");
-            assertEquals(modes[m][3], midlet.currentLevel);
-            assertSame(midlet.gameView, game.current());
-            assertSame(midlet.gameView.screenNames[4], midlet.gameView.currentScreen);
+            assertEquals(modes[m][3], midlet.currentMode);
+            assertSame(midlet.menuCanvas, game.current());
+            assertSame(midlet.menuCanvas.screenNames[4], midlet.menuCanvas.currentScreen);
         }
     }
 
@@ -69,7 +69,7 @@ public class PlayTest {
         assertSame("the third tile stays locked", play.screenNames[2], play.currentScreen);
         game.tap(27 + 45, 60);
         assertSame(play.screenNames[4], play.currentScreen);
-        assertEquals(1, midlet.optionsScreen.levelIndex);
+        assertEquals(1, midlet.levelData.levelIndex);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class PlayTest {
         game.release(0, 0);
         game.paint();
         assertSame(play.screenNames[1], play.currentScreen);
-        assertEquals(2, midlet.levelScores[0][0]);
+        assertEquals(2, midlet.levelTries[0][0]);
         assertEquals(1, midlet.levelProgress[0]);
     }
 
@@ -92,33 +92,33 @@ public class PlayTest {
         game.openLevel(0);
         int[] nodes = game.walk(2, 0);
         // The walk ends on the second pass of the level's double line.
-        int[] line = midlet.optionsScreen.extraLevels[0];
+        int[] line = midlet.levelData.extraLevels[0];
         int last = nodes[nodes.length - 1];
         int before = nodes[nodes.length - 2];
         assertTrue(Math.min(last, before) == Math.min(line[0], line[1]) && Math.max(last, before) == Math.max(line[0], line[1]));
         game.draw(nodes, nodes.length - 1);
         assertSame(play.screenNames[5], play.currentScreen);
-        game.drag(midlet.optionsScreen.pieceFill[last] + 7, midlet.optionsScreen.pieceStroke[last] + 7);
+        game.drag(midlet.levelData.pieceFill[last] + 7, midlet.levelData.pieceStroke[last] + 7);
         assertSame(play.screenNames[0], play.currentScreen);
     }
 
     @Test
     public void aTimedLevelIsLostWhenTheCountdownRunsOut() throws Exception {
         game.openLevelSelect(0, 1);
-        assertEquals(5, midlet.currentLevel);
+        assertEquals(5, midlet.currentMode);
         game.openLevel(0);
         for (int i = 0; i < 30 && midlet.paused; i++) {
             Thread.sleep(100);
         }
-        assertEquals(midlet.stepSize, midlet.lastPointerY);
+        assertEquals(midlet.countdownStart, midlet.countdown);
         // The last second of the countdown.
-        midlet.lastPointerY = 0;
+        midlet.countdown = 0;
         for (int i = 0; i < 30 && play.currentScreen != play.screenNames[1]; i++) {
             Thread.sleep(100);
             game.paint();
         }
         assertSame(play.screenNames[1], play.currentScreen);
-        assertEquals(-1, midlet.lastPointerY);
+        assertEquals(-1, midlet.countdown);
     }
 
     @Test
@@ -129,16 +129,16 @@ public class PlayTest {
         assertSame(play.screenNames[6], play.currentScreen);
         assertEquals(9, play.hintsLeft);
         int[] nodes = game.walk(0, 0);
-        assertEquals(nodes.length, midlet.levelScreen.levelPath.length);
+        assertEquals(nodes.length, midlet.puzzle.levelPath.length);
         for (int i = 0; i < nodes.length; i++) {
-            assertEquals(nodes[i], midlet.levelScreen.levelPath[i]);
+            assertEquals(nodes[i], midlet.puzzle.levelPath[i]);
         }
         for (int i = 0; i < 100 && play.currentScreen == play.screenNames[6]; i++) {
             Thread.sleep(100);
             game.paint();
         }
         assertSame(play.screenNames[5], play.currentScreen);
-        assertEquals(-1, midlet.levelScreen.pathIndex);
+        assertEquals(-1, midlet.puzzle.pathIndex);
 
         // The hint paid for in this level opens again once the count is spent.
         play.hintsLeft = 0;
@@ -153,21 +153,21 @@ public class PlayTest {
         game.openLevelSelect(0, 0);
         game.openLevel(0);
         game.tap(220, 20);
-        assertSame(midlet.gameView, game.current());
-        assertSame(midlet.gameView.screenNames[7], midlet.gameView.currentScreen);
+        assertSame(midlet.menuCanvas, game.current());
+        assertSame(midlet.menuCanvas.screenNames[7], midlet.menuCanvas.currentScreen);
         game.tap(20, 295);
         assertSame(play, game.current());
         assertSame(play.screenNames[5], play.currentScreen);
         play.hintsLeft = 0;
         game.tap(20, 20);
-        assertSame(midlet.gameView.screenNames[7], midlet.gameView.currentScreen);
+        assertSame(midlet.menuCanvas.screenNames[7], midlet.menuCanvas.currentScreen);
         assertSame(play.screenNames[5], play.currentScreen);
 
         game.tap(20, 295);
         game.tap(20, 60);
         game.tap(60, 380);
         game.tap(120, 238);
-        assertEquals(5, midlet.currentLevel);
+        assertEquals(5, midlet.currentMode);
         game.openLevel(0);
         // The first pause of a level costs one, the resume and a second pause are free.
         game.tap(120, 60);
@@ -177,15 +177,15 @@ public class PlayTest {
         assertEquals(4, play.timeLeft);
         // Each toggle lays the buttons out anew: the Timer stays the fifth button of five.
         game.press(120, 60);
-        assertEquals(4, midlet.helpScreen.selectedIndex);
+        assertEquals(4, midlet.screenButtons.selectedIndex);
         game.release(120, 60);
         play.timeLeft = 0;
         game.tap(20, 60);
         game.openLevel(0);
         game.tap(120, 60);
         assertFalse(play.timerPaused);
-        assertSame(midlet.gameView, game.current());
-        assertSame(midlet.gameView.screenNames[7], midlet.gameView.currentScreen);
+        assertSame(midlet.menuCanvas, game.current());
+        assertSame(midlet.menuCanvas.screenNames[7], midlet.menuCanvas.currentScreen);
     }
 
     @Test

@@ -15,15 +15,15 @@ public class StartTest {
         for (int i = 0; i < 7; i++) {
             game.paint();
         }
-        assertSame(game.midlet.gameView, game.current());
-        assertSame(game.midlet.gameView.screenNames[0], game.midlet.gameView.currentScreen);
+        assertSame(game.midlet.menuCanvas, game.current());
+        assertSame(game.midlet.menuCanvas.screenNames[0], game.midlet.menuCanvas.currentScreen);
         // The unpaid game: Exit, Play, Options, UnlockApp and Remove Ads, and no Free Apps.
         int[][] buttons = {{10, 45}, {120, 270}, {57, 290}, {200, 290}, {180, 93}};
         String[] names = {"Exit", "Play", "Options", "UnlockApp", "Remove Ads"};
         for (int i = 0; i < buttons.length; i++) {
             game.press(buttons[i][0], buttons[i][1]);
-            assertEquals(names[i], game.midlet.helpScreen.selectedName);
-            game.midlet.helpScreen.reset();
+            assertEquals(names[i], game.midlet.screenButtons.selectedName);
+            game.midlet.screenButtons.reset();
         }
     }
 }
