@@ -16,23 +16,23 @@ public final class ButtonMenu {
     private StartMidlet midlet;
     private Vector labels;
     private Vector ids;
-    private Vector images1;
-    private Vector images2;
-    private Vector images3;
-    private Vector images4;
-    private Vector values1;
-    private Vector values2;
+    private Vector backgroundImageList;
+    private Vector captionImageList;
+    private Vector pressedImageList;
+    private Vector normalImageList;
+    private Vector xList;
+    private Vector yList;
     private String[] names;
-    private int[] sortedIds;
-    private Image[] primaryImages;
-    private Image[] secondaryImages;
-    private Image[] rightImages;
-    private Image[] leftImages;
+    private int[] itemIds;
+    private Image[] backgroundImages;
+    private Image[] captionImages;
+    private Image[] pressedImages;
+    private Image[] normalImages;
     private int[] xPositions;
     private int[] yPositions;
     /**
-     * Extra pixels added on every side of the hit box, only for items with neither a primary nor a
-     * secondary image.
+     * Extra pixels added on every side of the hit box, only for items with neither a background nor a
+     * caption image.
      */
     private short hitMargin;
     public int touchX;
@@ -46,12 +46,12 @@ public final class ButtonMenu {
         midlet = startMidlet;
         labels = new Vector(10);
         ids = new Vector(10);
-        images1 = new Vector(10);
-        images2 = new Vector(10);
-        images3 = new Vector(10);
-        images4 = new Vector(10);
-        values1 = new Vector(10);
-        values2 = new Vector(10);
+        backgroundImageList = new Vector(10);
+        captionImageList = new Vector(10);
+        pressedImageList = new Vector(10);
+        normalImageList = new Vector(10);
+        xList = new Vector(10);
+        yList = new Vector(10);
     }
 
     /**
@@ -60,65 +60,65 @@ public final class ButtonMenu {
     public final void clear() {
         labels.removeAllElements();
         ids.removeAllElements();
-        images1.removeAllElements();
-        images2.removeAllElements();
-        images3.removeAllElements();
-        images4.removeAllElements();
-        values1.removeAllElements();
-        values2.removeAllElements();
+        backgroundImageList.removeAllElements();
+        captionImageList.removeAllElements();
+        pressedImageList.removeAllElements();
+        normalImageList.removeAllElements();
+        xList.removeAllElements();
+        yList.removeAllElements();
     }
 
     /**
      * All eight Vectors must grow together, because build reads each of them at the same position.
      * The id and coordinates are stored as strings and parsed back in build.
      */
-    public final void addItem(String label, int id, Image primaryImage, Image secondaryImage, Image rightImage, Image leftImage, int x, int y) {
+    public final void addItem(String label, int id, Image backgroundImage, Image captionImage, Image pressedImage, Image normalImage, int x, int y) {
         labels.addElement(label);
         ids.addElement(new StringBuffer().append(id).toString());
-        images1.addElement(primaryImage);
-        images2.addElement(secondaryImage);
-        images3.addElement(rightImage);
-        images4.addElement(leftImage);
-        values1.addElement(new StringBuffer().append(x).toString());
-        values2.addElement(new StringBuffer().append(y).toString());
+        backgroundImageList.addElement(backgroundImage);
+        captionImageList.addElement(captionImage);
+        pressedImageList.addElement(pressedImage);
+        normalImageList.addElement(normalImage);
+        xList.addElement(new StringBuffer().append(x).toString());
+        yList.addElement(new StringBuffer().append(y).toString());
     }
 
     public final void build() {
         // When either state-image list is empty and either coordinate list is empty, nothing is
         // rebuilt. The previous arrays are kept, or stay null if build has never completed.
-        if((images3.size() == 0 || images4.size() == 0) && (values1.size() == 0 || values2.size() == 0)) {
+        if((pressedImageList.size() == 0 || normalImageList.size() == 0) && (xList.size() == 0 || yList.size() == 0)) {
 
         } else {
             names = new String[labels.size()];
-            sortedIds = new int[ids.size()];
-            primaryImages = new Image[ids.size()];
-            secondaryImages = new Image[images2.size()];
-            rightImages = new Image[images3.size()];
-            leftImages = new Image[images4.size()];
-            xPositions = new int[values1.size()];
-            yPositions = new int[values2.size()];
+            itemIds = new int[ids.size()];
+            backgroundImages = new Image[ids.size()];
+            captionImages = new Image[captionImageList.size()];
+            pressedImages = new Image[pressedImageList.size()];
+            normalImages = new Image[normalImageList.size()];
+            xPositions = new int[xList.size()];
+            yPositions = new int[yList.size()];
 
             // The loop runs to ids.size(), but each array is sized from its own Vector, so unequal
             // Vector lengths would overrun an array.
             for(int i = 0; i < ids.size(); ++i) {
                 names[i] = ((String)labels.elementAt(i));
-                sortedIds[i] = Integer.parseInt(ids.elementAt(i).toString());
-                if(images1.elementAt(i) != null) {
-                    primaryImages[i] = ((Image)images1.elementAt(i));
+                itemIds[i] = Integer.parseInt(ids.elementAt(i).toString());
+                if(backgroundImageList.elementAt(i) != null) {
+                    backgroundImages[i] = ((Image)backgroundImageList.elementAt(i));
                 } else {
-                    primaryImages[i] = null;
+                    backgroundImages[i] = null;
                 }
 
-                if(images2.elementAt(i) != null) {
-                    secondaryImages[i] = ((Image)images2.elementAt(i));
+                if(captionImageList.elementAt(i) != null) {
+                    captionImages[i] = ((Image)captionImageList.elementAt(i));
                 } else {
-                    secondaryImages[i] = null;
+                    captionImages[i] = null;
                 }
 
-                rightImages[i] = ((Image)images3.elementAt(i));
-                leftImages[i] = ((Image)images4.elementAt(i));
-                xPositions[i] = Integer.parseInt(values1.elementAt(i).toString());
-                yPositions[i] = Integer.parseInt(values2.elementAt(i).toString());
+                pressedImages[i] = ((Image)pressedImageList.elementAt(i));
+                normalImages[i] = ((Image)normalImageList.elementAt(i));
+                xPositions[i] = Integer.parseInt(xList.elementAt(i).toString());
+                yPositions[i] = Integer.parseInt(yList.elementAt(i).toString());
             }
 
         }
@@ -129,72 +129,72 @@ public final class ButtonMenu {
      * below are centred to match.
      */
     public final void paint(Graphics graphics) {
-        for(int i = 0; i < sortedIds.length; ++i) {
-            // While a press is pending on this item, its pressed look comes from leftImages.
+        for(int i = 0; i < itemIds.length; ++i) {
+            // While a press is pending on this item, it is drawn with its normal image.
             if(MenuCanvas.pointerPending && selectedIndex == i) {
-                if(primaryImages[i] != null) {
-                    // For item 0 in the first game-view state, the primary image moves left by a
+                if(backgroundImages[i] != null) {
+                    // For item 0 on the menu's first screen, the background image moves left by a
                     // tenth of its width. A 100-pixel-wide image at x = 120 is drawn at 110, and
-                    // the left image is drawn one image width to the right.
+                    // the normal image is drawn one image width to the right.
                     if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && selectedIndex == 0) {
-                        graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[0].getWidth() / 10), yPositions[i], 3);
-                        graphics.drawImage(leftImages[i], xPositions[i] + leftImages[0].getWidth(), yPositions[i], 3);
+                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], 3);
+                        graphics.drawImage(normalImages[i], xPositions[i] + normalImages[0].getWidth(), yPositions[i], 3);
                         continue;
                     }
-                    graphics.drawImage(primaryImages[i], xPositions[i], yPositions[i], 3);
+                    graphics.drawImage(backgroundImages[i], xPositions[i], yPositions[i], 3);
                 }
 
-                graphics.drawImage(leftImages[i], xPositions[i], yPositions[i], 3);
+                graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
                 continue;
             }
 
-            // Outside a pending press, a selected item shows rightImages and an unselected one
-            // shows leftImages.
-            if(primaryImages[i] != null) {
+            // Outside a pending press, a selected item shows pressedImages and an unselected one
+            // shows normalImages.
+            if(backgroundImages[i] != null) {
                 if(selectedIndex == i) {
                     if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && i == 0) {
-                        graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[0].getWidth() / 10), yPositions[i], 3);
-                        graphics.drawImage(rightImages[i], xPositions[i] + rightImages[0].getWidth(), yPositions[i], 3);
+                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], 3);
+                        graphics.drawImage(pressedImages[i], xPositions[i] + pressedImages[0].getWidth(), yPositions[i], 3);
                     } else {
-                        graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[i].getWidth() / 10), yPositions[i], 3);
-                        graphics.drawImage(rightImages[i], xPositions[i], yPositions[i], 3);
+                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[i].getWidth() / 10), yPositions[i], 3);
+                        graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], 3);
                     }
                     continue;
                 }
 
                 if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && i == 0) {
-                    graphics.drawImage(primaryImages[i], xPositions[i] - (primaryImages[0].getWidth() / 10), yPositions[i], 3);
-                    graphics.drawImage(leftImages[i], xPositions[i] + leftImages[0].getWidth(), yPositions[i], 3);
+                    graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], 3);
+                    graphics.drawImage(normalImages[i], xPositions[i] + normalImages[0].getWidth(), yPositions[i], 3);
                 } else {
-                    graphics.drawImage(primaryImages[i], xPositions[i], yPositions[i], 3);
-                    graphics.drawImage(leftImages[i], xPositions[i], yPositions[i], 3);
+                    graphics.drawImage(backgroundImages[i], xPositions[i], yPositions[i], 3);
+                    graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
                 }
                 continue;
             }
 
-            if(secondaryImages[i] != null) {
-                // Draws the secondary image below the button, offset by half the right image's
+            if(captionImages[i] != null) {
+                // Draws the caption image below the button, offset by half the pressed image's
                 // height plus 10. A 40-pixel-tall button at y = 100 puts it at y = 130.
-                graphics.drawImage(secondaryImages[i], xPositions[i], yPositions[i] + rightImages[i].getHeight() / 2 + 10, 3);
+                graphics.drawImage(captionImages[i], xPositions[i], yPositions[i] + pressedImages[i].getHeight() / 2 + 10, 3);
                 if(selectedIndex == i) {
                     selectedName = names[i];
                     selectedIndex = i;
-                    graphics.drawImage(rightImages[i], xPositions[i], yPositions[i], 3);
+                    graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], 3);
                     continue;
                 }
 
-                graphics.drawImage(leftImages[i], xPositions[i], yPositions[i], 3);
+                graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
                 continue;
             }
 
             if(selectedIndex == i) {
                 selectedName = names[i];
                 selectedIndex = i;
-                graphics.drawImage(rightImages[i], xPositions[i], yPositions[i], 3);
+                graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], 3);
                 continue;
             }
 
-            graphics.drawImage(leftImages[i], xPositions[i], yPositions[i], 3);
+            graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
         }
 
     }
@@ -207,19 +207,19 @@ public final class ButtonMenu {
         touchX = x;
         touchY = y;
 
-        for(int i = 0; i < sortedIds.length; ++i) {
+        for(int i = 0; i < itemIds.length; ++i) {
             // An item whose press is already pending is not tested again.
             if(!MenuCanvas.pointerPending || selectedIndex != i) {
-                if(primaryImages[i] != null) {
-                    if(touchX > xPositions[i] - primaryImages[i].getWidth() / 2 && touchX < xPositions[i] + primaryImages[i].getWidth() / 2 && touchY > yPositions[i] - primaryImages[i].getHeight() / 2 && touchY < yPositions[i] + primaryImages[i].getHeight() / 2) {
+                if(backgroundImages[i] != null) {
+                    if(touchX > xPositions[i] - backgroundImages[i].getWidth() / 2 && touchX < xPositions[i] + backgroundImages[i].getWidth() / 2 && touchY > yPositions[i] - backgroundImages[i].getHeight() / 2 && touchY < yPositions[i] + backgroundImages[i].getHeight() / 2) {
                         selectedName = names[i];
                         selectedIndex = i;
                     }
                 } else {
-                    if(secondaryImages[i] != null) {
-                        // This box extends downward to also cover the secondary image drawn below
+                    if(captionImages[i] != null) {
+                        // This box extends downward to also cover the caption image drawn below
                         // the button.
-                        if(touchX > xPositions[i] - rightImages[i].getWidth() / 2 && touchX < xPositions[i] + rightImages[i].getWidth() / 2 && touchY > yPositions[i] - rightImages[i].getHeight() / 2 && touchY < yPositions[i] + rightImages[i].getHeight() / 2 + 10 + secondaryImages[i].getHeight() / 2) {
+                        if(touchX > xPositions[i] - pressedImages[i].getWidth() / 2 && touchX < xPositions[i] + pressedImages[i].getWidth() / 2 && touchY > yPositions[i] - pressedImages[i].getHeight() / 2 && touchY < yPositions[i] + pressedImages[i].getHeight() / 2 + 10 + captionImages[i].getHeight() / 2) {
                             selectedName = names[i];
                             selectedIndex = i;
                         }
@@ -228,7 +228,7 @@ public final class ButtonMenu {
 
                     // With hitMargin 5, a 40x20 button centred at (100, 50) accepts x from 76 to
                     // 124 and y from 36 to 64.
-                    if(touchX > xPositions[i] - rightImages[i].getWidth() / 2 - hitMargin && touchX < xPositions[i] + rightImages[i].getWidth() / 2 + hitMargin && touchY > yPositions[i] - rightImages[i].getHeight() / 2 - hitMargin && touchY < yPositions[i] + rightImages[i].getHeight() / 2 + hitMargin) {
+                    if(touchX > xPositions[i] - pressedImages[i].getWidth() / 2 - hitMargin && touchX < xPositions[i] + pressedImages[i].getWidth() / 2 + hitMargin && touchY > yPositions[i] - pressedImages[i].getHeight() / 2 - hitMargin && touchY < yPositions[i] + pressedImages[i].getHeight() / 2 + hitMargin) {
                         selectedName = names[i];
                         selectedIndex = i;
                     }
@@ -246,8 +246,8 @@ public final class ButtonMenu {
         touchX = x;
         touchY = y;
         if(selectedIndex != -1 && (!MenuCanvas.pointerPending || selectedIndex != selectedIndex)) {
-            if(primaryImages[selectedIndex] != null) {
-                if(touchX > xPositions[selectedIndex] - primaryImages[selectedIndex].getWidth() / 2 && touchX < xPositions[selectedIndex] + primaryImages[selectedIndex].getWidth() / 2 && touchY > yPositions[selectedIndex] - primaryImages[selectedIndex].getHeight() / 2 && touchY < yPositions[selectedIndex] + primaryImages[selectedIndex].getHeight() / 2) {
+            if(backgroundImages[selectedIndex] != null) {
+                if(touchX > xPositions[selectedIndex] - backgroundImages[selectedIndex].getWidth() / 2 && touchX < xPositions[selectedIndex] + backgroundImages[selectedIndex].getWidth() / 2 && touchY > yPositions[selectedIndex] - backgroundImages[selectedIndex].getHeight() / 2 && touchY < yPositions[selectedIndex] + backgroundImages[selectedIndex].getHeight() / 2) {
                     selectedName = names[selectedIndex];
                     return;
                 }
@@ -255,8 +255,8 @@ public final class ButtonMenu {
                 selectedIndex = -1;
                 selectedName = "N/A";
                 return;
-            } else if(secondaryImages[selectedIndex] != null) {
-                if(touchX > xPositions[selectedIndex] - rightImages[selectedIndex].getWidth() / 2 && touchX < xPositions[selectedIndex] + rightImages[selectedIndex].getWidth() / 2 && touchY > yPositions[selectedIndex] - rightImages[selectedIndex].getHeight() / 2 && touchY < yPositions[selectedIndex] + rightImages[selectedIndex].getHeight() / 2 + 10 + secondaryImages[selectedIndex].getHeight() / 2) {
+            } else if(captionImages[selectedIndex] != null) {
+                if(touchX > xPositions[selectedIndex] - pressedImages[selectedIndex].getWidth() / 2 && touchX < xPositions[selectedIndex] + pressedImages[selectedIndex].getWidth() / 2 && touchY > yPositions[selectedIndex] - pressedImages[selectedIndex].getHeight() / 2 && touchY < yPositions[selectedIndex] + pressedImages[selectedIndex].getHeight() / 2 + 10 + captionImages[selectedIndex].getHeight() / 2) {
                     selectedName = names[selectedIndex];
                     return;
                 }
@@ -266,7 +266,7 @@ public final class ButtonMenu {
                 return;
             } else {
 
-                if(touchX > xPositions[selectedIndex] - rightImages[selectedIndex].getWidth() / 2 - hitMargin && touchX < xPositions[selectedIndex] + rightImages[selectedIndex].getWidth() / 2 + hitMargin && touchY > yPositions[selectedIndex] - rightImages[selectedIndex].getHeight() / 2 - hitMargin && touchY < yPositions[selectedIndex] + rightImages[selectedIndex].getHeight() / 2 + hitMargin) {
+                if(touchX > xPositions[selectedIndex] - pressedImages[selectedIndex].getWidth() / 2 - hitMargin && touchX < xPositions[selectedIndex] + pressedImages[selectedIndex].getWidth() / 2 + hitMargin && touchY > yPositions[selectedIndex] - pressedImages[selectedIndex].getHeight() / 2 - hitMargin && touchY < yPositions[selectedIndex] + pressedImages[selectedIndex].getHeight() / 2 + hitMargin) {
                     selectedName = names[selectedIndex];
                     return;
                 }

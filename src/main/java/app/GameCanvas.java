@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     private Command okCommand;
     private Command yesCommand;
     private Command noCommand;
-    private PathPuzzle levelRenderer;
+    private PathPuzzle puzzle;
     private LevelData levelData;
     String[] screenNames;
     String currentScreen;
@@ -42,8 +42,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
     private int[] buttonCenterY;
     private Image[] normalImages;
     private Image[] pressedImages;
-    private Image[] hoverImages;
-    private Image[] disabledImages;
+    private Image[] backgroundImages;
+    private Image[] captionImages;
     private int toggleWidth;
     private int toggleHeight;
     private int toggleTopY;
@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     private boolean startPending;
     private boolean alertPending;
 
-    public GameCanvas(StartMidlet midlet, PathPuzzle view, LevelData levelData) {
+    public GameCanvas(StartMidlet midlet, PathPuzzle puzzle, LevelData levelData) {
         // Indexes used throughout: 0 level complete, 1 level failed, 2 level select, 3 menu, 4
         // start ("Tap To Play"), 5 playing, 6 hint overlay. Reordering this array changes the
         // meaning of every screenNames[n] test below.
@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         this.setFullScreenMode(true);
         this.midlet = midlet;
         this.levelData = levelData;
-        this.levelRenderer = view;
+        this.puzzle = puzzle;
         // Monospace, bold, large, using the MIDP Font constants 32, 1 and 16.
         this.font = Font.getFont(32, 1, 16);
         // Yes and Ok share type 4 (OK) and priority 1. commandAction tells them apart only by
@@ -113,21 +113,21 @@ public final class GameCanvas extends Canvas implements CommandListener {
         this.buttonIds = new int[10];
         this.buttonCenterX = new int[10];
         this.buttonCenterY = new int[10];
-        this.disabledImages = new Image[10];
-        this.hoverImages = new Image[10];
+        this.captionImages = new Image[10];
+        this.backgroundImages = new Image[10];
         this.pressedImages = new Image[10];
         this.normalImages = new Image[10];
         // -1 means no level has been picked yet. Tap To Play and Replay then use level 0.
         this.currentLevel = -1;
         this.levelData.levelIndex = 0;
-        this.levelRenderer.reset();
+        this.puzzle.reset();
         if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
             if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                 this.levelData.loadTier1();
 
                 for(int i = 0; i < this.levelData.extraCount; ++i) {
                     int count = this.levelData.extraCount;
-                    this.levelRenderer.addEdge(this.levelData.extraLevels[i]);
+                    this.puzzle.addEdge(this.levelData.extraLevels[i]);
                 }
             } else {
                 this.levelData.loadTier5();
@@ -137,10 +137,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
         }
 
         for(int i = 0; i < this.levelData.pieceCount; ++i) {
-            this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+            this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
         }
 
-        this.levelRenderer.build();
+        this.puzzle.build();
     }
 
     /**
@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
         }
 
-        // Help pages are kept only while the game view is on its screen 2 and released otherwise.
+        // Help pages are kept only while the game puzzle is on its screen 2 and released otherwise.
         if (this.midlet.menuCanvas.currentScreen != this.midlet.menuCanvas.screenNames[2]) {
             GameImages images = this.midlet.resources;
 
@@ -262,23 +262,23 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[5] = this.midlet.resources.nextSImage;
             // All these locals alias the same array. The effect is only that entries 0 to 5 are
             // set to null, so images from an earlier screen do not carry over.
-            Image[] hover0 = this.hoverImages;
-            Image[] hover1 = this.hoverImages;
-            Image[] hover2 = this.hoverImages;
-            Image[] hover3 = this.hoverImages;
-            Image[] hover4 = this.hoverImages;
-            this.hoverImages[5] = null;
+            Image[] hover0 = this.backgroundImages;
+            Image[] hover1 = this.backgroundImages;
+            Image[] hover2 = this.backgroundImages;
+            Image[] hover3 = this.backgroundImages;
+            Image[] hover4 = this.backgroundImages;
+            this.backgroundImages[5] = null;
             hover4[4] = null;
             hover3[3] = null;
             hover2[2] = null;
             hover1[1] = null;
             hover0[0] = null;
-            Image[] disabled0 = this.disabledImages;
-            Image[] disabled1 = this.disabledImages;
-            Image[] disabled2 = this.disabledImages;
-            Image[] disabled3 = this.disabledImages;
-            Image[] disabled4 = this.disabledImages;
-            this.disabledImages[5] = null;
+            Image[] disabled0 = this.captionImages;
+            Image[] disabled1 = this.captionImages;
+            Image[] disabled2 = this.captionImages;
+            Image[] disabled3 = this.captionImages;
+            Image[] disabled4 = this.captionImages;
+            this.captionImages[5] = null;
             disabled4[4] = null;
             disabled3[3] = null;
             disabled2[2] = null;
@@ -311,8 +311,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.normalImages[6] = this.pressedImages[6] = this.midlet.resources.timerPlayImage;
                 }
 
-                this.hoverImages[6] = null;
-                this.disabledImages[6] = null;
+                this.backgroundImages[6] = null;
+                this.captionImages[6] = null;
                 this.buttonCenterY[6] = this.buttonCenterY[0];
                 if (this.midlet.currentMode == 3) {
                     this.buttonCenterX[6] = 3 * this.midlet.menuCanvas.screenWidth / 10;
@@ -336,20 +336,20 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
             this.normalImages[4] = this.midlet.resources.replayUsImage;
             this.pressedImages[4] = this.midlet.resources.replaySImage;
-            Image[] hover0 = this.hoverImages;
-            Image[] hover1 = this.hoverImages;
-            Image[] hover2 = this.hoverImages;
-            Image[] hover3 = this.hoverImages;
-            this.hoverImages[4] = null;
+            Image[] hover0 = this.backgroundImages;
+            Image[] hover1 = this.backgroundImages;
+            Image[] hover2 = this.backgroundImages;
+            Image[] hover3 = this.backgroundImages;
+            this.backgroundImages[4] = null;
             hover3[3] = null;
             hover2[2] = null;
             hover1[1] = null;
             hover0[0] = null;
-            Image[] disabled0 = this.disabledImages;
-            Image[] disabled1 = this.disabledImages;
-            Image[] disabled2 = this.disabledImages;
-            Image[] disabled3 = this.disabledImages;
-            this.disabledImages[4] = null;
+            Image[] disabled0 = this.captionImages;
+            Image[] disabled1 = this.captionImages;
+            Image[] disabled2 = this.captionImages;
+            Image[] disabled3 = this.captionImages;
+            this.captionImages[4] = null;
             disabled3[3] = null;
             disabled2[2] = null;
             disabled1[1] = null;
@@ -370,8 +370,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPlayImage;
                 }
 
-                this.hoverImages[5] = null;
-                this.disabledImages[5] = null;
+                this.backgroundImages[5] = null;
+                this.captionImages[5] = null;
                 this.buttonCenterY[5] = this.buttonCenterY[0];
                 if (this.midlet.currentMode != 1 && this.midlet.currentMode != 3) {
                     this.buttonCenterX[5] = this.midlet.menuCanvas.screenWidth / 2;
@@ -392,17 +392,17 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[2] = this.midlet.resources.resetButtonSImage;
             this.normalImages[3] = this.midlet.resources.resetBackUsImage;
             this.pressedImages[3] = this.midlet.resources.resetBackSImage;
-            Image[] hover0 = this.hoverImages;
-            Image[] hover1 = this.hoverImages;
-            Image[] hover2 = this.hoverImages;
-            this.hoverImages[3] = null;
+            Image[] hover0 = this.backgroundImages;
+            Image[] hover1 = this.backgroundImages;
+            Image[] hover2 = this.backgroundImages;
+            this.backgroundImages[3] = null;
             hover2[2] = null;
             hover1[1] = null;
             hover0[0] = null;
-            Image[] disabled0 = this.disabledImages;
-            Image[] disabled1 = this.disabledImages;
-            Image[] disabled2 = this.disabledImages;
-            this.disabledImages[3] = null;
+            Image[] disabled0 = this.captionImages;
+            Image[] disabled1 = this.captionImages;
+            Image[] disabled2 = this.captionImages;
+            this.captionImages[3] = null;
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
@@ -437,20 +437,20 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
             this.normalImages[4] = this.midlet.resources.tapToPlayImage;
             this.pressedImages[4] = this.midlet.resources.tapToPlayImage;
-            Image[] hover0 = this.hoverImages;
-            Image[] hover1 = this.hoverImages;
-            Image[] hover2 = this.hoverImages;
-            this.hoverImages[3] = null;
+            Image[] hover0 = this.backgroundImages;
+            Image[] hover1 = this.backgroundImages;
+            Image[] hover2 = this.backgroundImages;
+            this.backgroundImages[3] = null;
             hover2[2] = null;
             hover1[1] = null;
             hover0[0] = null;
-            // The start button uses the background image as its hover image.
-            this.hoverImages[4] = this.midlet.resources.bgImage;
-            Image[] disabled0 = this.disabledImages;
-            Image[] disabled1 = this.disabledImages;
-            Image[] disabled2 = this.disabledImages;
-            Image[] disabled3 = this.disabledImages;
-            this.disabledImages[4] = null;
+            // The start button is drawn on the button plate.
+            this.backgroundImages[4] = this.midlet.resources.bgImage;
+            Image[] disabled0 = this.captionImages;
+            Image[] disabled1 = this.captionImages;
+            Image[] disabled2 = this.captionImages;
+            Image[] disabled3 = this.captionImages;
+            this.captionImages[4] = null;
             disabled3[3] = null;
             disabled2[2] = null;
             disabled1[1] = null;
@@ -471,8 +471,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.normalImages[5] = this.pressedImages[5] = this.midlet.resources.timerPlayImage;
                 }
 
-                this.hoverImages[5] = null;
-                this.disabledImages[5] = null;
+                this.backgroundImages[5] = null;
+                this.captionImages[5] = null;
                 this.buttonCenterY[5] = this.buttonCenterY[0];
                 if (this.midlet.currentMode == 3) {
                     this.buttonCenterX[5] = 3 * this.midlet.menuCanvas.screenWidth / 10;
@@ -493,17 +493,17 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[2] = this.midlet.resources.informationTwoImage;
             this.normalImages[3] = this.midlet.resources.hintsOneImage;
             this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
-            Image[] hover0 = this.hoverImages;
-            Image[] hover1 = this.hoverImages;
-            Image[] hover2 = this.hoverImages;
-            this.hoverImages[3] = null;
+            Image[] hover0 = this.backgroundImages;
+            Image[] hover1 = this.backgroundImages;
+            Image[] hover2 = this.backgroundImages;
+            this.backgroundImages[3] = null;
             hover2[2] = null;
             hover1[1] = null;
             hover0[0] = null;
-            Image[] disabled0 = this.disabledImages;
-            Image[] disabled1 = this.disabledImages;
-            Image[] disabled2 = this.disabledImages;
-            this.disabledImages[3] = null;
+            Image[] disabled0 = this.captionImages;
+            Image[] disabled1 = this.captionImages;
+            Image[] disabled2 = this.captionImages;
+            this.captionImages[3] = null;
             disabled2[2] = null;
             disabled1[1] = null;
             disabled0[0] = null;
@@ -521,8 +521,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.normalImages[4] = this.pressedImages[4] = this.midlet.resources.timerPlayImage;
                 }
 
-                this.hoverImages[4] = null;
-                this.disabledImages[4] = null;
+                this.backgroundImages[4] = null;
+                this.captionImages[4] = null;
                 this.buttonCenterY[4] = this.buttonCenterY[0];
                 if (this.midlet.currentMode == 3) {
                     this.buttonCenterX[4] = 3 * this.midlet.menuCanvas.screenWidth / 10;
@@ -535,7 +535,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         // Item ids equal their indexes, and only the first buttonCount entries are passed on.
         this.midlet.screenButtons.clear();
         for(i = 0; i < this.buttonCount; ++i) {
-            this.midlet.screenButtons.addItem(this.buttonLabels[i], this.buttonIds[i], this.hoverImages[i], this.disabledImages[i], this.pressedImages[i], this.normalImages[i], this.buttonCenterX[i], this.buttonCenterY[i]);
+            this.midlet.screenButtons.addItem(this.buttonLabels[i], this.buttonIds[i], this.backgroundImages[i], this.captionImages[i], this.pressedImages[i], this.normalImages[i], this.buttonCenterX[i], this.buttonCenterY[i]);
         }
 
         this.midlet.screenButtons.build();
@@ -615,7 +615,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             MenuCanvas.actionPending = false;
             MenuCanvas.pointerPending = false;
             if (this.currentScreen == this.screenNames[5]) {
-                PathPuzzle renderer = this.levelRenderer;
+                PathPuzzle renderer = this.puzzle;
                 int pointerX = this.touchX;
                 int pointerY = this.touchY;
                 renderer.endDrag();
@@ -667,7 +667,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         // Anchor 0 means TOP|LEFT, so the number starts half its width right of centre. The number
         // background sits half its own width left of centre.
         graphics.drawString((new StringBuffer()).append(this.levelData.levelIndex + 1).toString(), this.midlet.menuCanvas.screenWidth / 2 + this.font.stringWidth((new StringBuffer()).append(this.levelData.levelIndex + 1).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
-        this.levelRenderer.paint(graphics);
+        this.puzzle.paint(graphics);
         if (this.currentScreen == this.screenNames[0]) {
             graphics.drawImage(this.midlet.resources.wellDoneImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, 3);
         } else if (this.currentScreen == this.screenNames[1]) {
@@ -734,7 +734,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
             if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
                 if (this.currentScreen == this.screenNames[5]) {
-                    this.levelRenderer.pointerMoved(x, y);
+                    this.puzzle.pointerMoved(x, y);
                     // While playing, the button menu only receives the press when
                     // this.midlet.puzzle.midlet reports a size of zero or less.
                     if (this.midlet.puzzle.highlighted.size() <= 0) {
@@ -781,7 +781,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (this.currentScreen != this.screenNames[6]) {
             if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
                 if (this.currentScreen == this.screenNames[5]) {
-                    this.levelRenderer.pointerMoved(x, y);
+                    this.puzzle.pointerMoved(x, y);
                     if (this.midlet.puzzle.highlighted.size() <= 0) {
                         this.midlet.screenButtons.onPointerDragged(x, y);
                     }
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 SoundPlayer.play(0);
             }
 
-            this.midlet.menuCanvas.startBackgroundLoad();
+            this.midlet.menuCanvas.vibrate();
         }
 
         // Loads the level kept in currentLevel, or level 0 when none was chosen (-1). The content
@@ -829,7 +829,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.levelData.levelIndex = 0;
             }
 
-            this.levelRenderer.reset();
+            this.puzzle.reset();
             // Modes 0 and 5 use the basic sets, split at index 25. Modes 2 and 4 use tiers 1 to 4
             // plus extra levels. Other modes use tiers 5 to 8. Bands are 0-24, 25-49, 50-74 and 75
             // and up. Example: index 60 loads tier 3 in mode 2, tier 7 in mode 1, and loadBasicMid
@@ -847,7 +847,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.extraCount; ++i) {
-                        PathPuzzle renderer = this.levelRenderer;
+                        PathPuzzle renderer = this.puzzle;
                         int count = this.levelData.extraCount;
                         renderer.addEdge(this.levelData.extraLevels[i]);
                     }
@@ -868,10 +868,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
             // Pieces are added after any extras, and finish() runs last, after every piece is in.
             for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
             }
 
-            this.levelRenderer.build();
+            this.puzzle.build();
             // Timed modes (3, 4, 5) start paused, so drawHud shows the full step count until play
             // begins.
             if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
@@ -897,7 +897,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }
 
                 this.levelData.levelIndex = this.currentLevel;
-                this.levelRenderer.reset();
+                this.puzzle.reset();
                 if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
                     if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                         if (this.levelData.levelIndex >= 75) {
@@ -911,7 +911,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         }
 
                         for(int i = 0; i < this.levelData.extraCount; ++i) {
-                            PathPuzzle renderer = this.levelRenderer;
+                            PathPuzzle renderer = this.puzzle;
                             int count = this.levelData.extraCount;
                             renderer.addEdge(this.levelData.extraLevels[i]);
                         }
@@ -931,10 +931,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }
 
                 for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                    this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                    this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
                 }
 
-                this.levelRenderer.build();
+                this.puzzle.build();
                 // On button devices, or when DeviceSettings reports disabled, the canvas goes
                 // through DeviceSettings.attach while it is busy or disabled, and is set current
                 // directly otherwise.
@@ -965,7 +965,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.levelData.levelIndex = 0;
             }
 
-            this.levelRenderer.reset();
+            this.puzzle.reset();
             if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
                 if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                     if (this.levelData.levelIndex >= 75) {
@@ -979,7 +979,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.extraCount; ++i) {
-                        PathPuzzle renderer = this.levelRenderer;
+                        PathPuzzle renderer = this.puzzle;
                         int count = this.levelData.extraCount;
                         renderer.addEdge(this.levelData.extraLevels[i]);
                     }
@@ -999,10 +999,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
 
             for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
             }
 
-            this.levelRenderer.build();
+            this.puzzle.build();
             if (!DeviceSettings.hasButtons() && !DeviceSettings.isDisabled()) {
                 this.midlet.display.setCurrent(this);
             } else if (!DeviceSettings.isBusy() && !DeviceSettings.isDisabled()) {
@@ -1047,7 +1047,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 SoundPlayer.play(0);
             }
 
-            this.midlet.menuCanvas.startBackgroundLoad();
+            this.midlet.menuCanvas.vibrate();
             // Only unlocked tiles open. Example: levelProgress 3 opens tiles 0, 1 and 2.
             if (this.midlet.levelStrip.selectedIndex < this.midlet.levelProgress[this.midlet.currentMode]) {
                 if ((this.midlet.currentMode == 0 || this.midlet.levelStrip.selectedIndex >= this.maxFreeLevel) && this.midlet.currentMode != 0 && DeviceSettings.hasButtons()) {
@@ -1072,7 +1072,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                             }
 
                             for(int i = 0; i < this.levelData.extraCount; ++i) {
-                                PathPuzzle renderer = this.levelRenderer;
+                                PathPuzzle renderer = this.puzzle;
                                 int count = this.levelData.extraCount;
                                 renderer.addEdge(this.levelData.extraLevels[i]);
                             }
@@ -1092,7 +1092,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                        this.levelRenderer.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                        this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
                     }
 
                     // completeReload is used here in place of finish(), after the pieces are
@@ -1249,7 +1249,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         MenuCanvas.actionPending = false;
         MenuCanvas.pointerPending = false;
         if (this.currentScreen == this.screenNames[5]) {
-            PathPuzzle renderer = this.levelRenderer;
+            PathPuzzle renderer = this.puzzle;
             int pointerX = this.touchX;
             int pointerY = this.touchY;
             renderer.endDrag();

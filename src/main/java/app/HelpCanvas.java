@@ -263,7 +263,7 @@ public final class HelpCanvas extends Canvas {
             if (midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
             }
-            midlet.menuCanvas.startBackgroundLoad();
+            midlet.menuCanvas.vibrate();
             pressingOk = false;
             resetScroll();
             // OK returns to the first of menuCanvas's screens.
@@ -279,7 +279,7 @@ public final class HelpCanvas extends Canvas {
             if (midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
             }
-            midlet.menuCanvas.startBackgroundLoad();
+            midlet.menuCanvas.vibrate();
 
             pressingBack = false;
             resetScroll();

@@ -38,10 +38,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	private int[] buttonIndices;
 	private int[] buttonXs, buttonYs;
 	protected int margin;
-	private Image[] selectedIcons;
 	private Image[] normalIcons;
+	private Image[] pressedIcons;
 	private Image[] backgrounds;
-	private Image[] overlays;
+	private Image[] captions;
 	protected boolean soundOn;
 	protected boolean vibrationOn;
 	protected int helpPage = 0;
@@ -77,9 +77,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		this.buttonXs = new int[6];
 		this.buttonYs = new int[6];
 		this.backgrounds = new Image[6];
-		this.overlays = new Image[6];
+		this.captions = new Image[6];
+		this.pressedIcons = new Image[6];
 		this.normalIcons = new Image[6];
-		this.selectedIcons = new Image[6];
 		aboutShown = false;
 		// All images are loaded in a single try, so one missing file leaves that image and every
 		// one after it unset, and later paints and layouts that use them fail.
@@ -252,8 +252,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// Register buttons in new menu
 		for (int i = 0; i < buttonCount; i++) {
 			midlet.screenButtons.addItem(labels[i], buttonIndices[i],
-					backgrounds[i], overlays[i], normalIcons[i],
-					selectedIcons[i], buttonXs[i], buttonYs[i]);
+					backgrounds[i], captions[i], pressedIcons[i],
+					normalIcons[i], buttonXs[i], buttonYs[i]);
 		}
 		// Rebuild menu with new button configuration
 		midlet.screenButtons.build();
@@ -283,8 +283,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// Register buttons in new menu
 		for (int i = 0; i < buttonCount; i++) {
 			midlet.popupButtons.addItem(labels[i], buttonIndices[i],
-					backgrounds[i], overlays[i], normalIcons[i],
-					selectedIcons[i], buttonXs[i], buttonYs[i]);
+					backgrounds[i], captions[i], pressedIcons[i],
+					normalIcons[i], buttonXs[i], buttonYs[i]);
 		}
 		// Rebuild menu with new button configuration
 		midlet.popupButtons.build();
@@ -354,49 +354,49 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.labels[0] = "Exit";
 			this.labels[1] = "Play";
 			this.labels[2] = "Options";
-			this.normalIcons[0] = this.selectedIcons[0] = this.images.exitImage;
-			this.selectedIcons[1] = this.images.playImages[0];
-			this.normalIcons[1] = this.images.playImages[1];
-			this.selectedIcons[2] = this.images.optionImages[0];
-			this.normalIcons[2] = this.images.optionImages[1];
+			this.pressedIcons[0] = this.normalIcons[0] = this.images.exitImage;
+			this.normalIcons[1] = this.images.playImages[0];
+			this.pressedIcons[1] = this.images.playImages[1];
+			this.normalIcons[2] = this.images.optionImages[0];
+			this.pressedIcons[2] = this.images.optionImages[1];
 			this.backgrounds[0] = this.images.bgImage;
 			this.backgrounds[2] = this.backgrounds[1] = null;
-			this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
+			this.captions[2] = this.captions[1] = this.captions[0] = null;
 			this.buttonXs[0] = this.images.bgImage.getWidth() / 500;
 			this.buttonYs[0] = 15 * midlet.menuCanvas.screenHeight / 100 - 15;
 			this.buttonXs[1] = this.screenWidth / 2;
 			this.buttonYs[1] = this.screenHeight / 2
-					+ 2 * this.normalIcons[0].getHeight() - 10;
+					+ 2 * this.pressedIcons[0].getHeight() - 10;
 			this.buttonXs[2] = 24 * this.screenWidth / 100;
 			this.buttonYs[2] = 3 * this.screenHeight / 4
-					- this.normalIcons[2].getHeight() / 2 + 15;
+					- this.pressedIcons[2].getHeight() / 2 + 15;
 			if (DeviceSettings.isAppLocked()) {
 				this.labels[3] = "UnlockApp";
 				this.labels[4] = "Remove Ads";
-				this.selectedIcons[3] = this.images.unlock1Image;
-				this.normalIcons[3] = this.images.unlock3Image;
+				this.normalIcons[3] = this.images.unlock1Image;
+				this.pressedIcons[3] = this.images.unlock3Image;
+				this.pressedIcons[4] = this.images.removeAdsImage;
 				this.normalIcons[4] = this.images.removeAdsImage;
-				this.selectedIcons[4] = this.images.removeAdsImage;
 				this.backgrounds[3] = null;
 				this.backgrounds[4] = this.images.bgImage;
-				this.overlays[4] = this.overlays[3] = null;
+				this.captions[4] = this.captions[3] = null;
 				// UnlockApp sits midway between Options and the right column. At a width of 240,
 				// this is (57 + 200) / 2 = 128.
 				this.buttonXs[3] = (this.buttonXs[2] + 5 * this.screenWidth / 6) / 2;
 				this.buttonYs[3] = 3 * this.screenHeight / 4
-						- this.normalIcons[3].getHeight() / 2 + 15;
+						- this.pressedIcons[3].getHeight() / 2 + 15;
 				this.buttonXs[4] = 3 * this.screenWidth / 4;
 				this.buttonYs[4] = 27 * this.screenHeight / 100 - 15;
 
 				if (DeviceSettings.showMoreApps()) {
 					this.labels[5] = "Free Apps";
-					this.selectedIcons[5] = this.images.moreAppImages[0];
-					this.normalIcons[5] = this.images.moreAppImages[1];
+					this.normalIcons[5] = this.images.moreAppImages[0];
+					this.pressedIcons[5] = this.images.moreAppImages[1];
 					this.backgrounds[5] = null;
-					this.overlays[5] = null;
+					this.captions[5] = null;
 					this.buttonXs[5] = 5 * this.screenWidth / 6;
 					this.buttonYs[5] = 3 * this.screenHeight / 4
-							- this.normalIcons[5].getHeight() / 2 + 15;
+							- this.pressedIcons[5].getHeight() / 2 + 15;
 				} else {
 					// With no Free Apps button, UnlockApp moves into the right column that Free
 					// Apps would otherwise occupy.
@@ -405,33 +405,33 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			} else {
 				if (DeviceSettings.showMoreApps()) {
 					this.labels[3] = "Free Apps";
-					this.selectedIcons[3] = this.images.moreAppImages[0];
-					this.normalIcons[3] = this.images.moreAppImages[1];
+					this.normalIcons[3] = this.images.moreAppImages[0];
+					this.pressedIcons[3] = this.images.moreAppImages[1];
 					this.backgrounds[3] = null;
-					this.overlays[3] = null;
+					this.captions[3] = null;
 					this.buttonXs[3] = 5 * this.screenWidth / 6;
 					this.buttonYs[3] = 3 * this.screenHeight / 4
-							- this.normalIcons[3].getHeight() / 2 + 15;
+							- this.pressedIcons[3].getHeight() / 2 + 15;
 
 					if (DeviceSettings.isTouchDevice()) {
 						this.labels[4] = "UnlockApp";
-						this.selectedIcons[4] = this.images.unlock1Image;
-						this.normalIcons[4] = this.images.unlock3Image;
+						this.normalIcons[4] = this.images.unlock1Image;
+						this.pressedIcons[4] = this.images.unlock3Image;
 						this.backgrounds[4] = null;
-						this.overlays[4] = null;
+						this.captions[4] = null;
 						this.buttonXs[4] = (this.buttonXs[2] + 5 * this.screenWidth / 6) / 2;
 						this.buttonYs[4] = 3 * this.screenHeight / 4
-								- this.normalIcons[4].getHeight() / 2 + 15;
+								- this.pressedIcons[4].getHeight() / 2 + 15;
 					}
 				} else if (DeviceSettings.isTouchDevice()) {
 					this.labels[3] = "UnlockApp";
-					this.selectedIcons[3] = this.images.unlock1Image;
-					this.normalIcons[3] = this.images.unlock3Image;
+					this.normalIcons[3] = this.images.unlock1Image;
+					this.pressedIcons[3] = this.images.unlock3Image;
 					this.backgrounds[3] = null;
-					this.overlays[3] = null;
+					this.captions[3] = null;
 					this.buttonXs[3] = (this.buttonXs[2] + 5 * this.screenWidth / 6) / 2;
 					this.buttonYs[3] = 3 * this.screenHeight / 4
-							- this.normalIcons[3].getHeight() / 2 + 15;
+							- this.pressedIcons[3].getHeight() / 2 + 15;
 				}
 			}
 		} else if (this.currentScreen == this.screenNames[1]) {
@@ -440,51 +440,51 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.labels[2] = "About";
 			this.labels[3] = "Main Menu";
 			this.backgrounds[3] = this.backgrounds[2] = this.backgrounds[1] = this.backgrounds[0] = this.images.bgImage;
-			this.overlays[3] = this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
+			this.captions[3] = this.captions[2] = this.captions[1] = this.captions[0] = null;
 			if (this.soundOn) {
-				this.normalIcons[0] = this.selectedIcons[0] = this.images.soundOnImage;
+				this.pressedIcons[0] = this.normalIcons[0] = this.images.soundOnImage;
 			} else {
-				this.normalIcons[0] = this.selectedIcons[0] = this.images.soundOffImage;
+				this.pressedIcons[0] = this.normalIcons[0] = this.images.soundOffImage;
 			}
 			if (this.vibrationOn) {
-				this.normalIcons[1] = this.selectedIcons[1] = this.images.vibrationOnImage;
+				this.pressedIcons[1] = this.normalIcons[1] = this.images.vibrationOnImage;
 			} else {
-				this.normalIcons[1] = this.selectedIcons[1] = this.images.vibrationOffImage;
+				this.pressedIcons[1] = this.normalIcons[1] = this.images.vibrationOffImage;
 			}
-			this.normalIcons[2] = this.selectedIcons[2] = this.images.aboutOnImage;
-			this.normalIcons[3] = this.selectedIcons[3] = this.images.mainMenuImage;
+			this.pressedIcons[2] = this.normalIcons[2] = this.images.aboutOnImage;
+			this.pressedIcons[3] = this.normalIcons[3] = this.images.mainMenuImage;
 			this.buttonXs[3] = this.buttonXs[2] = this.buttonXs[1] = this.buttonXs[0] = (3 * this.screenWidth) / 4;
 			// The four options are spaced one (icon height + margin) apart and centred on the
 			// middle of the screen, at offsets of -3/2, -1/2, +1/2 and +3/2 of that step. With a
 			// margin of 40, the step is the icon height plus 40.
 			this.buttonYs[0] = this.screenHeight / 2 - 3
-					* (this.normalIcons[0].getHeight() + this.margin) / 2;
+					* (this.pressedIcons[0].getHeight() + this.margin) / 2;
 			this.buttonYs[1] = this.screenHeight / 2
-					- (this.normalIcons[0].getHeight() + this.margin) / 2;
+					- (this.pressedIcons[0].getHeight() + this.margin) / 2;
 			this.buttonYs[2] = this.screenHeight / 2
-					+ (this.normalIcons[0].getHeight() + this.margin) / 2;
+					+ (this.pressedIcons[0].getHeight() + this.margin) / 2;
 			this.buttonYs[3] = this.screenHeight / 2 + 3
-					* (this.normalIcons[0].getHeight() + this.margin) / 2;
+					* (this.pressedIcons[0].getHeight() + this.margin) / 2;
 		} else if (this.currentScreen == this.screenNames[2]) {
 			this.labels[0] = "Skip";
 			this.labels[1] = "Next";
-			this.selectedIcons[0] = midlet.resources.skipOneImage;
-			this.normalIcons[0] = midlet.resources.skipTwoImage;
-			this.normalIcons[1] = midlet.resources.nextTwoImage;
-			this.selectedIcons[1] = midlet.resources.nextOneImage;
+			this.normalIcons[0] = midlet.resources.skipOneImage;
+			this.pressedIcons[0] = midlet.resources.skipTwoImage;
+			this.pressedIcons[1] = midlet.resources.nextTwoImage;
+			this.normalIcons[1] = midlet.resources.nextOneImage;
 
 			this.backgrounds[0] = this.backgrounds[1] = null;
-			this.overlays[0] = this.overlays[1] = null;
+			this.captions[0] = this.captions[1] = null;
 			this.buttonXs[0] = 24 * this.screenWidth / 100;
 			this.buttonYs[1] = this.buttonYs[0] = 8 * this.screenHeight / 10;
 			this.buttonXs[1] = 5 * this.screenWidth / 6;
 
 		} else if (this.currentScreen == this.screenNames[3]) {
 			this.labels[0] = "Ok";
-			this.selectedIcons[0] = midlet.resources.okOneImage;
-			this.normalIcons[0] = midlet.resources.okTwoImage;
+			this.normalIcons[0] = midlet.resources.okOneImage;
+			this.pressedIcons[0] = midlet.resources.okTwoImage;
 			this.backgrounds[0] = null;
-			this.overlays[0] = null;
+			this.captions[0] = null;
 			this.buttonXs[0] = this.screenWidth / 2;
 			this.buttonYs[0] = 8 * this.screenHeight / 10;
 
@@ -493,18 +493,18 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			this.labels[1] = "Begginer";
 			this.labels[2] = "Challenger";
 			this.labels[3] = "Master Pro";
-			this.normalIcons[0] = midlet.resources.resetBackSImage;
-			this.selectedIcons[0] = midlet.resources.resetBackUsImage;
-			this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.beginnerImage;
-			this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.challengerImage;
-			this.normalIcons[3] = this.selectedIcons[3] = midlet.resources.masterProImage;
+			this.pressedIcons[0] = midlet.resources.resetBackSImage;
+			this.normalIcons[0] = midlet.resources.resetBackUsImage;
+			this.pressedIcons[1] = this.normalIcons[1] = midlet.resources.beginnerImage;
+			this.pressedIcons[2] = this.normalIcons[2] = midlet.resources.challengerImage;
+			this.pressedIcons[3] = this.normalIcons[3] = midlet.resources.masterProImage;
 			this.backgrounds[0] = null;
 			this.backgrounds[3] = this.backgrounds[2] = this.backgrounds[1] = midlet.resources.gameModeBgImage;
-			this.overlays[3] = this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
-			this.buttonXs[0] = this.normalIcons[0].getWidth() / 2;
+			this.captions[3] = this.captions[2] = this.captions[1] = this.captions[0] = null;
+			this.buttonXs[0] = this.pressedIcons[0].getWidth() / 2;
 			this.buttonXs[3] = this.buttonXs[2] = this.buttonXs[1] = this.screenWidth / 2;
 			if (DeviceSettings.isTouchDevice()) {
-				this.buttonYs[0] = this.normalIcons[0].getHeight() / 2;
+				this.buttonYs[0] = this.pressedIcons[0].getHeight() / 2;
 				this.buttonYs[1] = this.screenHeight / 2
 						- (this.backgrounds[1].getHeight() + (this.margin / 6));
 				this.buttonYs[2] = this.screenHeight / 2;
@@ -520,18 +520,18 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				// that button's height, half the back icon's height and half a margin higher.
 				this.buttonYs[0] = this.buttonYs[1]
 						- (this.backgrounds[1].getHeight() / 2
-								+ this.normalIcons[0].getHeight() / 2 + this.margin / 2);
+								+ this.pressedIcons[0].getHeight() / 2 + this.margin / 2);
 			}
 
 		} else if (this.currentScreen == this.screenNames[5]) {
 			this.labels[0] = "BackToModeScreen";
-			this.normalIcons[0] = midlet.resources.resetBackSImage;
-			this.selectedIcons[0] = midlet.resources.resetBackUsImage;
+			this.pressedIcons[0] = midlet.resources.resetBackSImage;
+			this.normalIcons[0] = midlet.resources.resetBackUsImage;
 			this.backgrounds[1] = this.backgrounds[2] = midlet.resources.gameModeBgImage;
-			this.buttonXs[0] = this.normalIcons[0].getWidth() / 2;
+			this.buttonXs[0] = this.pressedIcons[0].getWidth() / 2;
 
 			this.backgrounds[0] = null;
-			this.overlays[2] = this.overlays[1] = this.overlays[0] = null;
+			this.captions[2] = this.captions[1] = this.captions[0] = null;
 			this.buttonXs[1] = this.buttonXs[2] = this.screenWidth / 2;
 			this.buttonYs[1] = this.screenHeight
 					/ 2
@@ -544,70 +544,70 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				// clears the soft-button band.
 				this.buttonYs[0] = this.buttonYs[1]
 						- (this.backgrounds[1].getHeight() / 2 + bottomInset
-								+ this.normalIcons[0].getHeight() / 2 + this.margin / 2);
+								+ this.pressedIcons[0].getHeight() / 2 + this.margin / 2);
 			} else {
 				this.buttonYs[0] = this.buttonYs[1]
 						- (this.backgrounds[1].getHeight() / 2
-								+ this.normalIcons[0].getHeight() / 2 + this.margin / 2);
+								+ this.pressedIcons[0].getHeight() / 2 + this.margin / 2);
 			}
 			if (midlet.difficulty == 0) {
 				this.labels[1] = "Warm Up";
 				this.labels[2] = "Warm Up Timer";
-				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.warmUpUsImage;
+				this.pressedIcons[1] = this.normalIcons[1] = midlet.resources.warmUpUsImage;
 
-				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.warmUpTimerImage;
+				this.pressedIcons[2] = this.normalIcons[2] = midlet.resources.warmUpTimerImage;
 
 			} else if (midlet.difficulty == 1) {
 				this.labels[1] = "Dots To Dots";
 				this.labels[2] = "Deadly Dots";
-				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.dotsToDotsUsImage;
-				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.deadDotsUsImage;
+				this.pressedIcons[1] = this.normalIcons[1] = midlet.resources.dotsToDotsUsImage;
+				this.pressedIcons[2] = this.normalIcons[2] = midlet.resources.deadDotsUsImage;
 			} else if (midlet.difficulty == 2) {
 				this.labels[1] = "Double Trouble";
 				this.labels[2] = "Time Trouble";
-				this.normalIcons[1] = this.selectedIcons[1] = midlet.resources.doubleTroubleUsImage;
-				this.normalIcons[2] = this.selectedIcons[2] = midlet.resources.timeTroubleUsImage;
+				this.pressedIcons[1] = this.normalIcons[1] = midlet.resources.doubleTroubleUsImage;
+				this.pressedIcons[2] = this.normalIcons[2] = midlet.resources.timeTroubleUsImage;
 			}
 		} else if (this.currentScreen == this.screenNames[6]) {
 			this.labels[0] = "Yes";
 			this.labels[1] = "No";
-			this.normalIcons[0] = midlet.resources.resetYesSImage;
-			this.selectedIcons[0] = midlet.resources.resetYesUsImage;
-			this.normalIcons[1] = midlet.resources.resetNoSImage;
-			this.selectedIcons[1] = midlet.resources.resetNoUsImage;
+			this.pressedIcons[0] = midlet.resources.resetYesSImage;
+			this.normalIcons[0] = midlet.resources.resetYesUsImage;
+			this.pressedIcons[1] = midlet.resources.resetNoSImage;
+			this.normalIcons[1] = midlet.resources.resetNoUsImage;
 			this.backgrounds[0] = null;
 			this.backgrounds[1] = null;
-			this.overlays[0] = null;
-			this.overlays[1] = null;
+			this.captions[0] = null;
+			this.captions[1] = null;
 			this.buttonXs[0] = 24 * this.screenWidth / 100;
 			this.buttonXs[1] = 75 * this.screenWidth / 100;
 			this.buttonYs[1] = this.buttonYs[0] = this.screenHeight / 2
 					+ midlet.resources.popUpImage.getHeight() / 2
-					- this.normalIcons[0].getHeight();
+					- this.pressedIcons[0].getHeight();
 		} else if (this.currentScreen == this.screenNames[7]) {
 			this.labels[0] = "Back To Game Play";
-			this.normalIcons[0] = midlet.resources.resetBackSImage;
-			this.selectedIcons[0] = midlet.resources.resetBackUsImage;
+			this.pressedIcons[0] = midlet.resources.resetBackSImage;
+			this.normalIcons[0] = midlet.resources.resetBackUsImage;
 			this.backgrounds[0] = null;
-			this.overlays[0] = null;
-			this.buttonXs[0] = this.normalIcons[0].getWidth() / 2;
+			this.captions[0] = null;
+			this.buttonXs[0] = this.pressedIcons[0].getWidth() / 2;
 			this.buttonYs[0] = this.screenHeight
 					/ 2
 					+ midlet.resources.infoBgImage.getHeight() / 2
 					+ this.topInset
-					+ this.normalIcons[0]
+					+ this.pressedIcons[0]
 							.getHeight() / 2;
 			if (DeviceSettings.isTouchDevice()) {
 				this.labels[1] = "Unlock";
-				this.normalIcons[1] = midlet.resources.infoUnlock2Image;
-				this.selectedIcons[1] = midlet.resources.infoUnlock1Image;
+				this.pressedIcons[1] = midlet.resources.infoUnlock2Image;
+				this.normalIcons[1] = midlet.resources.infoUnlock1Image;
 				this.backgrounds[1] = null;
-				this.overlays[1] = null;
+				this.captions[1] = null;
 				this.buttonXs[1] = this.screenWidth / 2;
 				this.buttonYs[1] = this.screenHeight
 						/ 2
 						+ midlet.resources.infoBgImage.getHeight() / 2
-						- this.normalIcons[1].getHeight();
+						- this.pressedIcons[1].getHeight();
 			}
 		}
 	}
@@ -735,15 +735,15 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 						- this.topInset - 5;
 			} else if (this.currentScreen == this.screenNames[1]) {
 				this.topHitY = this.buttonYs[0]
-						- this.normalIcons[0].getHeight() - bottomInset - 10;
+						- this.pressedIcons[0].getHeight() - bottomInset - 10;
 				this.bottomHitY = this.buttonYs[3]
-						+ this.normalIcons[0].getHeight() + 10;
+						+ this.pressedIcons[0].getHeight() + 10;
 			} else if (this.currentScreen == this.screenNames[2]
 					|| this.currentScreen == this.screenNames[3]) {
 				this.topHitY = this.screenHeight / 2
 						- this.images.helpPageImages[0].getHeight() / 2 - bottomInset;
 				this.bottomHitY = this.buttonYs[0]
-						+ this.normalIcons[0].getHeight();
+						+ this.pressedIcons[0].getHeight();
 			} else if (this.currentScreen == this.screenNames[4]) {
 				this.topHitY = this.buttonYs[1]
 						- (this.backgrounds[1].getHeight() / 2 + this.margin
@@ -752,7 +752,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 						+ this.backgrounds[3].getHeight() / 2 + this.margin / 8;
 			} else if (this.currentScreen == this.screenNames[5]) {
 				this.topHitY = this.buttonYs[0]
-						+ this.normalIcons[0].getHeight() / 2 + this.margin / 4;
+						+ this.pressedIcons[0].getHeight() / 2 + this.margin / 4;
 				this.bottomHitY = this.buttonYs[2]
 						+ this.backgrounds[2].getHeight() / 2 + this.margin / 4;
 			} else if (this.currentScreen == this.screenNames[6]) {
@@ -905,7 +905,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				SoundPlayer.play(0);
 			}
 
-			midlet.menuCanvas.startBackgroundLoad();
+			midlet.menuCanvas.vibrate();
 
 		}
 		if (selectedLabel == "Play") {
@@ -1190,7 +1190,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		stopTimer();
 	}
 
-	public final void startBackgroundLoad() {
+	public final void vibrate() {
 		try {
 
 			// Any exception thrown while creating or starting the thread is only logged, and the
