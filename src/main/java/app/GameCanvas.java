@@ -125,9 +125,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                 this.levelData.loadTier1();
 
-                for(int i = 0; i < this.levelData.extraCount; ++i) {
-                    int count = this.levelData.extraCount;
-                    this.puzzle.addEdge(this.levelData.extraLevels[i]);
+                for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
+                    int count = this.levelData.doubleEdgeCount;
+                    this.puzzle.addEdge(this.levelData.doubleEdges[i]);
                 }
             } else {
                 this.levelData.loadTier5();
@@ -136,8 +136,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.levelData.loadBasic();
         }
 
-        for(int i = 0; i < this.levelData.pieceCount; ++i) {
-            this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+        for(int i = 0; i < this.levelData.nodeCount; ++i) {
+            this.puzzle.addNode(this.levelData.nodeIds[i], this.levelData.neighbourCounts[i], this.levelData.neighbourOffsets[i], this.levelData.neighbourLists[i], this.levelData.nodeX[i], this.levelData.nodeY[i], this.levelData.segmentCount);
         }
 
         this.puzzle.build();
@@ -846,10 +846,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         this.levelData.loadTier1();
                     }
 
-                    for(int i = 0; i < this.levelData.extraCount; ++i) {
+                    for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
                         PathPuzzle renderer = this.puzzle;
-                        int count = this.levelData.extraCount;
-                        renderer.addEdge(this.levelData.extraLevels[i]);
+                        int count = this.levelData.doubleEdgeCount;
+                        renderer.addEdge(this.levelData.doubleEdges[i]);
                     }
                 } else if (this.levelData.levelIndex >= 75) {
                     this.levelData.loadTier8();
@@ -867,8 +867,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
 
             // Pieces are added after any extras, and finish() runs last, after every piece is in.
-            for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+            for(int i = 0; i < this.levelData.nodeCount; ++i) {
+                this.puzzle.addNode(this.levelData.nodeIds[i], this.levelData.neighbourCounts[i], this.levelData.neighbourOffsets[i], this.levelData.neighbourLists[i], this.levelData.nodeX[i], this.levelData.nodeY[i], this.levelData.segmentCount);
             }
 
             this.puzzle.build();
@@ -910,10 +910,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                             this.levelData.loadTier1();
                         }
 
-                        for(int i = 0; i < this.levelData.extraCount; ++i) {
+                        for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
                             PathPuzzle renderer = this.puzzle;
-                            int count = this.levelData.extraCount;
-                            renderer.addEdge(this.levelData.extraLevels[i]);
+                            int count = this.levelData.doubleEdgeCount;
+                            renderer.addEdge(this.levelData.doubleEdges[i]);
                         }
                     } else if (this.levelData.levelIndex >= 75) {
                         this.levelData.loadTier8();
@@ -930,8 +930,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     this.levelData.loadBasic();
                 }
 
-                for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                    this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                for(int i = 0; i < this.levelData.nodeCount; ++i) {
+                    this.puzzle.addNode(this.levelData.nodeIds[i], this.levelData.neighbourCounts[i], this.levelData.neighbourOffsets[i], this.levelData.neighbourLists[i], this.levelData.nodeX[i], this.levelData.nodeY[i], this.levelData.segmentCount);
                 }
 
                 this.puzzle.build();
@@ -978,10 +978,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         this.levelData.loadTier1();
                     }
 
-                    for(int i = 0; i < this.levelData.extraCount; ++i) {
+                    for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
                         PathPuzzle renderer = this.puzzle;
-                        int count = this.levelData.extraCount;
-                        renderer.addEdge(this.levelData.extraLevels[i]);
+                        int count = this.levelData.doubleEdgeCount;
+                        renderer.addEdge(this.levelData.doubleEdges[i]);
                     }
                 } else if (this.levelData.levelIndex >= 75) {
                     this.levelData.loadTier8();
@@ -998,8 +998,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.levelData.loadBasic();
             }
 
-            for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+            for(int i = 0; i < this.levelData.nodeCount; ++i) {
+                this.puzzle.addNode(this.levelData.nodeIds[i], this.levelData.neighbourCounts[i], this.levelData.neighbourOffsets[i], this.levelData.neighbourLists[i], this.levelData.nodeX[i], this.levelData.nodeY[i], this.levelData.segmentCount);
             }
 
             this.puzzle.build();
@@ -1071,10 +1071,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
                                 this.levelData.loadTier1();
                             }
 
-                            for(int i = 0; i < this.levelData.extraCount; ++i) {
+                            for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
                                 PathPuzzle renderer = this.puzzle;
-                                int count = this.levelData.extraCount;
-                                renderer.addEdge(this.levelData.extraLevels[i]);
+                                int count = this.levelData.doubleEdgeCount;
+                                renderer.addEdge(this.levelData.doubleEdges[i]);
                             }
                         } else if (this.levelData.levelIndex >= 75) {
                             this.levelData.loadTier8();
@@ -1091,8 +1091,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         this.levelData.loadBasic();
                     }
 
-                    for(int i = 0; i < this.levelData.pieceCount; ++i) {
-                        this.puzzle.addNode(this.levelData.pieceX[i], this.levelData.pieceY[i], this.levelData.pieceW[i], this.levelData.pieceH[i], this.levelData.pieceFill[i], this.levelData.pieceStroke[i], this.levelData.pieceColor);
+                    for(int i = 0; i < this.levelData.nodeCount; ++i) {
+                        this.puzzle.addNode(this.levelData.nodeIds[i], this.levelData.neighbourCounts[i], this.levelData.neighbourOffsets[i], this.levelData.neighbourLists[i], this.levelData.nodeX[i], this.levelData.nodeY[i], this.levelData.segmentCount);
                     }
 
                     // completeReload is used here in place of finish(), after the pieces are

@@ -25,9 +25,9 @@ public final class HelpCanvas extends Canvas {
     private int overflowLines;
     private int scrollOffset;
     private StartMidlet midlet;
-    private int centerY;
-    private int centerX;
+    private int buttonY;
     private int backX;
+    private int okX;
     private boolean pressingOk = false;
     private boolean pressingBack = false;
     public static Font font;
@@ -42,11 +42,11 @@ public final class HelpCanvas extends Canvas {
         // must already exist when this runs.
         font = midlet.levelStrip.normalFont;
         buildHelpLines();
-        // Both buttons share centerY, just below the top bar. Back is centred half its width from
+        // Both buttons share buttonY, just below the top bar. Back is centred half its width from
         // the left edge; OK sits at three quarters of the screen width.
-        centerY = midlet.menuCanvas.topInset + (midlet.resources.resetBackUsImage.getHeight() / 2);
-        centerX = midlet.resources.resetBackUsImage.getWidth() / 2;
-        backX = 3 * midlet.menuCanvas.screenWidth / 4;
+        buttonY = midlet.menuCanvas.topInset + (midlet.resources.resetBackUsImage.getHeight() / 2);
+        backX = midlet.resources.resetBackUsImage.getWidth() / 2;
+        okX = 3 * midlet.menuCanvas.screenWidth / 4;
     }
 
     public final void buildHelpLines() {
@@ -136,17 +136,17 @@ public final class HelpCanvas extends Canvas {
         if (pressingOk) {
             // When OK is pressed, the button plate shifts left by a tenth of its width while the
             // icon stays put.
-            graphics.drawImage(midlet.resources.okOneImage, backX - (midlet.resources.okOneImage.getWidth() / 10), centerY, Graphics.HCENTER | Graphics.VCENTER);
-            graphics.drawImage(midlet.resources.okTwoImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okOneImage, okX - (midlet.resources.okOneImage.getWidth() / 10), buttonY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okTwoImage, okX, buttonY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(midlet.resources.okOneImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
-            graphics.drawImage(midlet.resources.okTwoImage, backX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okOneImage, okX, buttonY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.okTwoImage, okX, buttonY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (pressingBack) {
             // When back is pressed, its icon shifts right by a tenth of the button width.
-            graphics.drawImage(midlet.resources.resetBackSImage, centerX + (midlet.resources.resetBackUsImage.getWidth() / 10), centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.resetBackSImage, backX + (midlet.resources.resetBackUsImage.getWidth() / 10), buttonY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(midlet.resources.resetBackSImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(midlet.resources.resetBackSImage, backX, buttonY, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         graphics.setFont(font);
@@ -157,32 +157,32 @@ public final class HelpCanvas extends Canvas {
 
 
         final Font lFont = null;
-        final int lMaxItems = Math.min(visibleLines, lineCount);
-        int lScrollTop = scrollOffset;
+        final int maxItems = Math.min(visibleLines, lineCount);
+        int lineIndex = scrollOffset;
         // scroll bar: track plus a thumb sized by the number of hidden lines
         if (overflowLines > 0) {
-            final int lTotalHeight = visibleLines * (font.getHeight() + 2);
-            // The track is split into overflowLines + 1 thumb positions. The remainder lMod is
+            final int trackHeight = visibleLines * (font.getHeight() + 2);
+            // The track is split into overflowLines + 1 thumb positions. The remainder is
             // added so the thumb at the last position ends on the track end. Example: track 198
             // and overflow 4 give 39-pixel steps and a 42-pixel thumb; the last thumb's top is at
             // 256 and its end at 298.
-            final int lBarHeight = lTotalHeight / (overflowLines + 1);
-            final int lMod = lTotalHeight % (overflowLines + 1);
+            final int thumbHeight = trackHeight / (overflowLines + 1);
+            final int remainder = trackHeight % (overflowLines + 1);
             graphics.setColor(0xd8ddf9);
-            graphics.fillRect(midlet.menuCanvas.screenWidth - 4 - 3, textY, 4, lTotalHeight);
+            graphics.fillRect(midlet.menuCanvas.screenWidth - 4 - 3, textY, 4, trackHeight);
             graphics.setColor(210, 210, 210);
-            graphics.drawRect(midlet.menuCanvas.screenWidth - 4 - 3, textY, 4, lTotalHeight);
+            graphics.drawRect(midlet.menuCanvas.screenWidth - 4 - 3, textY, 4, trackHeight);
             graphics.setColor(0);
-            graphics.fillRect(midlet.menuCanvas.screenWidth - 4 - 3, textY + lScrollTop * lBarHeight, 4, lBarHeight + lMod);
+            graphics.fillRect(midlet.menuCanvas.screenWidth - 4 - 3, textY + lineIndex * thumbHeight, 4, thumbHeight + remainder);
         }
 
         graphics.setColor(0);
-        for (int i = 0; i < lMaxItems; i++) {
+        for (int i = 0; i < maxItems; i++) {
             // Drawing starts at scrollOffset. Because scrollOffset never exceeds overflowLines,
             // the last index read is lineCount - 1.
-            graphics.drawString((String) helpLines.elementAt(lScrollTop), textX, textY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((String) helpLines.elementAt(lineIndex), textX, textY, Graphics.TOP | Graphics.LEFT);
             textY += font.getHeight() + 2;
-            ++lScrollTop;
+            ++lineIndex;
         }
         if (unnamed.DeviceSettings.isEnabled()) {
             // The bottom band sits right under the panel and is bottomBarHeight tall, matching the
@@ -199,13 +199,13 @@ public final class HelpCanvas extends Canvas {
         if (pressingOk) {
             // Dragging off a held button cancels it and locks scrolling until release, so one
             // gesture cannot both cancel and scroll.
-            if (x < backX - (midlet.resources.okOneImage.getWidth() / 2) || x > backX + (midlet.resources.okOneImage.getWidth() / 2) || y < centerY - (midlet.resources.okOneImage.getHeight() / 2) || y > centerY + (midlet.resources.okOneImage.getHeight() / 2)) {
+            if (x < okX - (midlet.resources.okOneImage.getWidth() / 2) || x > okX + (midlet.resources.okOneImage.getWidth() / 2) || y < buttonY - (midlet.resources.okOneImage.getHeight() / 2) || y > buttonY + (midlet.resources.okOneImage.getHeight() / 2)) {
                 pressingOk = false;
                 dragLocked = true;
             }
         }
         if (pressingBack) {
-            if (x < centerX - (midlet.resources.resetBackUsImage.getWidth() / 2) || x > centerX + (midlet.resources.resetBackUsImage.getWidth() / 2) || y < centerY - (midlet.resources.resetBackUsImage.getHeight() / 2) || y > centerY + (midlet.resources.resetBackUsImage.getHeight() / 2)) {
+            if (x < backX - (midlet.resources.resetBackUsImage.getWidth() / 2) || x > backX + (midlet.resources.resetBackUsImage.getWidth() / 2) || y < buttonY - (midlet.resources.resetBackUsImage.getHeight() / 2) || y > buttonY + (midlet.resources.resetBackUsImage.getHeight() / 2)) {
                 pressingBack = false;
                 dragLocked = true;
             }
@@ -257,8 +257,8 @@ public final class HelpCanvas extends Canvas {
         dragLocked = false;
         // The bounds are exclusive. The action fires only if the press also started on this
         // button.
-        if (x > backX - (midlet.resources.okOneImage.getWidth() / 2) && x < backX + (midlet.resources.okOneImage.getWidth() / 2)
-                && y > centerY - (midlet.resources.okOneImage.getHeight() / 2) && y < centerY + (midlet.resources.okOneImage.getHeight() / 2)
+        if (x > okX - (midlet.resources.okOneImage.getWidth() / 2) && x < okX + (midlet.resources.okOneImage.getWidth() / 2)
+                && y > buttonY - (midlet.resources.okOneImage.getHeight() / 2) && y < buttonY + (midlet.resources.okOneImage.getHeight() / 2)
                 && pressingOk) {
             if (midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
@@ -273,8 +273,8 @@ public final class HelpCanvas extends Canvas {
             midlet.menuCanvas.reloadScreen();
             midlet.display.setCurrent(midlet.menuCanvas);
 
-        } else if (x > centerX - (midlet.resources.resetBackUsImage.getWidth() / 2) && x < centerX + (midlet.resources.resetBackUsImage.getWidth() / 2)
-                && y > centerY - (midlet.resources.resetBackUsImage.getHeight() / 2) && y < centerY + (midlet.resources.resetBackUsImage.getHeight() / 2)
+        } else if (x > backX - (midlet.resources.resetBackUsImage.getWidth() / 2) && x < backX + (midlet.resources.resetBackUsImage.getWidth() / 2)
+                && y > buttonY - (midlet.resources.resetBackUsImage.getHeight() / 2) && y < buttonY + (midlet.resources.resetBackUsImage.getHeight() / 2)
                 && pressingBack) {
             if (midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
@@ -325,8 +325,8 @@ public final class HelpCanvas extends Canvas {
         // Buttons are hit-tested only when no band was pressed. A press outside a button clears
         // that button's flag.
         if (!unnamed.DeviceSettings.isTopPressed() && !unnamed.DeviceSettings.isBottomPressed()) {
-            if (x > backX - (midlet.resources.okOneImage.getWidth() / 2) && x < backX + (midlet.resources.okOneImage.getWidth() / 2)) {
-                if (y > centerY - (midlet.resources.okOneImage.getHeight() / 2) && y < centerY + (midlet.resources.okOneImage.getHeight() / 2)) {
+            if (x > okX - (midlet.resources.okOneImage.getWidth() / 2) && x < okX + (midlet.resources.okOneImage.getWidth() / 2)) {
+                if (y > buttonY - (midlet.resources.okOneImage.getHeight() / 2) && y < buttonY + (midlet.resources.okOneImage.getHeight() / 2)) {
                     pressingOk = true;
                 } else {
                     pressingOk = false;
@@ -335,8 +335,8 @@ public final class HelpCanvas extends Canvas {
                 pressingOk = false;
             }
 
-            if (x > centerX - (midlet.resources.resetBackUsImage.getWidth() / 2) && x < centerX + (midlet.resources.resetBackUsImage.getWidth() / 2)) {
-                if (y > centerY - (midlet.resources.resetBackUsImage.getHeight() / 2) && y < centerY + (midlet.resources.resetBackUsImage.getHeight() / 2)) {
+            if (x > backX - (midlet.resources.resetBackUsImage.getWidth() / 2) && x < backX + (midlet.resources.resetBackUsImage.getWidth() / 2)) {
+                if (y > buttonY - (midlet.resources.resetBackUsImage.getHeight() / 2) && y < buttonY + (midlet.resources.resetBackUsImage.getHeight() / 2)) {
                     pressingBack = true;
                 } else {
                     pressingBack = false;

@@ -4,20 +4,20 @@ package app;
  * The level content. Each level is one string: its dots as "x,y" sprite positions, then after '|'
  * its lines as "a-b" pairs of dot indexes, then, in Double Trouble and Time Trouble, after a
  * second '|' the lines that are walked twice. load turns the level levelIndex of a set into the
- * piece arrays that PathPuzzle.addNode and addEdge take.
+ * node arrays that PathPuzzle.addNode and addEdge take.
  */
 final class LevelData {
     int levelIndex;
-    int pieceCount;
-    int[] pieceX;
-    int[] pieceY;
-    int[] pieceW;
-    int[][] pieceH;
-    int[] pieceFill;
-    int[] pieceStroke;
-    int pieceColor;
-    int extraCount;
-    int[][] extraLevels;
+    int nodeCount;
+    int[] nodeIds;
+    int[] neighbourCounts;
+    int[] neighbourOffsets;
+    int[][] neighbourLists;
+    int[] nodeX;
+    int[] nodeY;
+    int segmentCount;
+    int doubleEdgeCount;
+    int[][] doubleEdges;
 
     /** Warm Up and Warm Up Timer: 50 levels. */
     private static final String[] BASIC = {
@@ -352,41 +352,41 @@ final class LevelData {
         int[] lines = parts[1];
         int[] doubles = part > 2 ? parts[2] : new int[0];
 
-        pieceCount = dots.length / 2;
-        pieceX = new int[pieceCount];
-        pieceY = new int[pieceCount];
-        pieceW = new int[pieceCount];
-        pieceH = new int[pieceCount][];
-        pieceFill = new int[pieceCount];
-        pieceStroke = new int[pieceCount];
+        nodeCount = dots.length / 2;
+        nodeIds = new int[nodeCount];
+        neighbourCounts = new int[nodeCount];
+        neighbourOffsets = new int[nodeCount];
+        neighbourLists = new int[nodeCount][];
+        nodeX = new int[nodeCount];
+        nodeY = new int[nodeCount];
         int offset = 0;
-        for (int i = 0; i < pieceCount; i++) {
+        for (int i = 0; i < nodeCount; i++) {
             int neighbours = 0;
             for (int j = 0; j < lines.length; j++) {
                 if (lines[j] == i) {
                     neighbours++;
                 }
             }
-            pieceH[i] = new int[neighbours];
+            neighbourLists[i] = new int[neighbours];
             neighbours = 0;
             // A line a-b makes b a neighbour of a and a a neighbour of b.
             for (int j = 0; j < lines.length; j++) {
                 if (lines[j] == i) {
-                    pieceH[i][neighbours++] = lines[j ^ 1];
+                    neighbourLists[i][neighbours++] = lines[j ^ 1];
                 }
             }
-            pieceX[i] = i;
-            pieceY[i] = neighbours;
-            pieceW[i] = offset;
+            nodeIds[i] = i;
+            neighbourCounts[i] = neighbours;
+            neighbourOffsets[i] = offset;
             offset += neighbours;
-            pieceFill[i] = dots[2 * i];
-            pieceStroke[i] = dots[2 * i + 1];
+            nodeX[i] = dots[2 * i];
+            nodeY[i] = dots[2 * i + 1];
         }
-        extraCount = doubles.length / 2;
-        extraLevels = new int[extraCount][];
-        for (int i = 0; i < extraCount; i++) {
-            extraLevels[i] = new int[] {doubles[2 * i], doubles[2 * i + 1]};
+        doubleEdgeCount = doubles.length / 2;
+        doubleEdges = new int[doubleEdgeCount][];
+        for (int i = 0; i < doubleEdgeCount; i++) {
+            doubleEdges[i] = new int[] {doubles[2 * i], doubles[2 * i + 1]};
         }
-        pieceColor = lines.length / 2 + extraCount;
+        segmentCount = lines.length / 2 + doubleEdgeCount;
     }
 }

@@ -15,13 +15,13 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class LevelRecordStore {
 
-    final String[] recordNames = new String[6];
+    final String[] storeNames = new String[6];
     int[] levels;
     int[] attempts;
 
     public LevelRecordStore() {
-        for (int i = 0; i < recordNames.length; i++) {
-            recordNames[i] = "OneTouchDB" + i;
+        for (int i = 0; i < storeNames.length; i++) {
+            storeNames[i] = "OneTouchDB" + i;
 
             // Each loadLevel replaces both arrays, so after construction they hold the last mode
             // that had records.
@@ -32,13 +32,13 @@ public class LevelRecordStore {
     }
 
     /**
-     * @return true if the record store for that level holds any records.
+     * @return true if the record store for that mode holds any records.
      */
-    private boolean hasRecords(int level) {
+    private boolean hasRecords(int mode) {
         try {
             // Opening with create = true creates an empty store if none exists. Any RMS error
             // reports false.
-            RecordStore rs = RecordStore.openRecordStore(recordNames[level], true);
+            RecordStore rs = RecordStore.openRecordStore(storeNames[mode], true);
             try {
                 if (rs.getNumRecords() > 0) {
                     return true;
@@ -56,71 +56,71 @@ public class LevelRecordStore {
     /**
      * Adds a level result (level and attempt) to the record store of the given mode.
      */
-    protected final void saveLevelResult(int level, int levelToSave, int attempt) {
-        RecordStore rs1 = null;
+    protected final void saveLevelResult(int mode, int level, int attempt) {
+        RecordStore rs = null;
         try {
-            rs1 = RecordStore.openRecordStore(recordNames[level], true);
-            ByteArrayOutputStream recordStore10 = new ByteArrayOutputStream();
-            DataOutputStream dos10 = new DataOutputStream(recordStore10);
-            dos10.writeInt(levelToSave);
-            dos10.writeInt(attempt);
+            rs = RecordStore.openRecordStore(storeNames[mode], true);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(level);
+            out.writeInt(attempt);
 
 
-            byte bytesVector10[] = recordStore10.toByteArray();
-            rs1.addRecord(bytesVector10, 0, bytesVector10.length);
-            dos10.flush();
-            recordStore10.reset();
-            recordStore10.close();
-            dos10.close();
-        } catch (Exception nfe6) {
-            System.out.println("Problen in writeInBuyAppOptionDB=" + nfe6);
+            byte record[] = bytes.toByteArray();
+            rs.addRecord(record, 0, record.length);
+            out.flush();
+            bytes.reset();
+            bytes.close();
+            out.close();
+        } catch (Exception e) {
+            System.out.println("Problen in writeInBuyAppOptionDB=" + e);
         } finally {
-            close(rs1);
+            close(rs);
         }
     }
 
     /**
      * Loads the stored levels and attempts of the given mode.
      */
-    public final void loadLevel(int separator) {
-        RecordStore rs1 = null;
+    public final void loadLevel(int mode) {
+        RecordStore rs = null;
         try {
-            rs1 = RecordStore.openRecordStore(recordNames[separator], true);
-            RecordEnumeration scheduledRenum = rs1.enumerateRecords(null, null, true);
-            ByteArrayInputStream readRecordStore15;
-            DataInputStream readDis15;
-            int read_rs_1;
-            int read_rs_2;
+            rs = RecordStore.openRecordStore(storeNames[mode], true);
+            RecordEnumeration enumeration = rs.enumerateRecords(null, null, true);
+            ByteArrayInputStream bytesIn;
+            DataInputStream in;
+            int level;
+            int attempt;
             // The arrays are sized to the record count and filled in enumeration order, which is
             // implementation-defined without a comparator. If opening fails, the arrays keep the
             // previous mode's contents. A read failure partway through leaves the remaining slots
             // at 0.
-            int size = rs1.getNumRecords();
+            int size = rs.getNumRecords();
             levels = new int[size];
             attempts = new int[size];
             int index = 0;
-            int recID = 0;
-            while (scheduledRenum.hasNextElement()) {
-                recID = scheduledRenum.nextRecordId();
-                byte[] readtempBytesVector15 = rs1.getRecord(recID);
-                readRecordStore15 = new ByteArrayInputStream(readtempBytesVector15);
-                readDis15 = new DataInputStream(readRecordStore15);
-                read_rs_1 = readDis15.readInt();
-                read_rs_2 = readDis15.readInt();
-                levels[index] = read_rs_1;
-                attempts[index] = read_rs_2;
+            int recordId = 0;
+            while (enumeration.hasNextElement()) {
+                recordId = enumeration.nextRecordId();
+                byte[] record = rs.getRecord(recordId);
+                bytesIn = new ByteArrayInputStream(record);
+                in = new DataInputStream(bytesIn);
+                level = in.readInt();
+                attempt = in.readInt();
+                levels[index] = level;
+                attempts[index] = attempt;
                 System.out.println("level" + index + "..." + levels[index]);
                 System.out.println("attempt" + index + "..." + attempts[index]);
                 index++;
-                readRecordStore15.reset();
-                readRecordStore15.close();
-                readDis15.close();
+                bytesIn.reset();
+                bytesIn.close();
+                in.close();
             }
-            scheduledRenum.destroy();
-        } catch (Exception nfe3) {
-            System.out.println("Problen in Read Scheduled ... DB=" + nfe3);
+            enumeration.destroy();
+        } catch (Exception e) {
+            System.out.println("Problen in Read Scheduled ... DB=" + e);
         } finally {
-            close(rs1);
+            close(rs);
         }
     }
 

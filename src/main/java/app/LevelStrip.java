@@ -12,7 +12,7 @@ import unnamed.DeviceSettings;
  */
 public final class LevelStrip {
 	private StartMidlet midlet;
-	private GameImages host;
+	private GameImages images;
 
 	public int selectedIndex = -1;
 	private int rowStart = 0;
@@ -45,21 +45,21 @@ public final class LevelStrip {
 
 	private boolean dragging=false;
 
-	public LevelStrip(GameImages host,StartMidlet midlet) {
+	public LevelStrip(GameImages images,StartMidlet midlet) {
 		this.midlet=midlet;
-		this.host = host;
+		this.images = images;
 	}
 
 	/**
 	 * Layout is computed once from the image sizes. For example, a 40 px item image gives
-	 * rowHeight 45, and with top 50 and height 320, visibleRows = (320-50)/45 = 6.
+	 * rowHeight 45, and with top 50 and bottom 320, visibleRows = (320-50)/45 = 6.
 	 */
-	public final void init(Image target,Image badge,int width,int screenHeight,int top,int height,int items) {
-		itemImage=target;
+	public final void init(Image item,Image badge,int width,int screenHeight,int top,int bottom,int items) {
+		itemImage=item;
 		badgeImage=badge;
 		itemCount=items;
 		viewTop=top;
-		viewHeight=height;
+		viewHeight=bottom;
 		viewWidth=width;
 		this.screenHeight=screenHeight;
 		leftMargin=5;
@@ -71,11 +71,11 @@ public final class LevelStrip {
 		// row's upper edge still register.
 		if(DeviceSettings.isTouchLayout()){
 			viewTop=top-(gap/2);
-			viewHeight=height+(gap/2);	
+			viewHeight=bottom+(gap/2);	
 		}
-		// Columns are sized from levelIconImage, while cells are drawn and hit-tested with
+		// Columns are sized from levelSelectBgImage, while cells are drawn and hit-tested with
 		// itemImage. The two images must share a width or the grid will not line up.
-		columns=(trackLength-leftMargin)/(host.levelSelectBgImage.getWidth()+gap);
+		columns=(trackLength-leftMargin)/(images.levelSelectBgImage.getWidth()+gap);
 		// Ceiling division, so a partial last row still counts: 10 items in 4 columns gives 3
 		// rows.
 		rowCount=itemCount/columns;

@@ -1083,7 +1083,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 			RecordEnumeration recEnum;
 			try {
 				RecordStore rs = RecordStore
-						.openRecordStore(records.recordNames[idx], true);
+						.openRecordStore(records.storeNames[idx], true);
 				recEnum = rs.enumerateRecords(null, null, true);
 
 				if (recEnum.numRecords() > 0) {

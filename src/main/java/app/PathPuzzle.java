@@ -65,10 +65,10 @@ public final class PathPuzzle
   public boolean pathActive = false;
   public int pathIndex = -1;
 
-  public PathPuzzle(StartMidlet m, GameImages s)
+  public PathPuzzle(StartMidlet midlet, GameImages images)
   {
-    this.midlet = m;
-    this.images = s;
+    this.midlet = midlet;
+    this.images = images;
     // Command type 4 is Command.OK in MIDP.
     this.okCommand = new Command("Ok", 4, 1);
     this.congratsAlert = new Alert("Congratulation", "Congrats! You have completed a mode. Play the next one!", null,  AlertType.INFO);
@@ -91,8 +91,8 @@ public final class PathPuzzle
     this.neighbourOffsetStrings = new Vector();
     this.parsedTokens = new Vector();
 
-    this.centerX = (s.pointSpriteRed.getWidth() / 2);
-    this.centerY = (s.pointSpriteRed.getHeight() / 2);
+    this.centerX = (images.pointSpriteRed.getWidth() / 2);
+    this.centerY = (images.pointSpriteRed.getHeight() / 2);
   }
 
   /**
@@ -270,11 +270,11 @@ public final class PathPuzzle
         // paintHighlight ends playback exactly there.
         for (int i = 0; i <= this.pathIndex; i++)
         {
-          int i1 = this.levelPath[i];
-          int j1 = this.levelPath[(i + 1)];
+          int from = this.levelPath[i];
+          int to = this.levelPath[(i + 1)];
           for (int k = -2; k < 2; k++)
           {
-            if ((this.nodeY[i1] - this.nodeY[j1] < 10) || (this.nodeY[j1] - this.nodeY[i1] < 10))
+            if ((this.nodeY[from] - this.nodeY[to] < 10) || (this.nodeY[to] - this.nodeY[from] < 10))
             {
               g.setColor(0, 0, 255);
 
@@ -288,18 +288,18 @@ public final class PathPuzzle
                     g.setColor(255, 0, 0);
                   }
                 }
-                else if ((this.linkMatrix[i1][j1] == 1) || (this.linkMatrix[j1][i1] == 1)) {
+                else if ((this.linkMatrix[from][to] == 1) || (this.linkMatrix[to][from] == 1)) {
                   g.setColor(255, 0, 0);
                 }
               }
-              g.drawLine(this.nodeX[i1] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[i1] + this.images.pointBlueImage.getHeight() / 2 + k, this.nodeX[j1] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[j1] + this.images.pointBlueImage.getHeight() / 2 + k);
-              if ((this.nodeY[i1] - this.nodeY[j1] > 10) || (this.nodeY[j1] - this.nodeY[i1] > 10)) {
-                g.drawLine(this.nodeX[i1] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[i1] + this.images.pointBlueImage.getHeight() / 2, this.nodeX[j1] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[j1] + this.images.pointBlueImage.getHeight() / 2);
+              g.drawLine(this.nodeX[from] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[from] + this.images.pointBlueImage.getHeight() / 2 + k, this.nodeX[to] + this.images.pointBlueImage.getWidth() / 2, this.nodeY[to] + this.images.pointBlueImage.getHeight() / 2 + k);
+              if ((this.nodeY[from] - this.nodeY[to] > 10) || (this.nodeY[to] - this.nodeY[from] > 10)) {
+                g.drawLine(this.nodeX[from] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[from] + this.images.pointBlueImage.getHeight() / 2, this.nodeX[to] + this.images.pointBlueImage.getWidth() / 2 + k, this.nodeY[to] + this.images.pointBlueImage.getHeight() / 2);
               }
             }
           }
-          this.highlighted.addElement(new StringBuffer().append(i1).toString());
-          this.highlighted.addElement(new StringBuffer().append(j1).toString());
+          this.highlighted.addElement(new StringBuffer().append(from).toString());
+          this.highlighted.addElement(new StringBuffer().append(to).toString());
 
           // Each paint() at the same pathIndex lowers this pair again, first 2 to 1, then 1 to 0.
           if (((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4)) && (i == this.pathIndex))
@@ -384,7 +384,7 @@ public final class PathPuzzle
               SoundPlayer.play(2);
             }
           }
-          catch (Exception localException1) {
+          catch (Exception e) {
           }
           this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[1];
           this.midlet.countdown = -1;
@@ -399,18 +399,18 @@ public final class PathPuzzle
   }
 
   /**
-   * Loads the hint path for mode i, level j from pathData into levelPath.
+   * Loads the hint path for the given mode and level from dataText into levelPath.
    */
-  protected final void parsePath(int i, int j)
+  protected final void parsePath(int mode, int level)
   {
     // modes 3, 4 and 5 reuse the paths of modes 1, 2 and 0
-    int mode = i;
-    if (i == 5) {
-      mode = 0;
-    } else if (i == 4) {
-      mode = 2;
-    } else if (i == 3) {
-      mode = 1;
+    int pathMode = mode;
+    if (mode == 5) {
+      pathMode = 0;
+    } else if (mode == 4) {
+      pathMode = 2;
+    } else if (mode == 3) {
+      pathMode = 1;
     }
     this.dataText = this.midlet.dataText.toString();
     // entries look like "#mode-level>node>node>...#"
@@ -420,16 +420,16 @@ public final class PathPuzzle
       if ((this.dataText.charAt(k) == '#') && (this.dataText.charAt(k + 1) != '#') && (this.dataText.charAt(k + 2) != '#'))
       {
         // 45, 62 and 35 are the character codes of '-', '>' and '#'.
-        int p = Integer.parseInt(this.dataText.substring(k + 1, this.dataText.indexOf(45, k)).trim());
-        if (p == mode)
+        int entryMode = Integer.parseInt(this.dataText.substring(k + 1, this.dataText.indexOf(45, k)).trim());
+        if (entryMode == pathMode)
         {
-          int l = Integer.parseInt(this.dataText.substring(this.dataText.indexOf(45, k) + 1, this.dataText.indexOf(62, k)).trim());
-          if (l == j) {
+          int entryLevel = Integer.parseInt(this.dataText.substring(this.dataText.indexOf(45, k) + 1, this.dataText.indexOf(62, k)).trim());
+          if (entryLevel == level) {
             k = this.dataText.indexOf(62, k) + 1;
-            for (int q = this.dataText.indexOf(35, k); k < q; ) {
+            for (int end = this.dataText.indexOf(35, k); k < end; ) {
               // The final node id is recognised by lying one or two characters before the closing
               // '#', so it is read up to '#' instead of '>'.
-              if ((k == q - 1) || (k == q - 2)) {
+              if ((k == end - 1) || (k == end - 2)) {
                 this.parsedTokens.addElement(this.dataText.substring(k, this.dataText.indexOf(35, k)).trim());
                 break;
               }
@@ -535,7 +535,7 @@ public final class PathPuzzle
           {
             if (this.midlet.menuCanvas.soundOn)
               SoundPlayer.play(0);
-          } catch (Exception localException1) {
+          } catch (Exception e) {
           }
         } else {
           this.pathIds = new int[size];

@@ -12,10 +12,10 @@ import javax.microedition.rms.RecordStore;
  */
 public final class SaveStore {
     public static int[] recordIds;
-    public static boolean[] flagA;
-    public static boolean[] flagB;
-    public static int[] scoreA;
-    public static int[] scoreB;
+    public static boolean[] soundOn;
+    public static boolean[] vibrationOn;
+    public static int[] timeLeft;
+    public static int[] hintsLeft;
     /**
      * The stores that hold the settings record, emptied before it is written again.
      */
@@ -46,25 +46,25 @@ public final class SaveStore {
             RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
             // The arrays are sized from the count taken before enumeration starts.
             int count = countRecords();
-            flagA = null;
-            flagB = null;
-            scoreA = null;
-            scoreB = null;
+            soundOn = null;
+            vibrationOn = null;
+            timeLeft = null;
+            hintsLeft = null;
             recordIds = null;
             recordIds = new int[count];
-            flagA = new boolean[count];
-            flagB = new boolean[count];
-            scoreA = new int[count];
-            scoreB = new int[count];
+            soundOn = new boolean[count];
+            vibrationOn = new boolean[count];
+            timeLeft = new int[count];
+            hintsLeft = new int[count];
             while(enumeration.hasNextElement()) {
                 int recordId = enumeration.nextRecordId();
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(recordId));
                 DataInputStream dataStream = new DataInputStream(byteStream);
                 recordIds[index] = recordId;
-                flagA[index] = dataStream.readBoolean();
-                flagB[index] = dataStream.readBoolean();
-                scoreA[index] = dataStream.readInt();
-                scoreB[index] = dataStream.readInt();
+                soundOn[index] = dataStream.readBoolean();
+                vibrationOn[index] = dataStream.readBoolean();
+                timeLeft[index] = dataStream.readInt();
+                hintsLeft[index] = dataStream.readInt();
                 ++index;
             }
 

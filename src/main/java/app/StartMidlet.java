@@ -86,11 +86,11 @@ public class StartMidlet extends MIDlet {
         // Saved values are applied only when storage.load() found a record; otherwise the screens
         // keep their own defaults. storage.load() and the playScreen construction must both come
         // before this block.
-        if (SaveStore.flagA.length > 0) {
-            menuCanvas.soundOn = SaveStore.flagA[0];
-            menuCanvas.vibrationOn = SaveStore.flagB[0];
-            playScreen.timeLeft = SaveStore.scoreA[0];
-            playScreen.hintsLeft = SaveStore.scoreB[0];
+        if (SaveStore.soundOn.length > 0) {
+            menuCanvas.soundOn = SaveStore.soundOn[0];
+            menuCanvas.vibrationOn = SaveStore.vibrationOn[0];
+            playScreen.timeLeft = SaveStore.timeLeft[0];
+            playScreen.hintsLeft = SaveStore.hintsLeft[0];
         }
 
         screenButtons = new ButtonMenu(this);

@@ -113,20 +113,20 @@ final class ExitConfirmCanvas extends Canvas {
             buttonsY = (this.getHeight() / 2) + (dialogHeight / 2) -
                     (font.getHeight() << 1);
             buttonHeight = font.getHeight() + 4;
-            int lbw[];
+            int labelWidths[];
 
-            // lbw is sized from hasExtraButton while the loop runs over buttonLabels.length. Both
-            // must agree with what setButtonLabels saw.
+            // labelWidths is sized from hasExtraButton while the loop runs over buttonLabels.length.
+            // Both must agree with what setButtonLabels saw.
             if(DeviceSettings.hasExtraButton()) {
-                lbw = new int[3];
-                lbw[0] = boldFont.stringWidth(buttonLabels[0]) + 6;
-                lbw[1] = boldFont.stringWidth(buttonLabels[1]) + 6;
-                lbw[2] = boldFont.stringWidth(buttonLabels[2]) + 6;
+                labelWidths = new int[3];
+                labelWidths[0] = boldFont.stringWidth(buttonLabels[0]) + 6;
+                labelWidths[1] = boldFont.stringWidth(buttonLabels[1]) + 6;
+                labelWidths[2] = boldFont.stringWidth(buttonLabels[2]) + 6;
                 buttonsX = 2;
             } else {
-                lbw = new int[2];
-                lbw[0] = boldFont.stringWidth(buttonLabels[0]) + 6;
-                lbw[1] = boldFont.stringWidth(buttonLabels[1]) + 6;
+                labelWidths = new int[2];
+                labelWidths[0] = boldFont.stringWidth(buttonLabels[0]) + 6;
+                labelWidths[1] = boldFont.stringWidth(buttonLabels[1]) + 6;
                 buttonsX = this.getWidth() / 10;
             }
 
@@ -139,19 +139,20 @@ final class ExitConfirmCanvas extends Canvas {
                     int offset = 0;
 
                     // Each button starts after the widths of the buttons before it, plus 2 pixels
-                    // per index. With lbw {30, 50} the second button starts at buttonsX + 32.
+                    // per index. With labelWidths {30, 50} the second button starts at
+                    // buttonsX + 32.
                     for(int i = 0; i < (index); i++) {
-                        offset += lbw[i];
+                        offset += labelWidths[i];
                     }
 
                     g.fillRoundRect(buttonsX + offset + (index << 1), buttonsY - 2,
                             buttonWidth, buttonHeight, 5, 5);
                     g.setColor(0x00000000);
 
-                    int sp = (buttonWidth / 2) -
+                    int textX = (buttonWidth / 2) -
                             (font.stringWidth(buttonLabels[index]) / 2);
                     g.drawString(buttonLabels[index],
-                            (sp + buttonsX) + offset + (index << 1), buttonsY,
+                            (textX + buttonsX) + offset + (index << 1), buttonsY,
                             Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.setFont(font);
@@ -162,17 +163,17 @@ final class ExitConfirmCanvas extends Canvas {
                     int offset = 0;
 
                     for(int i = 0; i < (index); i++) {
-                        offset += lbw[i];
+                        offset += labelWidths[i];
                     }
 
                     g.fillRoundRect(buttonsX + offset + (index << 1), buttonsY - 2,
                             buttonWidth, buttonHeight, 5, 5);
                     g.setColor(0x00FFFFFF);
 
-                    int sp = (buttonWidth / 2) -
+                    int textX = (buttonWidth / 2) -
                             (font.stringWidth(buttonLabels[index]) / 2);
                     g.drawString(buttonLabels[index],
-                            (sp + buttonsX) + offset + (index << 1), buttonsY,
+                            (textX + buttonsX) + offset + (index << 1), buttonsY,
                             Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -247,10 +248,10 @@ final class ExitConfirmCanvas extends Canvas {
                             buttonsY - 2, buttonWidth, buttonHeight, 5, 5);
                     g.setColor(0x00000000);
 
-                    int sp = (buttonWidth / 2) -
+                    int textX = (buttonWidth / 2) -
                             (boldFont.stringWidth(buttonLabels[index]) / 2);
                     g.drawString(buttonLabels[index],
-                            (sp + buttonsX) + (buttonWidth * index) +
+                            (textX + buttonsX) + (buttonWidth * index) +
                             (index << 1), buttonsY,
                             Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -261,10 +262,10 @@ final class ExitConfirmCanvas extends Canvas {
                             buttonsY - 2, buttonWidth, buttonHeight, 5, 5);
                     g.setColor(0x00FFFFFF);
 
-                    int sp = (buttonWidth / 2) -
+                    int textX = (buttonWidth / 2) -
                             (font.stringWidth(buttonLabels[index]) / 2);
                     g.drawString(buttonLabels[index],
-                            (sp + buttonsX) + (buttonWidth * index) +
+                            (textX + buttonsX) + (buttonWidth * index) +
                             (index << 1), buttonsY,
                             Graphics.TOP | Graphics.LEFT);
                 }

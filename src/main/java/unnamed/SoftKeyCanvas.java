@@ -19,13 +19,13 @@ final class SoftKeyCanvas extends Canvas {
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /** Line drawn above the middle of the screen */
-    private String szLT = "";
+    private String topLine = "";
     
     /** Line drawn below the middle of the screen */
-    private String szLB = "";
+    private String bottomLine = "";
     
     /** Line drawn in the middle of the screen */
-    private String szLM = "";
+    private String middleLine = "";
 
     /**
      * Creates a new SoftKeyCanvas object.
@@ -55,13 +55,13 @@ final class SoftKeyCanvas extends Canvas {
         g.setColor(0x00FFFFFF);
         // The lines sit one font height apart around the middle, each anchored at its top. Height
         // 320 and a 16-pixel font start them at y 144, 160 and 176.
-        g.drawString(szLT, (getWidth() / 2),
+        g.drawString(topLine, (getWidth() / 2),
         		    (getHeight() / 2) - font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         
-        g.drawString(szLM, (getWidth() / 2),
+        g.drawString(middleLine, (getWidth() / 2),
                 		(getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
         
-        g.drawString(szLB, (getWidth() / 2),
+        g.drawString(bottomLine, (getWidth() / 2),
         		    (getHeight() / 2) + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
         // Back mode is tested first, in the same order keyPressed uses, so the labels match what
@@ -100,9 +100,9 @@ final class SoftKeyCanvas extends Canvas {
      */
     protected final void setLabels(String text1, String text2, String text3) {
         // No repaint is requested here.
-        szLT = text1;
-        szLB = text3;
-        szLM = text2;
+        topLine = text1;
+        bottomLine = text3;
+        middleLine = text2;
     }
 
     /**

@@ -268,8 +268,8 @@ final class GameHost {
     /** Puts the finger on the first dot and drags it through the others, without lifting it. */
     void draw(int[] nodes, int count) {
         for (int i = 0; i < count; i++) {
-            int x = midlet.levelData.pieceFill[nodes[i]] + 7;
-            int y = midlet.levelData.pieceStroke[nodes[i]] + 7;
+            int x = midlet.levelData.nodeX[nodes[i]] + 7;
+            int y = midlet.levelData.nodeY[nodes[i]] + 7;
             if (i == 0) {
                 press(x, y);
             } else {

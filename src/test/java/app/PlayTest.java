@@ -92,13 +92,13 @@ public class PlayTest {
         game.openLevel(0);
         int[] nodes = game.walk(2, 0);
         // The walk ends on the second pass of the level's double line.
-        int[] line = midlet.levelData.extraLevels[0];
+        int[] line = midlet.levelData.doubleEdges[0];
         int last = nodes[nodes.length - 1];
         int before = nodes[nodes.length - 2];
         assertTrue(Math.min(last, before) == Math.min(line[0], line[1]) && Math.max(last, before) == Math.max(line[0], line[1]));
         game.draw(nodes, nodes.length - 1);
         assertSame(play.screenNames[5], play.currentScreen);
-        game.drag(midlet.levelData.pieceFill[last] + 7, midlet.levelData.pieceStroke[last] + 7);
+        game.drag(midlet.levelData.nodeX[last] + 7, midlet.levelData.nodeY[last] + 7);
         assertSame(play.screenNames[0], play.currentScreen);
     }
 
