@@ -74,13 +74,13 @@ public final class ButtonMenu {
      */
     public final void addItem(String label, int id, Image backgroundImage, Image captionImage, Image pressedImage, Image normalImage, int x, int y) {
         labels.addElement(label);
-        ids.addElement(new StringBuffer().append(id).toString());
+        ids.addElement(String.valueOf(id));
         backgroundImageList.addElement(backgroundImage);
         captionImageList.addElement(captionImage);
         pressedImageList.addElement(pressedImage);
         normalImageList.addElement(normalImage);
-        xList.addElement(new StringBuffer().append(x).toString());
-        yList.addElement(new StringBuffer().append(y).toString());
+        xList.addElement(String.valueOf(x));
+        yList.addElement(String.valueOf(y));
     }
 
     public final void build() {

@@ -95,10 +95,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
         this.yesCommand = new Command("Yes", 4, 1);
         this.noCommand = new Command("No", 3, 2);
         this.okCommand = new Command("Ok", 4, 1);
-        this.alreadyResetAlert = new Alert("Reset Levels", "Already Reset", (Image)null, AlertType.INFO);
-        this.resetDoneAlert = new Alert("Reset Levels", "Reset Successfully", (Image)null, AlertType.INFO);
-        this.buyGameAlert = new Alert("Buy This Game", "Buy this game to play more levels. Wanna buy now?", (Image)null, AlertType.CONFIRMATION);
-        this.linkErrorAlert = new Alert((String)null, "The link is not available right now. Please try again later.", (Image)null, AlertType.ERROR);
+        this.alreadyResetAlert = new Alert("Reset Levels", "Already Reset", null, AlertType.INFO);
+        this.resetDoneAlert = new Alert("Reset Levels", "Reset Successfully", null, AlertType.INFO);
+        this.buyGameAlert = new Alert("Buy This Game", "Buy this game to play more levels. Wanna buy now?", null, AlertType.CONFIRMATION);
+        this.linkErrorAlert = new Alert(null, "The link is not available right now. Please try again later.", null, AlertType.ERROR);
         this.alreadyResetAlert.addCommand(this.okCommand);
         this.resetDoneAlert.addCommand(this.okCommand);
         this.linkErrorAlert.addCommand(this.okCommand);
@@ -126,7 +126,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.levelData.loadTier1();
 
                 for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
-                    int count = this.levelData.doubleEdgeCount;
                     this.puzzle.addEdge(this.levelData.doubleEdges[i]);
                 }
             } else {
@@ -226,11 +225,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
         // Help pages are kept only while the game puzzle is on its screen 2 and released otherwise.
         if (this.midlet.menuCanvas.currentScreen != this.midlet.menuCanvas.screenNames[2]) {
-            GameImages images = this.midlet.resources;
-
             for(i = 0; i < 5; ++i) {
-                if (images.helpPageImages[i] != null) {
-                    images.helpPageImages[i] = null;
+                if (this.midlet.resources.helpPageImages[i] != null) {
+                    this.midlet.resources.helpPageImages[i] = null;
                 }
             }
         } else {
@@ -260,30 +257,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[4] = this.midlet.resources.replaySImage;
             this.normalImages[5] = this.midlet.resources.nextUsImage;
             this.pressedImages[5] = this.midlet.resources.nextSImage;
-            // All these locals alias the same array. The effect is only that entries 0 to 5 are
-            // set to null, so images from an earlier screen do not carry over.
-            Image[] hover0 = this.backgroundImages;
-            Image[] hover1 = this.backgroundImages;
-            Image[] hover2 = this.backgroundImages;
-            Image[] hover3 = this.backgroundImages;
-            Image[] hover4 = this.backgroundImages;
-            this.backgroundImages[5] = null;
-            hover4[4] = null;
-            hover3[3] = null;
-            hover2[2] = null;
-            hover1[1] = null;
-            hover0[0] = null;
-            Image[] disabled0 = this.captionImages;
-            Image[] disabled1 = this.captionImages;
-            Image[] disabled2 = this.captionImages;
-            Image[] disabled3 = this.captionImages;
-            Image[] disabled4 = this.captionImages;
-            this.captionImages[5] = null;
-            disabled4[4] = null;
-            disabled3[3] = null;
-            disabled2[2] = null;
-            disabled1[1] = null;
-            disabled0[0] = null;
+            // Entries 0 to 5 are cleared, so images from an earlier screen do not carry over.
+            this.backgroundImages[5] = this.backgroundImages[4] = this.backgroundImages[3] = this.backgroundImages[2] = this.backgroundImages[1] = this.backgroundImages[0] = null;
+            this.captionImages[5] = this.captionImages[4] = this.captionImages[3] = this.captionImages[2] = this.captionImages[1] = this.captionImages[0] = null;
             // Buttons 0 and 2 sit at the right edge and buttons 1 and 3 at the left. Buttons 2 and
             // 3 form the top row, and buttons 0 and 1 sit just below it. Example: width 240 and
             // 40x40 images give x 220 or 20, and y 20 for the top row and 60 for the row below.
@@ -297,7 +273,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
             // Replay and Next sit on one row at 1/4 and 3/4 of the width, placed from the vertical
             // centre plus half the banner height, minus one button height.
-            this.buttonCenterY[4] = this.buttonCenterY[5] = ((Displayable)this.midlet.menuCanvas).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            this.buttonCenterY[4] = this.buttonCenterY[5] = this.midlet.menuCanvas.getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
             // The Timer takes the first free index after the fixed buttons, which is 6 here, 5 on
             // the failed and start screens, and 4 while playing. It shares a row with button 0. In
             // mode 3 it moves to 3/10 of the width, because the dots picture sits at 3/5.
@@ -336,24 +312,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
             this.normalImages[4] = this.midlet.resources.replayUsImage;
             this.pressedImages[4] = this.midlet.resources.replaySImage;
-            Image[] hover0 = this.backgroundImages;
-            Image[] hover1 = this.backgroundImages;
-            Image[] hover2 = this.backgroundImages;
-            Image[] hover3 = this.backgroundImages;
-            this.backgroundImages[4] = null;
-            hover3[3] = null;
-            hover2[2] = null;
-            hover1[1] = null;
-            hover0[0] = null;
-            Image[] disabled0 = this.captionImages;
-            Image[] disabled1 = this.captionImages;
-            Image[] disabled2 = this.captionImages;
-            Image[] disabled3 = this.captionImages;
-            this.captionImages[4] = null;
-            disabled3[3] = null;
-            disabled2[2] = null;
-            disabled1[1] = null;
-            disabled0[0] = null;
+            this.backgroundImages[4] = this.backgroundImages[3] = this.backgroundImages[2] = this.backgroundImages[1] = this.backgroundImages[0] = null;
+            this.captionImages[4] = this.captionImages[3] = this.captionImages[2] = this.captionImages[1] = this.captionImages[0] = null;
             this.buttonCenterX[0] = this.midlet.menuCanvas.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
             this.buttonCenterX[2] = this.midlet.menuCanvas.screenWidth - this.pressedImages[2].getWidth() / 2;
@@ -361,7 +321,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonCenterX[4] = this.midlet.menuCanvas.screenWidth / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
-            this.buttonCenterY[4] = ((Displayable)this.midlet.menuCanvas).getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
+            this.buttonCenterY[4] = this.midlet.menuCanvas.getHeight() / 2 + this.midlet.resources.wellDoneImage.getHeight() / 2 - this.pressedImages[4].getHeight();
             if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.buttonLabels[5] = "Timer";
                 if (this.timerPaused) {
@@ -392,20 +352,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[2] = this.midlet.resources.resetButtonSImage;
             this.normalImages[3] = this.midlet.resources.resetBackUsImage;
             this.pressedImages[3] = this.midlet.resources.resetBackSImage;
-            Image[] hover0 = this.backgroundImages;
-            Image[] hover1 = this.backgroundImages;
-            Image[] hover2 = this.backgroundImages;
-            this.backgroundImages[3] = null;
-            hover2[2] = null;
-            hover1[1] = null;
-            hover0[0] = null;
-            Image[] disabled0 = this.captionImages;
-            Image[] disabled1 = this.captionImages;
-            Image[] disabled2 = this.captionImages;
-            this.captionImages[3] = null;
-            disabled2[2] = null;
-            disabled1[1] = null;
-            disabled0[0] = null;
+            this.backgroundImages[3] = this.backgroundImages[2] = this.backgroundImages[1] = this.backgroundImages[0] = null;
+            this.captionImages[3] = this.captionImages[2] = this.captionImages[1] = this.captionImages[0] = null;
             if (DeviceSettings.hasButtons()) {
                 this.buttonCenterY[0] = this.buttonCenterY[1] = this.midlet.menuCanvas.topInset + this.midlet.resources.levelNameImage.getHeight() / 2 + this.midlet.menuCanvas.margin / 8;
             } else {
@@ -437,24 +385,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
             this.normalImages[4] = this.midlet.resources.tapToPlayImage;
             this.pressedImages[4] = this.midlet.resources.tapToPlayImage;
-            Image[] hover0 = this.backgroundImages;
-            Image[] hover1 = this.backgroundImages;
-            Image[] hover2 = this.backgroundImages;
-            this.backgroundImages[3] = null;
-            hover2[2] = null;
-            hover1[1] = null;
-            hover0[0] = null;
+            this.backgroundImages[3] = this.backgroundImages[2] = this.backgroundImages[1] = this.backgroundImages[0] = null;
             // The start button is drawn on the button plate.
             this.backgroundImages[4] = this.midlet.resources.bgImage;
-            Image[] disabled0 = this.captionImages;
-            Image[] disabled1 = this.captionImages;
-            Image[] disabled2 = this.captionImages;
-            Image[] disabled3 = this.captionImages;
-            this.captionImages[4] = null;
-            disabled3[3] = null;
-            disabled2[2] = null;
-            disabled1[1] = null;
-            disabled0[0] = null;
+            this.captionImages[4] = this.captionImages[3] = this.captionImages[2] = this.captionImages[1] = this.captionImages[0] = null;
             this.buttonCenterX[0] = this.midlet.menuCanvas.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
             this.buttonCenterX[2] = this.midlet.menuCanvas.screenWidth - this.pressedImages[2].getWidth() / 2;
@@ -462,7 +396,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.buttonCenterX[4] = this.midlet.menuCanvas.screenWidth / 2;
             this.buttonCenterY[0] = this.buttonCenterY[1] = this.pressedImages[2].getHeight() + this.pressedImages[0].getHeight() / 2;
             this.buttonCenterY[2] = this.buttonCenterY[3] = this.pressedImages[2].getHeight() / 2;
-            this.buttonCenterY[4] = ((Displayable)this.midlet.menuCanvas).getHeight() / 2;
+            this.buttonCenterY[4] = this.midlet.menuCanvas.getHeight() / 2;
             if (this.midlet.currentMode == 3 || this.midlet.currentMode == 4 || this.midlet.currentMode == 5) {
                 this.buttonLabels[5] = "Timer";
                 if (this.timerPaused) {
@@ -493,20 +427,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.pressedImages[2] = this.midlet.resources.informationTwoImage;
             this.normalImages[3] = this.midlet.resources.hintsOneImage;
             this.pressedImages[3] = this.midlet.resources.hintsTwoImage;
-            Image[] hover0 = this.backgroundImages;
-            Image[] hover1 = this.backgroundImages;
-            Image[] hover2 = this.backgroundImages;
-            this.backgroundImages[3] = null;
-            hover2[2] = null;
-            hover1[1] = null;
-            hover0[0] = null;
-            Image[] disabled0 = this.captionImages;
-            Image[] disabled1 = this.captionImages;
-            Image[] disabled2 = this.captionImages;
-            this.captionImages[3] = null;
-            disabled2[2] = null;
-            disabled1[1] = null;
-            disabled0[0] = null;
+            this.backgroundImages[3] = this.backgroundImages[2] = this.backgroundImages[1] = this.backgroundImages[0] = null;
+            this.captionImages[3] = this.captionImages[2] = this.captionImages[1] = this.captionImages[0] = null;
             this.buttonCenterX[0] = this.midlet.menuCanvas.screenWidth - this.pressedImages[0].getWidth() / 2;
             this.buttonCenterX[1] = this.pressedImages[1].getWidth() / 2;
             this.buttonCenterX[2] = this.midlet.menuCanvas.screenWidth - this.pressedImages[2].getWidth() / 2;
@@ -572,7 +494,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
         // Resets the clip to the whole canvas, because the painters above may narrow it before the
         // soft bars are drawn.
-        graphics.setClip(0, 0, ((Displayable)this).getWidth(), ((Displayable)this).getHeight());
+        graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         // The deferred switch to level select that a "Yes" on the buy alert requests. The level
         // strip is rebuilt with levelSizes[mode] entries before the menu is laid out.
         if (this.startPending && DeviceSettings.isLicensed()) {
@@ -615,31 +537,16 @@ public final class GameCanvas extends Canvas implements CommandListener {
             MenuCanvas.actionPending = false;
             MenuCanvas.pointerPending = false;
             if (this.currentScreen == this.screenNames[5]) {
-                PathPuzzle renderer = this.puzzle;
-                int pointerX = this.touchX;
-                int pointerY = this.touchY;
-                renderer.endDrag();
+                this.puzzle.endDrag();
                 this.handleAction();
-                ButtonMenu menu = this.midlet.screenButtons;
-                pointerX = this.touchX;
-                pointerY = this.touchY;
-                menu.reset();
+                this.midlet.screenButtons.reset();
             } else if (this.currentScreen == this.screenNames[2]) {
                 this.handleAction();
-                LevelStrip strip = this.midlet.levelStrip;
-                int pointerX = this.touchX;
-                int pointerY = this.touchY;
-                strip.reset();
-                ButtonMenu menu = this.midlet.screenButtons;
-                pointerX = this.touchX;
-                pointerY = this.touchY;
-                menu.reset();
+                this.midlet.levelStrip.reset();
+                this.midlet.screenButtons.reset();
             } else {
                 this.handleAction();
-                ButtonMenu menu = this.midlet.screenButtons;
-                int pointerX = this.touchX;
-                int pointerY = this.touchY;
-                menu.reset();
+                this.midlet.screenButtons.reset();
             }
 
             // -10 is an off-screen touch point that no button contains, and selectedIndex -1 means
@@ -666,7 +573,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         graphics.setColor(0, 0, 255);
         // Anchor 0 means TOP|LEFT, so the number starts half its width right of centre. The number
         // background sits half its own width left of centre.
-        graphics.drawString((new StringBuffer()).append(this.levelData.levelIndex + 1).toString(), this.midlet.menuCanvas.screenWidth / 2 + this.font.stringWidth((new StringBuffer()).append(this.levelData.levelIndex + 1).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+        graphics.drawString(String.valueOf(this.levelData.levelIndex + 1), this.midlet.menuCanvas.screenWidth / 2 + this.font.stringWidth(String.valueOf(this.levelData.levelIndex + 1)) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
         this.puzzle.paint(graphics);
         if (this.currentScreen == this.screenNames[0]) {
             graphics.drawImage(this.midlet.resources.wellDoneImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, 3);
@@ -693,10 +600,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
             graphics.setColor(255, 0, 0);
             if (this.midlet.currentMode == 3) {
                 if (counter >= 0) {
-                    graphics.drawString((new StringBuffer()).append(counter).toString(), 3 * this.midlet.menuCanvas.screenWidth / 10 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                    graphics.drawString(String.valueOf(counter), 3 * this.midlet.menuCanvas.screenWidth / 10 - this.font.stringWidth(String.valueOf(counter)) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
                 }
             } else if (counter >= 0) {
-                graphics.drawString((new StringBuffer()).append(counter).toString(), this.midlet.menuCanvas.screenWidth / 2 - this.font.stringWidth((new StringBuffer()).append(counter).toString()) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                graphics.drawString(String.valueOf(counter), this.midlet.menuCanvas.screenWidth / 2 - this.font.stringWidth(String.valueOf(counter)) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
             }
         }
 
@@ -719,14 +626,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (DeviceSettings.hasButtons()) {
                 // Both bounds are exclusive. A press must fall strictly between toggleBottomY and
                 // toggleBottomY + toggleWidth.
-                if (x > ((Displayable)this).getWidth() / 2 - DeviceSettings.getFirstBarWidth() / 2 && x < ((Displayable)this).getWidth() / 2 + DeviceSettings.getFirstBarWidth() / 2 && y > this.toggleBottomY && y < this.toggleBottomY + this.toggleWidth) {
+                if (x > this.getWidth() / 2 - DeviceSettings.getFirstBarWidth() / 2 && x < this.getWidth() / 2 + DeviceSettings.getFirstBarWidth() / 2 && y > this.toggleBottomY && y < this.toggleBottomY + this.toggleWidth) {
                     DeviceSettings.setFirstPressed(false);
                     DeviceSettings.setSecondPressed(true);
                 }
 
                 // The top bar is hit-tested only off the HUD screens, matching where paint draws
                 // it.
-                if (this.currentScreen != this.screenNames[0] && this.currentScreen != this.screenNames[1] && this.currentScreen != this.screenNames[4] && this.currentScreen != this.screenNames[5] && x > ((Displayable)this).getWidth() / 2 - DeviceSettings.getSecondBarWidth() / 2 && x < ((Displayable)this).getWidth() / 2 + DeviceSettings.getSecondBarWidth() / 2 && y > this.toggleTopY && y < this.toggleTopY + this.toggleHeight) {
+                if (this.currentScreen != this.screenNames[0] && this.currentScreen != this.screenNames[1] && this.currentScreen != this.screenNames[4] && this.currentScreen != this.screenNames[5] && x > this.getWidth() / 2 - DeviceSettings.getSecondBarWidth() / 2 && x < this.getWidth() / 2 + DeviceSettings.getSecondBarWidth() / 2 && y > this.toggleTopY && y < this.toggleTopY + this.toggleHeight) {
                     DeviceSettings.setFirstPressed(true);
                     DeviceSettings.setSecondPressed(false);
                 }
@@ -748,7 +655,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }
             }
 
-            ((Canvas)this).repaint();
+            this.repaint();
         }
     }
 
@@ -773,7 +680,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.touchY = y;
             MenuCanvas.pointerPending = true;
             MenuCanvas.actionPending = true;
-            ((Canvas)this).repaint();
+            this.repaint();
         }
     }
 
@@ -796,7 +703,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }
             }
 
-            ((Canvas)this).repaint();
+            this.repaint();
         }
     }
 
@@ -807,8 +714,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
      * hit; only then are the click sound and its vibration skipped.
      */
     private void handleAction() {
-        ButtonMenu menu = this.midlet.screenButtons;
-        this.selectedButton = menu.selectedName;
+        this.selectedButton = this.midlet.screenButtons.selectedName;
         if (this.selectedButton != "N/A") {
             if (this.midlet.menuCanvas.soundOn) {
                 SoundPlayer.play(0);
@@ -847,9 +753,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
-                        PathPuzzle renderer = this.puzzle;
-                        int count = this.levelData.doubleEdgeCount;
-                        renderer.addEdge(this.levelData.doubleEdges[i]);
+                        this.puzzle.addEdge(this.levelData.doubleEdges[i]);
                     }
                 } else if (this.levelData.levelIndex >= 75) {
                     this.levelData.loadTier8();
@@ -911,9 +815,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         }
 
                         for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
-                            PathPuzzle renderer = this.puzzle;
-                            int count = this.levelData.doubleEdgeCount;
-                            renderer.addEdge(this.levelData.doubleEdges[i]);
+                            this.puzzle.addEdge(this.levelData.doubleEdges[i]);
                         }
                     } else if (this.levelData.levelIndex >= 75) {
                         this.levelData.loadTier8();
@@ -979,9 +881,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }
 
                     for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
-                        PathPuzzle renderer = this.puzzle;
-                        int count = this.levelData.doubleEdgeCount;
-                        renderer.addEdge(this.levelData.doubleEdges[i]);
+                        this.puzzle.addEdge(this.levelData.doubleEdges[i]);
                     }
                 } else if (this.levelData.levelIndex >= 75) {
                     this.levelData.loadTier8();
@@ -1072,9 +972,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                             }
 
                             for(int i = 0; i < this.levelData.doubleEdgeCount; ++i) {
-                                PathPuzzle renderer = this.puzzle;
-                                int count = this.levelData.doubleEdgeCount;
-                                renderer.addEdge(this.levelData.doubleEdges[i]);
+                                this.puzzle.addEdge(this.levelData.doubleEdges[i]);
                             }
                         } else if (this.levelData.levelIndex >= 75) {
                             this.levelData.loadTier8();
@@ -1227,7 +1125,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
         }
 
-        ((Canvas)this).repaint();
+        this.repaint();
     }
 
     /**
@@ -1249,28 +1147,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
         MenuCanvas.actionPending = false;
         MenuCanvas.pointerPending = false;
         if (this.currentScreen == this.screenNames[5]) {
-            PathPuzzle renderer = this.puzzle;
-            int pointerX = this.touchX;
-            int pointerY = this.touchY;
-            renderer.endDrag();
-            ButtonMenu menu = this.midlet.screenButtons;
-            pointerX = this.touchX;
-            pointerY = this.touchY;
-            menu.reset();
+            this.puzzle.endDrag();
+            this.midlet.screenButtons.reset();
         } else if (this.currentScreen == this.screenNames[2]) {
-            LevelStrip strip = this.midlet.levelStrip;
-            int pointerX = this.touchX;
-            int pointerY = this.touchY;
-            strip.reset();
-            ButtonMenu menu = this.midlet.screenButtons;
-            pointerX = this.touchX;
-            pointerY = this.touchY;
-            menu.reset();
+            this.midlet.levelStrip.reset();
+            this.midlet.screenButtons.reset();
         } else {
-            ButtonMenu menu = this.midlet.screenButtons;
-            int pointerX = this.touchX;
-            int pointerY = this.touchY;
-            menu.reset();
+            this.midlet.screenButtons.reset();
         }
 
         this.touchX = -10;

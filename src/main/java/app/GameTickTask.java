@@ -2,8 +2,6 @@ package app;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 final class GameTickTask extends TimerTask {
     private GameCanvas owner;
 
@@ -42,7 +40,7 @@ final class GameTickTask extends TimerTask {
             }
         }
 
-            ((Canvas)owner).repaint();
+        owner.repaint();
     }
 
 

@@ -156,7 +156,6 @@ public final class HelpCanvas extends Canvas {
         textY = 100;
 
 
-        final Font lFont = null;
         final int maxItems = Math.min(visibleLines, lineCount);
         int lineIndex = scrollOffset;
         // scroll bar: track plus a thumb sized by the number of hidden lines
@@ -184,14 +183,14 @@ public final class HelpCanvas extends Canvas {
             textY += font.getHeight() + 2;
             ++lineIndex;
         }
-        if (unnamed.DeviceSettings.isEnabled()) {
+        if (DeviceSettings.isEnabled()) {
             // The bottom band sits right under the panel and is bottomBarHeight tall, matching the
             // hit test in pointerPressed.
-            unnamed.DeviceSettings.setLayout(midlet.menuCanvas.screenWidth, midlet.menuCanvas.screenHeight, 0, midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.menuCanvas.bottomInset);
+            DeviceSettings.setLayout(midlet.menuCanvas.screenWidth, midlet.menuCanvas.screenHeight, 0, midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.menuCanvas.bottomInset);
                     DeviceSettings.setTopArea(DeviceSettings.getTopPosition(), midlet.menuCanvas.topInset);
                     DeviceSettings.setBottomArea(DeviceSettings.getBottomPosition(), midlet.menuCanvas.bottomInset);
-                    unnamed.DeviceSettings.paintTop(graphics);
-            unnamed.DeviceSettings.paintBottom(graphics);
+                    DeviceSettings.paintTop(graphics);
+            DeviceSettings.paintBottom(graphics);
         }
     }
 
@@ -234,7 +233,7 @@ public final class HelpCanvas extends Canvas {
                     if (lineCount > visibleLines) {
                         // selectedLine stops at visibleLines - 1, which puts scrollOffset at 0.
                         if (selectedLine == visibleLines - 1) {
-                            selectedLine = (byte) (visibleLines - 1);
+                            selectedLine = visibleLines - 1;
                         } else {
                             --selectedLine;
                             // Given the invariant, this is always true after the decrement, so
@@ -318,13 +317,13 @@ public final class HelpCanvas extends Canvas {
                 DeviceSettings.setTopPressed(true);
                 DeviceSettings.setBottomPressed(false);
             } else if (x > 0 && x < midlet.menuCanvas.screenWidth && y > midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 && y < midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.menuCanvas.bottomInset) {
-                unnamed.DeviceSettings.setTopPressed(false);
-                unnamed.DeviceSettings.setBottomPressed(true);
+                DeviceSettings.setTopPressed(false);
+                DeviceSettings.setBottomPressed(true);
             }
         }
         // Buttons are hit-tested only when no band was pressed. A press outside a button clears
         // that button's flag.
-        if (!unnamed.DeviceSettings.isTopPressed() && !unnamed.DeviceSettings.isBottomPressed()) {
+        if (!DeviceSettings.isTopPressed() && !DeviceSettings.isBottomPressed()) {
             if (x > okX - (midlet.resources.okOneImage.getWidth() / 2) && x < okX + (midlet.resources.okOneImage.getWidth() / 2)) {
                 if (y > buttonY - (midlet.resources.okOneImage.getHeight() / 2) && y < buttonY + (midlet.resources.okOneImage.getHeight() / 2)) {
                     pressingOk = true;
@@ -354,8 +353,8 @@ public final class HelpCanvas extends Canvas {
         // Clears stale OK and band presses from before the canvas was hidden. menuCanvas updates run
         // only while this canvas is shown.
         pressingOk = false;
-        unnamed.DeviceSettings.setTopPressed(false);
-        unnamed.DeviceSettings.setBottomPressed(false);
+        DeviceSettings.setTopPressed(false);
+        DeviceSettings.setBottomPressed(false);
 
 
     }

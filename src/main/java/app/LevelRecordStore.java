@@ -89,8 +89,6 @@ public class LevelRecordStore {
             RecordEnumeration enumeration = rs.enumerateRecords(null, null, true);
             ByteArrayInputStream bytesIn;
             DataInputStream in;
-            int level;
-            int attempt;
             // The arrays are sized to the record count and filled in enumeration order, which is
             // implementation-defined without a comparator. If opening fails, the arrays keep the
             // previous mode's contents. A read failure partway through leaves the remaining slots
@@ -105,10 +103,8 @@ public class LevelRecordStore {
                 byte[] record = rs.getRecord(recordId);
                 bytesIn = new ByteArrayInputStream(record);
                 in = new DataInputStream(bytesIn);
-                level = in.readInt();
-                attempt = in.readInt();
-                levels[index] = level;
-                attempts[index] = attempt;
+                levels[index] = in.readInt();
+                attempts[index] = in.readInt();
                 System.out.println("level" + index + "..." + levels[index]);
                 System.out.println("attempt" + index + "..." + attempts[index]);
                 index++;

@@ -85,24 +85,24 @@ public final class LevelStrip {
 		}
 		
 		// Images are drawn VCENTER, so scrollPos is the centre of the first row, not its top.
-		scrollPos=(short)(viewTop+rowHeight/2);
+		scrollPos=viewTop+rowHeight/2;
 		drawY=scrollPos;
 		// maxScroll is the scroll position with the first row at the top. drag() never lets
 		// scrollPos exceed it.
-		maxScroll=(short)(viewTop+rowHeight/2);
-		visibleRows=(short)((viewHeight-viewTop)/rowHeight);
+		maxScroll=viewTop+rowHeight/2;
+		visibleRows=(viewHeight-viewTop)/rowHeight;
 		// minScroll is the lowest allowed position of the list's bottom edge: one full view below
 		// the first row's centre.
-		minScroll=(short)(scrollPos+(visibleRows*rowHeight));
-		scrollLimit=(short)(scrollPos+(rowCount*rowHeight));
+		minScroll=scrollPos+(visibleRows*rowHeight);
+		scrollLimit=scrollPos+(rowCount*rowHeight);
 		// From here on trackLength is only used to place the scroll bar to the right of the grid.
-		trackLength=(short)(columns*(itemImage.getWidth()+gap));
+		trackLength=columns*(itemImage.getWidth()+gap);
 		// The view height is snapped down to whole rows, so both the clip and the scroll bar cover
 		// full rows only.
-		viewHeight=(short)(visibleRows*rowHeight);
+		viewHeight=visibleRows*rowHeight;
 		// Integer division happens before the multiply, so the thumb height is rounded down per
 		// row.
-		thumbHeight=(short)(((visibleRows*rowHeight)/rowCount)*visibleRows);
+		thumbHeight=((visibleRows*rowHeight)/rowCount)*visibleRows;
 		// Off-screen sentinel: x = -50 is left of leftMargin, so no cell can match until a real
 		// touch arrives.
 		touchX=-50;
@@ -332,12 +332,12 @@ public final class LevelStrip {
 			dragging=true; 
 			if(y<touchY){
 				scrollPos=scrollPos-(touchY-y);				
-				scrollLimit=(short)(scrollPos+(rowCount*rowHeight));
+				scrollLimit=scrollPos+(rowCount*rowHeight);
 				// Clamp so the bottom of the last row never rises above minScroll. Example: 10
 				// rows of 45 with minScroll 342 stop at scrollPos -108. Rows that all fit stay at
 				// maxScroll.
 				if(scrollLimit<=minScroll){
-					scrollPos=(short)Math.min(maxScroll,minScroll-(rowCount*rowHeight));
+					scrollPos=Math.min(maxScroll,minScroll-(rowCount*rowHeight));
 				}
 			}else if(y>touchY){
 				scrollPos=scrollPos+(y-touchY);

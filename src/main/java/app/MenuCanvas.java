@@ -262,14 +262,12 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		pressY = -100;
 		midlet.screenButtons.touchX = -100;
 		midlet.screenButtons.touchY = -100;
-		GameImages imgs = this.images;
 
 		// Drops the references to the dots images so their memory can be reclaimed while the menus
 		// are shown.
-		for (int i = 0; i < imgs.dotsToDotsImages.length; i++) {
-			Image img = imgs.dotsToDotsImages[i];
-			if (img != null) {
-				imgs.dotsToDotsImages[i] = null;
+		for (int i = 0; i < images.dotsToDotsImages.length; i++) {
+			if (images.dotsToDotsImages[i] != null) {
+				images.dotsToDotsImages[i] = null;
 			}
 		}
 	}
@@ -784,10 +782,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		// pointerReleased only raises the flags, and this block runs the action once, then clears
 		// both flags and moves the touch point to -10,-10 so that no button is drawn as pressed on
 		// the next frame.
-		if (this.actionPending) {
+		if (actionPending) {
 			this.handleSelection();
-			this.actionPending = false;
-			this.pointerPending = false;
+			actionPending = false;
+			pointerPending = false;
 			// The reset and info screens route input through popupButtons; every other screen uses
 			// screenButtons. pointerPressed and pointerDragged use the same split, so a new screen
 			// must be added to all three places.
@@ -833,11 +831,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				&& !DeviceSettings.isTransitionActive()) {
 			if (this.currentScreen == this.screenNames[6]
 					|| this.currentScreen == this.screenNames[7]) {
-				ButtonMenu menu = this.midlet.popupButtons;
-				menu.onPointerPressed(pX, pY);
+				this.midlet.popupButtons.onPointerPressed(pX, pY);
 			} else {
-				ButtonMenu menu = this.midlet.screenButtons;
-				menu.onPointerPressed(pX, pY);
+				this.midlet.screenButtons.onPointerPressed(pX, pY);
 			}
 		}
 		this.repaint();
@@ -849,11 +845,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				&& !DeviceSettings.isTransitionActive()) {
 			if (this.currentScreen == this.screenNames[6]
 					|| this.currentScreen == this.screenNames[7]) {
-				ButtonMenu menu = this.midlet.popupButtons;
-				menu.onPointerDragged(pX, pY);
+				this.midlet.popupButtons.onPointerDragged(pX, pY);
 			} else {
-				ButtonMenu menu = this.midlet.screenButtons;
-				menu.onPointerDragged(pX, pY);
+				this.midlet.screenButtons.onPointerDragged(pX, pY);
 			}
 			// Dragging cancels any label chosen earlier, so only a completed release leads to an
 			// action.
@@ -882,8 +876,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 			this.pressX = pX;
 			this.pressY = pY;
-			this.pointerPending = true;
-			this.actionPending = true;
+			pointerPending = true;
+			actionPending = true;
 		}
 		this.repaint();
 
@@ -1077,13 +1071,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				midlet.display.setCurrent(this.errorAlert);
 		} else if (selectedLabel == "Yes") {
 			midlet.popupButtons.clear();
-			LevelRecordStore levelRecordStore = midlet.levelStore;
-			int idx = midlet.currentMode;
-			LevelRecordStore records = levelRecordStore;
 			RecordEnumeration recEnum;
 			try {
 				RecordStore rs = RecordStore
-						.openRecordStore(records.storeNames[idx], true);
+						.openRecordStore(midlet.levelStore.storeNames[midlet.currentMode], true);
 				recEnum = rs.enumerateRecords(null, null, true);
 
 				if (recEnum.numRecords() > 0) {

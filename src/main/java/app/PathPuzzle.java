@@ -134,14 +134,14 @@ public final class PathPuzzle
    */
   public final void addNode(int id, int numNeighbours, int offset, int[] nb, int x, int y, int required)
   {
-    this.nodeIdStrings.addElement(new StringBuffer(String.valueOf(id)).toString());
-    this.neighbourCountStrings.addElement(new StringBuffer(String.valueOf(numNeighbours)).toString());
+    this.nodeIdStrings.addElement(String.valueOf(id));
+    this.neighbourCountStrings.addElement(String.valueOf(numNeighbours));
     for (int k = 0; k < numNeighbours; k++) {
-      this.neighbourStrings.addElement(new StringBuffer(String.valueOf(nb[k])).toString());
+      this.neighbourStrings.addElement(String.valueOf(nb[k]));
     }
-    this.nodeXStrings.addElement(new StringBuffer(String.valueOf(x)).toString());
-    this.nodeYStrings.addElement(new StringBuffer(String.valueOf(y)).toString());
-    this.neighbourOffsetStrings.addElement(new StringBuffer(String.valueOf(offset)).toString());
+    this.nodeXStrings.addElement(String.valueOf(x));
+    this.nodeYStrings.addElement(String.valueOf(y));
+    this.neighbourOffsetStrings.addElement(String.valueOf(offset));
     this.requiredCount = required;
   }
 
@@ -151,7 +151,7 @@ public final class PathPuzzle
   public final void addEdge(int[] nb)
   {
     for (int i = 0; i < 2; i++)
-      this.edgeList.addElement(new StringBuffer(String.valueOf(nb[i])).toString());
+      this.edgeList.addElement(String.valueOf(nb[i]));
   }
 
   /**
@@ -298,8 +298,8 @@ public final class PathPuzzle
               }
             }
           }
-          this.highlighted.addElement(new StringBuffer().append(from).toString());
-          this.highlighted.addElement(new StringBuffer().append(to).toString());
+          this.highlighted.addElement(String.valueOf(from));
+          this.highlighted.addElement(String.valueOf(to));
 
           // Each paint() at the same pathIndex lowers this pair again, first 2 to 1, then 1 to 0.
           if (((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4)) && (i == this.pathIndex))
@@ -517,20 +517,19 @@ public final class PathPuzzle
         // cursor that is already shifted by half the sprite.
         if ((this.cursorX < this.nodeX[i] - 8) || (this.cursorX > this.nodeX[i] + this.images.pointBlueImage.getWidth() + 8) || (this.cursorY < this.nodeY[i] - 8) || (this.cursorY > this.nodeY[i] + this.images.pointBlueImage.getHeight() + 8))
           continue;
-        int startIndex = i;
         int size = this.pathStack.size();
         // With an empty path, any node may be the start.
         if (size == 0) {
-          this.visited[startIndex] = true;
-          this.highlighted.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
-          this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
+          this.visited[i] = true;
+          this.highlighted.addElement(String.valueOf(this.nodeIds[i]));
+          this.pathStack.addElement(String.valueOf(this.nodeIds[i]));
           int hs = this.highlighted.size();
           this.highlightedIds = new int[hs];
           for (int k = 0; k < hs; k++) {
             this.highlightedIds[k] = Integer.parseInt(this.highlighted.elementAt(k).toString());
           }
-          this.lastX = this.nodeX[startIndex];
-          this.lastY = this.nodeY[startIndex];
+          this.lastX = this.nodeX[i];
+          this.lastY = this.nodeY[i];
           try
           {
             if (this.midlet.menuCanvas.soundOn)
@@ -546,17 +545,17 @@ public final class PathPuzzle
           int last = this.pathIds[(size - 1)];
           // A new node is accepted only if it is listed among the last node's neighbours.
           for (int j = this.neighbourOffsets[last]; j < this.neighbourOffsets[last] + this.neighbourCounts[last]; j++) {
-            if (this.neighbours[j] == startIndex) {
-              this.visited[startIndex] = true;
-              this.highlighted.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
-              this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[startIndex])).toString());
+            if (this.neighbours[j] == i) {
+              this.visited[i] = true;
+              this.highlighted.addElement(String.valueOf(this.nodeIds[i]));
+              this.pathStack.addElement(String.valueOf(this.nodeIds[i]));
               int hs = this.highlighted.size();
               this.highlightedIds = new int[hs];
               for (int k = 0; k < hs; k++) {
                 this.highlightedIds[k] = Integer.parseInt(this.highlighted.elementAt(k).toString());
               }
-              this.lastX = this.nodeX[startIndex];
-              this.lastY = this.nodeY[startIndex];
+              this.lastX = this.nodeX[i];
+              this.lastY = this.nodeY[i];
               break;
             }
           }
@@ -570,22 +569,21 @@ public final class PathPuzzle
         for (int k = n - 1; k < n; k++) {
           this.pathIds[k] = Integer.parseInt(this.pathStack.elementAt(k).toString());
         }
-        int startIndex = i;
         int lastVal = this.pathIds[(this.pathStack.size() - 1)];
         // An already drawn edge can be walked again only in modes 2 and 4 while it is still a
         // double edge.
-        if ((lastVal != startIndex) && (this.connected[startIndex][lastVal]) && (this.connected[lastVal][startIndex]))
+        if ((lastVal != i) && (this.connected[i][lastVal]) && (this.connected[lastVal][i]))
         {
           // an already drawn edge may only be walked again if it is a double edge
           if ((this.midlet.currentMode == 2) || (this.midlet.currentMode == 4))
-            if ((this.linkState[startIndex][lastVal] == 2) || (this.linkState[lastVal][startIndex] == 2))
+            if ((this.linkState[i][lastVal] == 2) || (this.linkState[lastVal][i] == 2))
             {
               // A double edge goes from 2 to 1 here; recordSegment then sees the 1, records the
               // segment and sets it to 0. A double edge therefore adds two segments toward
               // requiredCount.
-              this.linkState[startIndex][lastVal] = 1;
-              this.linkState[lastVal][startIndex] = 1;
-              this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[i])).toString());
+              this.linkState[i][lastVal] = 1;
+              this.linkState[lastVal][i] = 1;
+              this.pathStack.addElement(String.valueOf(this.nodeIds[i]));
               this.lastX = this.nodeX[i];
               this.lastY = this.nodeY[i];
               recordSegment(); } else {
@@ -595,9 +593,9 @@ public final class PathPuzzle
           // The cursor is still over the current node. It is pushed again, and recordSegment
           // compares it with itself, which records nothing unless a node lists itself as its own
           // neighbour.
-          if (startIndex == lastVal)
+          if (i == lastVal)
           {
-            this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[i])).toString());
+            this.pathStack.addElement(String.valueOf(this.nodeIds[i]));
             this.lastX = this.nodeX[i];
             this.lastY = this.nodeY[i];
             recordSegment();
@@ -605,13 +603,13 @@ public final class PathPuzzle
           }
           boolean found = false;
           for (int j = this.neighbourOffsets[lastVal]; j < this.neighbourOffsets[lastVal] + this.neighbourCounts[lastVal]; j++) {
-            if (this.neighbours[j] == startIndex) {
+            if (this.neighbours[j] == i) {
               found = true;
               break;
             }
           }
           if (found) {
-            this.pathStack.addElement(new StringBuffer(String.valueOf(this.nodeIds[i])).toString());
+            this.pathStack.addElement(String.valueOf(this.nodeIds[i]));
             this.lastX = this.nodeX[i];
             this.lastY = this.nodeY[i];
             recordSegment();
@@ -638,12 +636,12 @@ public final class PathPuzzle
             // just lowered the pair to 1, and dropping it to 0 stops it being counted a third
             // time.
             if ((this.linkState[this.prevNode][this.lastNode] == 1) || (this.linkState[this.lastNode][this.prevNode] == 1)) {
-              this.segmentStartX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.prevNode])).toString());
-              this.segmentStartY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.prevNode])).toString());
-              this.segmentEndX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.lastNode])).toString());
-              this.segmentEndY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.lastNode])).toString());
-              this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.prevNode)).toString());
-              this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.lastNode)).toString());
+              this.segmentStartX.addElement(String.valueOf(this.nodeX[this.prevNode]));
+              this.segmentStartY.addElement(String.valueOf(this.nodeY[this.prevNode]));
+              this.segmentEndX.addElement(String.valueOf(this.nodeX[this.lastNode]));
+              this.segmentEndY.addElement(String.valueOf(this.nodeY[this.lastNode]));
+              this.segmentNodes.addElement(String.valueOf(this.prevNode));
+              this.segmentNodes.addElement(String.valueOf(this.lastNode));
               this.linkState[this.prevNode][this.lastNode] = 0;
               this.linkState[this.lastNode][this.prevNode] = 0;
               try
@@ -660,12 +658,12 @@ public final class PathPuzzle
         }
         else if (((this.connected[this.prevNode][this.lastNode] != true) || (this.connected[this.lastNode][this.prevNode] != true)) && (this.neighbours[j] == this.lastNode))
         {
-          this.segmentStartX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.prevNode])).toString());
-          this.segmentStartY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.prevNode])).toString());
-          this.segmentEndX.addElement(new StringBuffer(String.valueOf(this.nodeX[this.lastNode])).toString());
-          this.segmentEndY.addElement(new StringBuffer(String.valueOf(this.nodeY[this.lastNode])).toString());
-          this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.prevNode)).toString());
-          this.segmentNodes.addElement(new StringBuffer(String.valueOf(this.lastNode)).toString());
+          this.segmentStartX.addElement(String.valueOf(this.nodeX[this.prevNode]));
+          this.segmentStartY.addElement(String.valueOf(this.nodeY[this.prevNode]));
+          this.segmentEndX.addElement(String.valueOf(this.nodeX[this.lastNode]));
+          this.segmentEndY.addElement(String.valueOf(this.nodeY[this.lastNode]));
+          this.segmentNodes.addElement(String.valueOf(this.prevNode));
+          this.segmentNodes.addElement(String.valueOf(this.lastNode));
           try
           {
             if (this.midlet.menuCanvas.soundOn) {
@@ -673,7 +671,7 @@ public final class PathPuzzle
             }
           }
           catch (Exception e) {
-            System.out.println(new StringBuffer("menu1111").append(e).toString());
+            System.out.println("menu1111" + e);
           }
           return;
         }

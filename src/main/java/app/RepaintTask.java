@@ -2,8 +2,6 @@ package app;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 final class RepaintTask extends TimerTask {
     private SplashCanvas owner;
 
@@ -12,10 +10,10 @@ final class RepaintTask extends TimerTask {
     }
 
     /**
-     * Each timer tick only requests a repaint. owner must be a Canvas, or the cast throws.
+     * Each timer tick only requests a repaint.
      */
     public final void run() {
-        ((Canvas)owner).repaint();
+        owner.repaint();
     }
 
 }

@@ -71,7 +71,7 @@ public final class SaveStore {
             store.closeRecordStore();
         } catch(Exception e) {
             // On a read error the arrays may be only partly filled, and the store is not closed.
-            System.out.println(new StringBuffer().append("Exception in reading record into RMS.").append(e).toString());
+            System.out.println("Exception in reading record into RMS." + e);
         }
     }
 

@@ -3,7 +3,6 @@ package app;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -20,7 +19,7 @@ public final class SplashCanvas extends Canvas {
 	private Timer timer;
 
 	public SplashCanvas(StartMidlet midlet) {
-		((Canvas) this).setFullScreenMode(true);
+		setFullScreenMode(true);
 		this.midlet = midlet;
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
@@ -58,10 +57,10 @@ public final class SplashCanvas extends Canvas {
 		// Every paint, including system-triggered ones, advances frame, so extra repaints shorten
 		// the splash.
 		if (frame >=0 && frame<6 ) {
-			g.drawImage(midlet.resources.levelBgImage,((Displayable) this).getWidth()/2,((Displayable) this).getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
-			g.drawImage(midlet.resources.splashImage,((Displayable) this).getWidth()/2,(45*((Displayable) this).getHeight())/100,Graphics.HCENTER|Graphics.VCENTER);
-			g.drawImage(midlet.resources.threeImage,((Displayable) this).getWidth()/2,(((Displayable) this).getHeight()/2)+(((Displayable) this).getHeight()/3),Graphics.HCENTER|Graphics.VCENTER);
-			g.drawImage(midlet.resources.copyrightImage,((Displayable) this).getWidth()/2,((Displayable) this).getHeight()-(midlet.resources.copyrightImage.getHeight()/2),Graphics.HCENTER|Graphics.VCENTER);
+			g.drawImage(midlet.resources.levelBgImage,getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
+			g.drawImage(midlet.resources.splashImage,getWidth()/2,(45*getHeight())/100,Graphics.HCENTER|Graphics.VCENTER);
+			g.drawImage(midlet.resources.threeImage,getWidth()/2,(getHeight()/2)+(getHeight()/3),Graphics.HCENTER|Graphics.VCENTER);
+			g.drawImage(midlet.resources.copyrightImage,getWidth()/2,getHeight()-(midlet.resources.copyrightImage.getHeight()/2),Graphics.HCENTER|Graphics.VCENTER);
 		} else {
 			// Runs once frame reaches 6: that paint draws nothing, and stopping the timer prevents
 			// further ticks.

@@ -144,12 +144,11 @@ public class StartMidlet extends MIDlet {
         if (levelStore.levels.length > 0) {
             int index = 0;
             if (levelStore.levels[0] + 2 >= levelProgress[currentMode]) {
-                int i;
                 // This holds when levels[0] == levels.length - 1, and then the attempts are copied
                 // in reverse. Example: 3 records with levels[0] = 2 gives a row of attempts[2],
                 // [1], [0] and a progress of 4. Otherwise the attempts are copied in the order
                 // loadLevel produced, and progress = records + 1.
-                if ((i = levelStore.levels[0]) + 2 == levelStore.levels.length + 1) {
+                if (levelStore.levels[0] + 2 == levelStore.levels.length + 1) {
                     for (int g = levelStore.levels[0]; g >= 0; g--) {
                         levelTries[currentMode][index] = levelStore.attempts[g];
                         levelProgress[currentMode] = levelStore.levels[0] + 2;
@@ -175,19 +174,18 @@ public class StartMidlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
         // The values are captured before storage is touched, so the saved record reflects the
         // state at exit.
-        SaveStore store = storage;
         boolean soundEnabled = menuCanvas.soundOn;
         boolean vibrationEnabled = menuCanvas.vibrationOn;
         int timeLeft = playScreen.timeLeft;
         int hintsLeft = playScreen.hintsLeft;
         try {
-            store.load();
+            storage.load();
             // Every listed store is deleted first, so the reopened store holds exactly one
             // settings record.
             for (int i = 0; i < SaveStore.storeNames.length; i++) {
-                store.deleteStore(SaveStore.storeNames[i]);
+                storage.deleteStore(SaveStore.storeNames[i]);
             }
-            store.store = RecordStore.openRecordStore(store.storeName, true);
+            storage.store = RecordStore.openRecordStore(storage.storeName, true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             // Record layout is sound flag, vibration flag, timeLeft, hintsLeft: two one-byte
@@ -198,11 +196,11 @@ public class StartMidlet extends MIDlet {
             out.writeInt(hintsLeft);
             out.flush();
             byte[] record = bytes.toByteArray();
-            store.store.addRecord(record, 0, record.length);
+            storage.store.addRecord(record, 0, record.length);
             bytes.reset();
             bytes.close();
             out.close();
-            store.store.closeRecordStore();
+            storage.store.closeRecordStore();
         } catch (Exception exception) {
             // Any failure skips the rest of the save, but sounds are still stopped and the MIDlet
             // is still destroyed. unconditional is ignored.
@@ -224,45 +222,44 @@ public class StartMidlet extends MIDlet {
     protected void startApp() {
         // startApp runs on first start and again on every resume from pause, so all images are
         // reloaded each time.
-        GameImages r = this.resources;
         try {
             // One failing image aborts the remaining loads. The exception is swallowed, and the
             // later fields keep their previous values.
-            r.pointBlueImage = Image.createImage("/Point-Blue.png");
-            r.pointRedImage = Image.createImage("/Point-REd.png");
+            resources.pointBlueImage = Image.createImage("/Point-Blue.png");
+            resources.pointRedImage = Image.createImage("/Point-REd.png");
             // The frame size equals the image size, so each sprite has a single frame.
-            // playerSprite and cursorSprite share dotsImage.
-            r.pointSpriteBlue = new Sprite(r.pointBlueImage, r.pointBlueImage.getWidth(), r.pointBlueImage.getHeight());
-            r.pointSpriteRed = new Sprite(r.pointRedImage, r.pointRedImage.getWidth(), r.pointRedImage.getHeight());
-            r.pointSpriteBlueAlt = new Sprite(r.pointBlueImage, r.pointBlueImage.getWidth(), r.pointBlueImage.getHeight());
-            r.wellDoneImage = Image.createImage("/LevelComplete/Well_Done.png");
-            r.failedImage = Image.createImage("/LevelFail/Failed.png");
-            r.tapToPlayImage = Image.createImage("/Menu_Screen/Tap_To_Play_US.png");
-            r.helpSImage = Image.createImage("/SelScreenImageChanged/Help_S.png");
-            r.helpUsImage = Image.createImage("/SelScreenImageChanged/Help_US.png");
-            r.tutorialSImage = Image.createImage("/SelScreenImageChanged/Tutorial_S.png");
-            r.tutorialUsImage = Image.createImage("/SelScreenImageChanged/Tutorial_US.png");
-            r.levelSelImage = Image.createImage("/SelScreenImageChanged/Level.png");
-            r.modeImages[0] = Image.createImage("/SelScreenImageChanged/Warm-Up.png");
-            r.modeImages[1] = Image.createImage("/SelScreenImageChanged/Dots-To-dots.png");
-            r.modeImages[2] = Image.createImage("/SelScreenImageChanged/Double-Trouble.png");
-            r.modeImages[3] = Image.createImage("/SelScreenImageChanged/Deadly-Dots.png");
-            r.modeImages[4] = Image.createImage("/SelScreenImageChanged/Time-Trouble.png");
-            r.modeImages[5] = Image.createImage("/SelScreenImageChanged/Warm-Up-Timer.png");
-            r.hintsTwoImage = Image.createImage("/gamePlayScreenImageChanged/Hints2.png");
-            r.hintsOneImage = Image.createImage("/gamePlayScreenImageChanged/Hints1.png");
-            r.informationTwoImage = Image.createImage("/gamePlayScreenImageChanged/Information2.png");
-            r.informationOneImage = Image.createImage("/gamePlayScreenImageChanged/Information1.png");
-            r.menuSImage = Image.createImage("/gamePlayScreenImageChanged/Menu_S.png");
-            r.menuUsImage = Image.createImage("/gamePlayScreenImageChanged/Menu_US.png");
-            r.nextSImage = Image.createImage("/gamePlayScreenImageChanged/Next_S.png");
-            r.nextUsImage = Image.createImage("/gamePlayScreenImageChanged/Next_US.png");
-            r.replaySImage = Image.createImage("/gamePlayScreenImageChanged/Replay_S.png");
-            r.replayUsImage = Image.createImage("/gamePlayScreenImageChanged/Replay_US.png");
-            r.timerPauseImage = Image.createImage("/gamePlayScreenImageChanged/Timer-pause.png");
-            r.timerPlayImage = Image.createImage("/gamePlayScreenImageChanged/Timer-Play.png");
-            r.lockImage = Image.createImage("/Level_Selection_Sceen/lock.png");
-            r.levelSelectBgImage = Image.createImage("/Level_Selection_Sceen/BG.png");
+            // pointSpriteBlue and pointSpriteBlueAlt share pointBlueImage.
+            resources.pointSpriteBlue = new Sprite(resources.pointBlueImage, resources.pointBlueImage.getWidth(), resources.pointBlueImage.getHeight());
+            resources.pointSpriteRed = new Sprite(resources.pointRedImage, resources.pointRedImage.getWidth(), resources.pointRedImage.getHeight());
+            resources.pointSpriteBlueAlt = new Sprite(resources.pointBlueImage, resources.pointBlueImage.getWidth(), resources.pointBlueImage.getHeight());
+            resources.wellDoneImage = Image.createImage("/LevelComplete/Well_Done.png");
+            resources.failedImage = Image.createImage("/LevelFail/Failed.png");
+            resources.tapToPlayImage = Image.createImage("/Menu_Screen/Tap_To_Play_US.png");
+            resources.helpSImage = Image.createImage("/SelScreenImageChanged/Help_S.png");
+            resources.helpUsImage = Image.createImage("/SelScreenImageChanged/Help_US.png");
+            resources.tutorialSImage = Image.createImage("/SelScreenImageChanged/Tutorial_S.png");
+            resources.tutorialUsImage = Image.createImage("/SelScreenImageChanged/Tutorial_US.png");
+            resources.levelSelImage = Image.createImage("/SelScreenImageChanged/Level.png");
+            resources.modeImages[0] = Image.createImage("/SelScreenImageChanged/Warm-Up.png");
+            resources.modeImages[1] = Image.createImage("/SelScreenImageChanged/Dots-To-dots.png");
+            resources.modeImages[2] = Image.createImage("/SelScreenImageChanged/Double-Trouble.png");
+            resources.modeImages[3] = Image.createImage("/SelScreenImageChanged/Deadly-Dots.png");
+            resources.modeImages[4] = Image.createImage("/SelScreenImageChanged/Time-Trouble.png");
+            resources.modeImages[5] = Image.createImage("/SelScreenImageChanged/Warm-Up-Timer.png");
+            resources.hintsTwoImage = Image.createImage("/gamePlayScreenImageChanged/Hints2.png");
+            resources.hintsOneImage = Image.createImage("/gamePlayScreenImageChanged/Hints1.png");
+            resources.informationTwoImage = Image.createImage("/gamePlayScreenImageChanged/Information2.png");
+            resources.informationOneImage = Image.createImage("/gamePlayScreenImageChanged/Information1.png");
+            resources.menuSImage = Image.createImage("/gamePlayScreenImageChanged/Menu_S.png");
+            resources.menuUsImage = Image.createImage("/gamePlayScreenImageChanged/Menu_US.png");
+            resources.nextSImage = Image.createImage("/gamePlayScreenImageChanged/Next_S.png");
+            resources.nextUsImage = Image.createImage("/gamePlayScreenImageChanged/Next_US.png");
+            resources.replaySImage = Image.createImage("/gamePlayScreenImageChanged/Replay_S.png");
+            resources.replayUsImage = Image.createImage("/gamePlayScreenImageChanged/Replay_US.png");
+            resources.timerPauseImage = Image.createImage("/gamePlayScreenImageChanged/Timer-pause.png");
+            resources.timerPlayImage = Image.createImage("/gamePlayScreenImageChanged/Timer-Play.png");
+            resources.lockImage = Image.createImage("/Level_Selection_Sceen/lock.png");
+            resources.levelSelectBgImage = Image.createImage("/Level_Selection_Sceen/BG.png");
         } catch (Exception exception) {
         }
         // This runs even when the image loading above failed.
@@ -270,7 +267,6 @@ public class StartMidlet extends MIDlet {
     }
 
     public final void openAbout() {
-        DeviceSettings deviceSettings = this.deviceSettings;
         DeviceSettings.release();
     }
 
