@@ -125,8 +125,7 @@ public final class ButtonMenu {
     }
 
     /**
-     * Anchor 3 is HCENTER | VCENTER, so each (x, y) is the centre of its button. The hit boxes
-     * below are centred to match.
+     * Each (x, y) is the centre of its button. The hit boxes below are centred to match.
      */
     public final void paint(Graphics graphics) {
         for(int i = 0; i < itemIds.length; ++i) {
@@ -137,14 +136,14 @@ public final class ButtonMenu {
                     // tenth of its width. A 100-pixel-wide image at x = 120 is drawn at 110, and
                     // the normal image is drawn one image width to the right.
                     if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && selectedIndex == 0) {
-                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], 3);
-                        graphics.drawImage(normalImages[i], xPositions[i] + normalImages[0].getWidth(), yPositions[i], 3);
+                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(normalImages[i], xPositions[i] + normalImages[0].getWidth(), yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                         continue;
                     }
-                    graphics.drawImage(backgroundImages[i], xPositions[i], yPositions[i], 3);
+                    graphics.drawImage(backgroundImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                 }
 
-                graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
+                graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                 continue;
             }
 
@@ -153,21 +152,21 @@ public final class ButtonMenu {
             if(backgroundImages[i] != null) {
                 if(selectedIndex == i) {
                     if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && i == 0) {
-                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], 3);
-                        graphics.drawImage(pressedImages[i], xPositions[i] + pressedImages[0].getWidth(), yPositions[i], 3);
+                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(pressedImages[i], xPositions[i] + pressedImages[0].getWidth(), yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[i].getWidth() / 10), yPositions[i], 3);
-                        graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], 3);
+                        graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[i].getWidth() / 10), yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                     }
                     continue;
                 }
 
                 if(midlet.menuCanvas.currentScreen == midlet.menuCanvas.screenNames[0] && i == 0) {
-                    graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], 3);
-                    graphics.drawImage(normalImages[i], xPositions[i] + normalImages[0].getWidth(), yPositions[i], 3);
+                    graphics.drawImage(backgroundImages[i], xPositions[i] - (backgroundImages[0].getWidth() / 10), yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(normalImages[i], xPositions[i] + normalImages[0].getWidth(), yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(backgroundImages[i], xPositions[i], yPositions[i], 3);
-                    graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
+                    graphics.drawImage(backgroundImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                 }
                 continue;
             }
@@ -175,26 +174,26 @@ public final class ButtonMenu {
             if(captionImages[i] != null) {
                 // Draws the caption image below the button, offset by half the pressed image's
                 // height plus 10. A 40-pixel-tall button at y = 100 puts it at y = 130.
-                graphics.drawImage(captionImages[i], xPositions[i], yPositions[i] + pressedImages[i].getHeight() / 2 + 10, 3);
+                graphics.drawImage(captionImages[i], xPositions[i], yPositions[i] + pressedImages[i].getHeight() / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
                 if(selectedIndex == i) {
                     selectedName = names[i];
                     selectedIndex = i;
-                    graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], 3);
+                    graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                     continue;
                 }
 
-                graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
+                graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                 continue;
             }
 
             if(selectedIndex == i) {
                 selectedName = names[i];
                 selectedIndex = i;
-                graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], 3);
+                graphics.drawImage(pressedImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
                 continue;
             }
 
-            graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], 3);
+            graphics.drawImage(normalImages[i], xPositions[i], yPositions[i], Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }

@@ -88,13 +88,12 @@ public final class GameCanvas extends Canvas implements CommandListener {
         this.midlet = midlet;
         this.levelData = levelData;
         this.puzzle = puzzle;
-        // Monospace, bold, large, using the MIDP Font constants 32, 1 and 16.
-        this.font = Font.getFont(32, 1, 16);
-        // Yes and Ok share type 4 (OK) and priority 1. commandAction tells them apart only by
-        // object reference. No has type 3 (CANCEL).
-        this.yesCommand = new Command("Yes", 4, 1);
-        this.noCommand = new Command("No", 3, 2);
-        this.okCommand = new Command("Ok", 4, 1);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        // Yes and Ok share type OK and priority 1. commandAction tells them apart only by object
+        // reference.
+        this.yesCommand = new Command("Yes", Command.OK, 1);
+        this.noCommand = new Command("No", Command.CANCEL, 2);
+        this.okCommand = new Command("Ok", Command.OK, 1);
         this.alreadyResetAlert = new Alert("Reset Levels", "Already Reset", null, AlertType.INFO);
         this.resetDoneAlert = new Alert("Reset Levels", "Reset Successfully", null, AlertType.INFO);
         this.buyGameAlert = new Alert("Buy This Game", "Buy this game to play more levels. Wanna buy now?", null, AlertType.CONFIRMATION);
@@ -479,16 +478,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (this.currentScreen == this.screenNames[0] || this.currentScreen == this.screenNames[1] || this.currentScreen == this.screenNames[4] || this.currentScreen == this.screenNames[5]) {
             this.drawHud(graphics);
         } else if (this.currentScreen == this.screenNames[2]) {
-            // Anchor 3 is HCENTER|VCENTER, so images are placed by their centres.
-            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, 3);
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             this.midlet.levelStrip.paint(graphics);
-            graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.menuCanvas.screenWidth / 4, this.infoY, 3);
+            graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.menuCanvas.screenWidth / 4, this.infoY, Graphics.HCENTER | Graphics.VCENTER);
             // optionImages is indexed by mode and needs an entry for every mode value.
-            graphics.drawImage(this.midlet.resources.modeImages[this.midlet.currentMode], this.midlet.menuCanvas.screenWidth / 4, this.infoY, 3);
+            graphics.drawImage(this.midlet.resources.modeImages[this.midlet.currentMode], this.midlet.menuCanvas.screenWidth / 4, this.infoY, Graphics.HCENTER | Graphics.VCENTER);
             this.midlet.screenButtons.paint(graphics);
         } else if (this.currentScreen == this.screenNames[6]) {
-            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, 3);
-            graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 10, 3);
+            graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
             this.midlet.puzzle.paint(graphics);
         }
 
@@ -566,19 +564,19 @@ public final class GameCanvas extends Canvas implements CommandListener {
      */
     protected final void drawHud(Graphics graphics) {
         graphics.setFont(this.font);
-        graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, 3);
-        graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 10, 3);
-        graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
-        graphics.drawImage(this.midlet.resources.levelSelImage, this.midlet.menuCanvas.screenWidth / 2 - this.midlet.resources.levelSelImage.getWidth() / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, 3);
+        graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.midlet.resources.blankPaperImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.midlet.resources.levelSelImage, this.midlet.menuCanvas.screenWidth / 2 - this.midlet.resources.levelSelImage.getWidth() / 2, this.midlet.resources.informationTwoImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         graphics.setColor(0, 0, 255);
-        // Anchor 0 means TOP|LEFT, so the number starts half its width right of centre. The number
-        // background sits half its own width left of centre.
-        graphics.drawString(String.valueOf(this.levelData.levelIndex + 1), this.midlet.menuCanvas.screenWidth / 2 + this.font.stringWidth(String.valueOf(this.levelData.levelIndex + 1)) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+        // The number starts half its width right of centre. The number background sits half its
+        // own width left of centre.
+        graphics.drawString(String.valueOf(this.levelData.levelIndex + 1), this.midlet.menuCanvas.screenWidth / 2 + this.font.stringWidth(String.valueOf(this.levelData.levelIndex + 1)) / 2, this.midlet.resources.informationTwoImage.getHeight() / 2 - this.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         this.puzzle.paint(graphics);
         if (this.currentScreen == this.screenNames[0]) {
-            graphics.drawImage(this.midlet.resources.wellDoneImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, 3);
+            graphics.drawImage(this.midlet.resources.wellDoneImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.currentScreen == this.screenNames[1]) {
-            graphics.drawImage(this.midlet.resources.failedImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, 3);
+            graphics.drawImage(this.midlet.resources.failedImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2 + 20, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         this.midlet.screenButtons.paint(graphics);
@@ -600,19 +598,19 @@ public final class GameCanvas extends Canvas implements CommandListener {
             graphics.setColor(255, 0, 0);
             if (this.midlet.currentMode == 3) {
                 if (counter >= 0) {
-                    graphics.drawString(String.valueOf(counter), 3 * this.midlet.menuCanvas.screenWidth / 10 - this.font.stringWidth(String.valueOf(counter)) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                    graphics.drawString(String.valueOf(counter), 3 * this.midlet.menuCanvas.screenWidth / 10 - this.font.stringWidth(String.valueOf(counter)) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (counter >= 0) {
-                graphics.drawString(String.valueOf(counter), this.midlet.menuCanvas.screenWidth / 2 - this.font.stringWidth(String.valueOf(counter)) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, 0);
+                graphics.drawString(String.valueOf(counter), this.midlet.menuCanvas.screenWidth / 2 - this.font.stringWidth(String.valueOf(counter)) / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.timerPlayImage.getHeight() / 2 - this.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         if (this.midlet.currentMode == 3) {
             // dotsToDotsImages must hold an entry for every levelIndex in modes 1 and 3. Image 0's
             // height sets the vertical position for all of them.
-            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], 3 * this.midlet.menuCanvas.screenWidth / 5, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], 3 * this.midlet.menuCanvas.screenWidth / 5, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.midlet.currentMode == 1) {
-            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], this.midlet.menuCanvas.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, 3);
+            graphics.drawImage(this.midlet.resources.dotsToDotsImages[this.levelData.levelIndex], this.midlet.menuCanvas.screenWidth / 2, this.midlet.resources.informationTwoImage.getHeight() + this.midlet.resources.dotsToDotsImages[0].getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }

@@ -144,23 +144,23 @@ public final class LevelStrip {
 								g.setFont(selectedFont);					
 								g.setColor(255,0,0);
 								g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), 0);
+								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 
 								// While progress has not passed the level size, cells at or after
 								// the progress index get the badge image. Cells below progress-1
 								// show their score.
 								if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
 									if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
-										g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
+										g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										// Scores of 100 or more are drawn bare. Lower values get
 										// the "Atmpt" suffix.
 										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}else{
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}		
 									}
 								}else{
@@ -170,9 +170,9 @@ public final class LevelStrip {
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}else{
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}
 									}
 								}
@@ -180,17 +180,17 @@ public final class LevelStrip {
 								g.setFont(selectedFont);					
 								g.setColor(0,0,255);
 								g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), 0);
+								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 								if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
 									if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
-										g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
+										g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}else{
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}		
 									}
 								}else{
@@ -198,9 +198,9 @@ public final class LevelStrip {
 										g.setFont(normalFont);					
 										g.setColor(255,0,0);
 										if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}else{
-											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+											g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 										}
 									}
 								}
@@ -211,17 +211,17 @@ public final class LevelStrip {
 							g.setFont(selectedFont);					
 							g.setColor(0,0,255);
 							g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), 0);
+							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 							if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
 								if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
-									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
+									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 								}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}else{
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}		
 								}
 							}else{
@@ -229,9 +229,9 @@ public final class LevelStrip {
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}else{
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}
 								}
 							}
@@ -243,17 +243,17 @@ public final class LevelStrip {
 							g.setFont(selectedFont);					
 							g.setColor(0,0,255);
 							g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), 0);
+							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 							if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
 								if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
-									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), 0);
+									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 								}else if((rowStart+i+1)<midlet.levelProgress[midlet.currentMode]){
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}else{
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}		
 								}
 							}else{
@@ -261,9 +261,9 @@ public final class LevelStrip {
 									g.setFont(normalFont);					
 									g.setColor(255,0,0);
 									if(midlet.levelTries[midlet.currentMode][rowStart+i]>=100){
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}else{
-										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), 0);
+										g.drawString(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(normalFont.stringWidth(midlet.levelTries[midlet.currentMode][rowStart+i]+"Atmpt")/2), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
 									}
 								}
 							}

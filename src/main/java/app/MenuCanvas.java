@@ -615,83 +615,82 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 		g.setColor(0x00000000);
 		g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		if (this.currentScreen == this.screenNames[0]) {
-			// Anchor 3 is HCENTER | VCENTER (1 | 2), so each image is centred on the given point.
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(this.images.splashImage, this.screenWidth / 2,
-					45 * this.screenHeight / 100, 3);
+					45 * this.screenHeight / 100, Graphics.HCENTER | Graphics.VCENTER);
 			midlet.screenButtons.paint(g);
 		} else if (this.currentScreen == this.screenNames[2]) {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(this.images.blankPaperImage, this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			midlet.screenButtons.paint(g);
 			// The tutorial page is drawn after the buttons, so it covers any button it overlaps.
 			g.drawImage(this.images.helpPageImages[helpPage], this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (this.currentScreen == this.screenNames[3]) {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(this.images.blankPaperImage, this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			midlet.screenButtons.paint(g);
 			g.drawImage(this.images.helpPageImages[4], this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		} else if (this.currentScreen == this.screenNames[4]
 				|| this.currentScreen == this.screenNames[5]) {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			midlet.screenButtons.paint(g);
 
 		} else if (this.currentScreen == this.screenNames[6]) {
 			g.drawImage(midlet.resources.levelBgImage,
 					midlet.menuCanvas.screenWidth / 2,
-					midlet.menuCanvas.screenHeight / 2, 3);
+					midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			midlet.levelStrip.paint(g);
 
 			g.drawImage(midlet.resources.levelNameImage,
-					midlet.menuCanvas.screenWidth / 4, midlet.playScreen.infoY, 3);
+					midlet.menuCanvas.screenWidth / 4, midlet.playScreen.infoY, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(midlet.resources.modeImages[midlet.currentMode],
-					midlet.menuCanvas.screenWidth / 4, midlet.playScreen.infoY, 3);
+					midlet.menuCanvas.screenWidth / 4, midlet.playScreen.infoY, Graphics.HCENTER | Graphics.VCENTER);
 			midlet.screenButtons.paint(g);
 			g.drawImage(midlet.resources.transparentBgImage,
 					midlet.menuCanvas.screenWidth / 2,
-					midlet.menuCanvas.screenHeight / 2, 3);
+					midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(midlet.resources.popUpImage,
 					midlet.menuCanvas.screenWidth / 2,
-					midlet.menuCanvas.screenHeight / 2, 3);
+					midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(midlet.resources.resetTextImage,
 					midlet.menuCanvas.screenWidth / 2,
-					midlet.menuCanvas.screenHeight / 2 - midlet.resources.resetTextImage.getHeight() / 4, 3);
+					midlet.menuCanvas.screenHeight / 2 - midlet.resources.resetTextImage.getHeight() / 4, Graphics.HCENTER | Graphics.VCENTER);
 			midlet.popupButtons.paint(g);
 		} else if (this.currentScreen == this.screenNames[7]) {
 			midlet.playScreen.drawHud(g);
 
 			g.drawImage(midlet.resources.transparentBgImage,
 					midlet.menuCanvas.screenWidth / 2,
-					midlet.menuCanvas.screenHeight / 2, 3);
+					midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(midlet.resources.infoBgImage,
 					midlet.menuCanvas.screenWidth / 2,
-					midlet.menuCanvas.screenHeight / 2, 3);
+					midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.setColor(0, 0, 255);
 			if (!DeviceSettings.isTouchDevice()) {
 				g.drawImage(midlet.resources.timeUnlimitedImage,
 						midlet.menuCanvas.screenWidth / 2,
-						midlet.menuCanvas.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(midlet.resources.hintsUnlimitedImage,
 						midlet.menuCanvas.screenWidth / 2,
-						midlet.menuCanvas.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				g.drawImage(midlet.resources.topTimerImage,
 						midlet.menuCanvas.screenWidth / 2,
-						midlet.menuCanvas.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenHeight / 2 - midlet.resources.topTimerImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(midlet.resources.hintsLeftImage,
 						midlet.menuCanvas.screenWidth / 2,
-						midlet.menuCanvas.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, 3);
+						midlet.menuCanvas.screenHeight / 2 + midlet.resources.hintsLeftImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 				g.drawString(midlet.playScreen.timeLeft + "",
 						midlet.menuCanvas.screenWidth / 2
@@ -699,22 +698,22 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 								- midlet.playScreen.font.stringWidth(midlet.playScreen.timeLeft + "")
 								- midlet.playScreen.font.stringWidth(midlet.playScreen.hintsLeft + ""),
 						midlet.menuCanvas.screenHeight / 2
-								- midlet.playScreen.font.getHeight(), 0);
+								- midlet.playScreen.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 				g.drawString(midlet.playScreen.hintsLeft + "",
 						midlet.menuCanvas.screenWidth / 2
 								+ midlet.resources.infoBgImage.getWidth() / 2
 								- 2 * midlet.playScreen.font
 										.stringWidth(midlet.playScreen.hintsLeft
 												+ ""),
-						midlet.menuCanvas.screenHeight / 2, 0);
+						midlet.menuCanvas.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
 			}
 
 			midlet.popupButtons.paint(g);
 		} else {
 			g.drawImage(this.images.levelBgImage, this.screenWidth / 2,
-					this.screenHeight / 2, 3);
+					this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(this.images.penImage, 3 * this.images.penImage
-					.getWidth() / 2, this.screenHeight / 2, 3);
+					.getWidth() / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			midlet.screenButtons.paint(g);
 		}
 		// The clip is reset to the whole canvas so the soft buttons are not cut off by a clip left

@@ -69,8 +69,7 @@ public final class PathPuzzle
   {
     this.midlet = midlet;
     this.images = images;
-    // Command type 4 is Command.OK in MIDP.
-    this.okCommand = new Command("Ok", 4, 1);
+    this.okCommand = new Command("Ok", Command.OK, 1);
     this.congratsAlert = new Alert("Congratulation", "Congrats! You have completed a mode. Play the next one!", null,  AlertType.INFO);
     this.congratsAlert.addCommand(this.okCommand);
     this.congratsAlert.setCommandListener(this);
@@ -419,22 +418,21 @@ public final class PathPuzzle
       // start.
       if ((this.dataText.charAt(k) == '#') && (this.dataText.charAt(k + 1) != '#') && (this.dataText.charAt(k + 2) != '#'))
       {
-        // 45, 62 and 35 are the character codes of '-', '>' and '#'.
-        int entryMode = Integer.parseInt(this.dataText.substring(k + 1, this.dataText.indexOf(45, k)).trim());
+        int entryMode = Integer.parseInt(this.dataText.substring(k + 1, this.dataText.indexOf('-', k)).trim());
         if (entryMode == pathMode)
         {
-          int entryLevel = Integer.parseInt(this.dataText.substring(this.dataText.indexOf(45, k) + 1, this.dataText.indexOf(62, k)).trim());
+          int entryLevel = Integer.parseInt(this.dataText.substring(this.dataText.indexOf('-', k) + 1, this.dataText.indexOf('>', k)).trim());
           if (entryLevel == level) {
-            k = this.dataText.indexOf(62, k) + 1;
-            for (int end = this.dataText.indexOf(35, k); k < end; ) {
+            k = this.dataText.indexOf('>', k) + 1;
+            for (int end = this.dataText.indexOf('#', k); k < end; ) {
               // The final node id is recognised by lying one or two characters before the closing
               // '#', so it is read up to '#' instead of '>'.
               if ((k == end - 1) || (k == end - 2)) {
-                this.parsedTokens.addElement(this.dataText.substring(k, this.dataText.indexOf(35, k)).trim());
+                this.parsedTokens.addElement(this.dataText.substring(k, this.dataText.indexOf('#', k)).trim());
                 break;
               }
-              this.parsedTokens.addElement(this.dataText.substring(k, this.dataText.indexOf(62, k)).trim());
-              k = this.dataText.indexOf(62, k) + 1;
+              this.parsedTokens.addElement(this.dataText.substring(k, this.dataText.indexOf('>', k)).trim());
+              k = this.dataText.indexOf('>', k) + 1;
             }
             // parsedTokens is not cleared here. It must be empty beforehand (reset() or the end of
             // playback), or earlier ids end up at the front of levelPath.

@@ -160,8 +160,8 @@ public class SoundPlayer {
         synchronized(playingPlayers) {
             playingPlayers.removeElement(player);
             try {
-                // 400 is Player.STARTED, so only a running player is stopped.
-                if(player.getState() == 400) {
+                // Only a running player is stopped.
+                if(player.getState() == Player.STARTED) {
                     try {
                         player.stop();
                     } catch(Exception e) {

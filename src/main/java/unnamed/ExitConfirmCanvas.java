@@ -12,13 +12,9 @@ final class ExitConfirmCanvas extends Canvas {
     /* Controller and various form objects */
     private AppController controller;
     private int dialogHeight = 0;
-    /**
-     * getFont(0,0,0) is system face, plain, medium size. 8 is SIZE_SMALL and 0 + 1 is STYLE_BOLD,
-     * so font is small plain and boldFont is small bold.
-     */
-    private Font smallFont = Font.getFont(0,0,0);
-    private Font font = Font.getFont(0, 0, 8);
-    private Font boldFont = Font.getFont(0, 0 + 1, 8);
+    private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private String questionStart = "Do you really ";
     private String questionEnd = "want to exit?";
     /**
@@ -184,15 +180,15 @@ final class ExitConfirmCanvas extends Canvas {
             g.fillRoundRect(0, buttonsY, this.getWidth(), dialogHeight,
                     20, 20);
             g.setColor(0x00000000);
-            g.setFont(smallFont);
+            g.setFont(titleFont);
             buttonsY = buttonsY + 2;
             g.drawString(AppController.appTitle, this.getWidth() / 2, buttonsY, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0x00FFFFFF);
 
-            g.drawLine(0, buttonsY + smallFont.getHeight() + 1, this.getWidth(),
-                    buttonsY + smallFont.getHeight() + 1);
+            g.drawLine(0, buttonsY + titleFont.getHeight() + 1, this.getWidth(),
+                    buttonsY + titleFont.getHeight() + 1);
             g.setColor(0x00000000);
-            buttonsY = buttonsY + smallFont.getHeight() + 2;
+            buttonsY = buttonsY + titleFont.getHeight() + 2;
             buttonsY += boldFont.getHeight() / 2;
             g.setFont(boldFont);
 
@@ -402,8 +398,8 @@ final class ExitConfirmCanvas extends Canvas {
 
             break;
 
-        // 53 is the value of Canvas.KEY_NUM5. It, -5 and -6 all activate the selected button.
-        case 53:
+        // KEY_NUM5, -5 and -6 all activate the selected button.
+        case Canvas.KEY_NUM5:
         case -5:
         case -6:
             handleButton(selectedButton);
