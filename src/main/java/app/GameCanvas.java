@@ -222,7 +222,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
         }
 
-        // Help pages are kept only while the game puzzle is on its screen 2 and released otherwise.
+        // Help pages are kept only while the menu canvas is on its screen 2 and released otherwise.
         if (this.midlet.menuCanvas.currentScreen != this.midlet.menuCanvas.screenNames[2]) {
             for(i = 0; i < 5; ++i) {
                 if (this.midlet.resources.helpPageImages[i] != null) {
@@ -481,7 +481,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             graphics.drawImage(this.midlet.resources.levelBgImage, this.midlet.menuCanvas.screenWidth / 2, this.midlet.menuCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             this.midlet.levelStrip.paint(graphics);
             graphics.drawImage(this.midlet.resources.levelNameImage, this.midlet.menuCanvas.screenWidth / 4, this.infoY, Graphics.HCENTER | Graphics.VCENTER);
-            // optionImages is indexed by mode and needs an entry for every mode value.
+            // modeImages is indexed by mode and needs an entry for every mode value.
             graphics.drawImage(this.midlet.resources.modeImages[this.midlet.currentMode], this.midlet.menuCanvas.screenWidth / 4, this.infoY, Graphics.HCENTER | Graphics.VCENTER);
             this.midlet.screenButtons.paint(graphics);
         } else if (this.currentScreen == this.screenNames[6]) {
@@ -640,8 +640,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (!DeviceSettings.isFirstPressed() && !DeviceSettings.isSecondPressed()) {
                 if (this.currentScreen == this.screenNames[5]) {
                     this.puzzle.pointerMoved(x, y);
-                    // While playing, the button menu only receives the press when
-                    // this.midlet.puzzle.midlet reports a size of zero or less.
+                    // While playing, the button menu only receives the press while no dot is
+                    // picked.
                     if (this.midlet.puzzle.highlighted.size() <= 0) {
                         this.midlet.screenButtons.onPointerPressed(x, y);
                     }
@@ -735,9 +735,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
             this.puzzle.reset();
             // Modes 0 and 5 use the basic sets, split at index 25. Modes 2 and 4 use tiers 1 to 4
-            // plus extra levels. Other modes use tiers 5 to 8. Bands are 0-24, 25-49, 50-74 and 75
-            // and up. Example: index 60 loads tier 3 in mode 2, tier 7 in mode 1, and loadBasicMid
-            // in mode 0.
+            // plus their double edges. Other modes use tiers 5 to 8. Bands are 0-24, 25-49, 50-74
+            // and 75 and up. Example: index 60 loads tier 3 in mode 2, tier 7 in mode 1, and
+            // loadBasicMid in mode 0.
             if (this.midlet.currentMode != 0 && this.midlet.currentMode != 5) {
                 if (this.midlet.currentMode == 2 || this.midlet.currentMode == 4) {
                     if (this.levelData.levelIndex >= 75) {
@@ -768,7 +768,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 this.levelData.loadBasic();
             }
 
-            // Pieces are added after any extras, and finish() runs last, after every piece is in.
+            // Nodes are added after any double edges, and build() runs last, after every node is
+            // in.
             for(int i = 0; i < this.levelData.nodeCount; ++i) {
                 this.puzzle.addNode(this.levelData.nodeIds[i], this.levelData.neighbourCounts[i], this.levelData.neighbourOffsets[i], this.levelData.neighbourLists[i], this.levelData.nodeX[i], this.levelData.nodeY[i], this.levelData.segmentCount);
             }
@@ -991,8 +992,6 @@ public final class GameCanvas extends Canvas implements CommandListener {
                         this.puzzle.addNode(this.levelData.nodeIds[i], this.levelData.neighbourCounts[i], this.levelData.neighbourOffsets[i], this.levelData.neighbourLists[i], this.levelData.nodeX[i], this.levelData.nodeY[i], this.levelData.segmentCount);
                     }
 
-                    // completeReload is used here in place of finish(), after the pieces are
-                    // added.
                     this.midlet.puzzle.build();
                     if (!DeviceSettings.hasButtons() && !DeviceSettings.isDisabled()) {
                         this.midlet.display.setCurrent(this);

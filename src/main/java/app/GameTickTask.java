@@ -14,7 +14,7 @@ final class GameTickTask extends TimerTask {
         // the entry in screenNames.
         if(owner.currentScreen == owner.screenNames[6]) {
             if(owner.midlet.puzzle.pathActive) {
-                // Stops at frames.length - 2; with 10 frames the index tops out at 8.
+                // Stops at levelPath.length - 2; with 10 nodes the index tops out at 8.
                 if(owner.midlet.puzzle.pathIndex < owner.midlet.puzzle.levelPath.length - 2) {
                     ++owner.midlet.puzzle.pathIndex;
                 }
@@ -23,7 +23,7 @@ final class GameTickTask extends TimerTask {
 
         }
 
-        // Only on screen 5 in levels 3 to 5 does countdown count down by one per tick. A value
+        // Only on screen 5 in modes 3 to 5 does countdown count down by one per tick. A value
         // of -1 means the countdown is idle.
         if((owner.currentScreen == owner.screenNames[5]) && ((owner.midlet.currentMode == 3 || owner.midlet.currentMode == 4 || owner.midlet.currentMode == 5))) {
             if(owner.midlet.countdown != -1) {

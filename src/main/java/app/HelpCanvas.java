@@ -52,8 +52,8 @@ public final class HelpCanvas extends Canvas {
     public final void buildHelpLines() {
         helpText = new TextBlock();
 
-        // Modes 0 to 5 each have their own text, and any other currentLevel leaves helpText empty.
-        // This must be called again after currentLevel changes.
+        // Modes 0 to 5 each have their own text, and any other currentMode leaves helpText empty.
+        // This must be called again after currentMode changes.
         if (midlet.currentMode == 0) {
             // The wrap width leaves 80 pixels, and paint draws at x = 40, giving 40-pixel margins
             // on each side. On a 240-wide screen, lines wrap at 160 pixels.
@@ -184,7 +184,7 @@ public final class HelpCanvas extends Canvas {
             ++lineIndex;
         }
         if (DeviceSettings.isEnabled()) {
-            // The bottom band sits right under the panel and is bottomBarHeight tall, matching the
+            // The bottom band sits right under the panel and is bottomInset tall, matching the
             // hit test in pointerPressed.
             DeviceSettings.setLayout(midlet.menuCanvas.screenWidth, midlet.menuCanvas.screenHeight, 0, midlet.menuCanvas.screenHeight / 2 + midlet.resources.blankPaperImage.getHeight() / 2 + midlet.menuCanvas.bottomInset);
                     DeviceSettings.setTopArea(DeviceSettings.getTopPosition(), midlet.menuCanvas.topInset);
@@ -285,7 +285,7 @@ public final class HelpCanvas extends Canvas {
             midlet.screenButtons.clear();
 
 
-            // Back opens the level strip for the current mode, sized by levelSizes[currentLevel].
+            // Back opens the level strip for the current mode, sized by levelSizes[currentMode].
             midlet.playScreen.currentScreen = midlet.playScreen.screenNames[2];
 
             midlet.levelStrip.init(midlet.resources.levelSelectBgImage, midlet.resources.lockImage,
@@ -350,8 +350,8 @@ public final class HelpCanvas extends Canvas {
 
     protected final void showNotify() {
         midlet.menuCanvas.startTimer();
-        // Clears stale OK and band presses from before the canvas was hidden. menuCanvas updates run
-        // only while this canvas is shown.
+        // Clears stale OK and band presses from before the canvas was hidden. menuCanvas updates
+        // run only while this canvas is shown.
         pressingOk = false;
         DeviceSettings.setTopPressed(false);
         DeviceSettings.setBottomPressed(false);

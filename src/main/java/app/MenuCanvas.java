@@ -969,7 +969,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 				|| selectedLabel == "Double Trouble"
 				|| selectedLabel == "Time Trouble"
 				|| selectedLabel == "Dots To Dots" || selectedLabel == "Deadly Dots") {
-			// These currentLevel values index levelSizes, levelIcons and the record store names:
+			// These currentMode values index levelSizes, modeImages and the record store names:
 			// Warm Up 0, Dots To Dots 1, Double Trouble 2, Deadly Dots 3, Time Trouble 4, Warm Up
 			// Timer 5.
 			if (selectedLabel == "Warm Up") {
@@ -1224,7 +1224,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	}
 
 	public final void commandAction(Command c, Displayable s) {
-		// Only the game view's OK command brings this canvas back; every other command is ignored.
+		// Only the menu canvas's Ok command brings this canvas back; every other command is ignored.
 		if (c == midlet.menuCanvas.okCommand) {
 			midlet.display.setCurrent(this);
 		}

@@ -340,7 +340,7 @@ public final class PathPuzzle
     }
     if (!this.stillPlaying)
     {
-      // Results are handled only while the canvas is in states[5]. Every branch moves the state
+      // Results are handled only while the canvas is on screenNames[5]. Every branch moves it
       // away, so this runs once per round.
       if (this.midlet.playScreen.currentScreen == this.midlet.playScreen.screenNames[5]) {
         if (this.segmentEndX.size() == this.requiredCount) {
@@ -353,9 +353,9 @@ public final class PathPuzzle
           }
           this.midlet.playScreen.currentScreen = this.midlet.playScreen.screenNames[0];
           this.midlet.countdown = -1;
-          // unlockedLevels counts from 1 while gameCanvas.level counts from 0. A value above level
-          // + 1 means the level was cleared before, so nothing is saved. For example, level 2 with
-          // unlocked 3 saves attempts at index 2 and unlocks 4.
+          // levelProgress counts from 1 while playScreen.currentLevel counts from 0. A value above
+          // level + 1 means the level was cleared before, so nothing is saved. For example, level 2
+          // with progress 3 saves attempts at index 2 and unlocks 4.
           if (this.midlet.levelProgress[this.midlet.currentMode] > this.midlet.playScreen.currentLevel + 1) {
             if (this.midlet.playScreen.currentLevel + 1 >= this.midlet.levelSizes[this.midlet.currentMode])
               this.midlet.display.setCurrent(this.congratsAlert);
@@ -492,7 +492,7 @@ public final class PathPuzzle
       this.images.pointSpriteBlue.paint(g);
     }
     // Playback is done once the last pair is shown. The hint state is cleared, links are rebuilt
-    // and the level restarts in states[5].
+    // and the level restarts in screenNames[5].
     if ((this.parsedTokens.size() > 0) && (this.pathIndex == this.levelPath.length - 2)) {
       this.pathActive = false;
       this.pathIndex = -1;

@@ -35,7 +35,8 @@ public class StartMidlet extends MIDlet {
     int levelStripBottom = 0;
 
     /**
-     * this variable indicate current level
+     * The mode being played: 0 Warm Up, 1 Dots To Dots, 2 Double Trouble, 3 Deadly Dots, 4 Time
+     * Trouble, 5 Warm Up Timer.
      */
     protected int currentMode = 0;
     protected int difficulty = 0;
