@@ -61,16 +61,16 @@ public final class LevelGridView
      * a 40x40 image, topIndex 60, viewableHeight 300 and 30 items.
      */
     public final void setup(
-        Image ministryImage
-        ,Image ministryLockImage
+        Image cellImage
+        ,Image lockedCellImage
         ,int displayWidth
         ,int displayClip
         ,int topIndex
         ,int viewableHeight
         ,int totalItems)
     {
-        itemImage = ministryImage;
-        lockItemImage = ministryLockImage;
+        itemImage = cellImage;
+        lockItemImage = lockedCellImage;
         itemCount = totalItems;
         viewTop = topIndex;
         viewHeight = viewableHeight;

@@ -19,7 +19,7 @@ public final class LevelStrip {
 	private int itemCount;
 
 	public Font normalFont=Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,Font.SIZE_SMALL);
-	private Font selectedFont=Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,Font.SIZE_SMALL);
+	private Font boldFont=Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,Font.SIZE_SMALL);
 	
 	private Image itemImage;
 	private Image badgeImage;
@@ -141,10 +141,10 @@ public final class LevelStrip {
 							// draws it blue and does not select it.
 							if(!dragging){
 								selectedIndex=rowStart+i;
-								g.setFont(selectedFont);					
+								g.setFont(boldFont);					
 								g.setColor(255,0,0);
 								g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
+								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(boldFont.stringWidth((rowStart+i+1)+"")/2), drawY-(boldFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 
 								// While progress has not passed the level size, cells at or after
 								// the progress index get the badge image. Cells below progress-1
@@ -177,10 +177,10 @@ public final class LevelStrip {
 									}
 								}
 							}else{
-								g.setFont(selectedFont);					
+								g.setFont(boldFont);					
 								g.setColor(0,0,255);
 								g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
+								g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(boldFont.stringWidth((rowStart+i+1)+"")/2), drawY-(boldFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 								if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
 									if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
 										g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
@@ -208,10 +208,10 @@ public final class LevelStrip {
 						}else{
 							// Cells away from the touch use the same blue style as a cell under a
 							// dragging finger.
-							g.setFont(selectedFont);					
+							g.setFont(boldFont);					
 							g.setColor(0,0,255);
 							g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
+							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(boldFont.stringWidth((rowStart+i+1)+"")/2), drawY-(boldFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 							if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
 								if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
 									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
@@ -240,10 +240,10 @@ public final class LevelStrip {
 						// redraw the item in its unselected style
 						if(GameFlags.plainMode){
 
-							g.setFont(selectedFont);					
+							g.setFont(boldFont);					
 							g.setColor(0,0,255);
 							g.drawImage(itemImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i), drawY, Graphics.HCENTER|Graphics.VCENTER);
-							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(selectedFont.stringWidth((rowStart+i+1)+"")/2), drawY-(selectedFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
+							g.drawString((rowStart+i+1)+"", leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)-(boldFont.stringWidth((rowStart+i+1)+"")/2), drawY-(boldFont.getHeight()/2), Graphics.TOP|Graphics.LEFT);
 							if(midlet.levelProgress[midlet.currentMode]<=midlet.levelSizes[midlet.currentMode]){
 								if((rowStart+i)>=midlet.levelProgress[midlet.currentMode]){
 									g.drawImage(badgeImage,leftMargin+((itemImage.getWidth()+gap)/2)+((itemImage.getWidth()+gap)*i)+(normalFont.stringWidth((j+1)+"")/5), drawY+(normalFont.getHeight()/5), Graphics.TOP|Graphics.LEFT);
@@ -278,17 +278,17 @@ public final class LevelStrip {
 
 				// scroll bar, only when not all rows fit
 				if(rowCount>visibleRows){
-					int scrollOrientation=0;
-					int lastRow=0;
+					int thumbOffset=0;
+					int rowsScrolled=0;
 					// Thumb offset grows with the number of whole rows scrolled past the top. It
 					// stays 0 at the top position.
 					if(maxScroll>scrollPos){
-						lastRow=(maxScroll-scrollPos)/rowHeight;
-						scrollOrientation=(((lastRow*rowHeight)/rowCount)*visibleRows);
+						rowsScrolled=(maxScroll-scrollPos)/rowHeight;
+						thumbOffset=(((rowsScrolled*rowHeight)/rowCount)*visibleRows);
 					}
 					g.setColor(255,0,0);
 					// The thumb is inset 2 px on each side of the outline drawn next.
-					g.fillRect(leftMargin+trackLength+(3*gap)+2,viewTop+scrollOrientation,(2*gap)-4,thumbHeight);
+					g.fillRect(leftMargin+trackLength+(3*gap)+2,viewTop+thumbOffset,(2*gap)-4,thumbHeight);
 					g.setColor(255,255,255);
 					g.drawRect(leftMargin+trackLength+(3*gap),viewTop,(2*gap),viewHeight-2);
 				}
