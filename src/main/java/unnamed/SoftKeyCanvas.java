@@ -94,26 +94,26 @@ final class SoftKeyCanvas extends Canvas {
     /**
      * Sets the three message lines.
      *
-     * @param text1 the top line
-     * @param text2 the middle line
-     * @param text3 the bottom line
+     * @param top the top line
+     * @param middle the middle line
+     * @param bottom the bottom line
      */
-    protected final void setLabels(String text1, String text2, String text3) {
+    protected final void setLabels(String top, String middle, String bottom) {
         // No repaint is requested here.
-        topLine = text1;
-        bottomLine = text3;
-        middleLine = text2;
+        topLine = top;
+        bottomLine = bottom;
+        middleLine = middle;
     }
 
     /**
      * Draws the soft key bar at the bottom of the screen.
      *
-     * @param text1 the left soft key label
-     * @param text2 the right soft key label
+     * @param left the left soft key label
+     * @param right the right soft key label
      */
-    private void drawSoftKeys(Graphics g, String text1, String text2) {
+    private void drawSoftKeys(Graphics g, String left, String right) {
         // With both labels empty, not even the bar background is drawn.
-        if ((text1.length() > 0) || (text2.length() > 0)) {
+        if ((left.length() > 0) || (right.length() > 0)) {
             g.setColor(0x00FFFFFF);
             g.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
             g.setColor(0x00000000);
@@ -123,29 +123,29 @@ final class SoftKeyCanvas extends Canvas {
             // left label at x 70 and the right one at x 270. Only the left position is clamped to
             // zero.
             if (getWidth() > 320) {
-                int x = ((getWidth() / 4) - (font.stringWidth(text1) / 2));
+                int x = ((getWidth() / 4) - (font.stringWidth(left) / 2));
 
                 if (x < 0) {
                     x = 0;
                 }
 
-                if (text1.length() > 0) {
-                    g.drawString(text1, x, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                if (left.length() > 0) {
+                    g.drawString(left, x, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 }
 
                 x = (((getWidth() / 2) + (getWidth() / 4)) -
-                    (font.stringWidth(text2) / 2));
+                    (font.stringWidth(right) / 2));
 
-                if (text2.length() > 0) {
-                    g.drawString(text2, x, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                if (right.length() > 0) {
+                    g.drawString(right, x, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 }
             } else {
-                if (text1.length() > 0) {
-                    g.drawString(text1, 2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                if (left.length() > 0) {
+                    g.drawString(left, 2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 }
 
-                if (text2.length() > 0) {
-                    g.drawString(text2, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+                if (right.length() > 0) {
+                    g.drawString(right, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }
 
