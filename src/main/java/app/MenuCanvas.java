@@ -51,8 +51,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 	private int topHitY = 0, bottomHitY = 0;
 	private boolean touchFlag = false;
 	/**
-	 * These flags are static, so every MenuCanvas instance shares them, even though they are
-	 * accessed through this.
+	 * These flags are static, so every MenuCanvas instance shares them, and GameCanvas and
+	 * ButtonMenu read them too.
 	 */
 	public static boolean pointerPending = false;
 	public static boolean actionPending = false;
